@@ -1,0 +1,32 @@
+package cn.rongcloud.im;
+
+import android.app.Application;
+
+import java.io.File;
+
+/**
+ * The Application: started by the host before any screen, it keeps the app-wide state and
+ * initialises what the app needs at start.
+ */
+public class XunmiApp extends Application {
+    private static XunmiApp application;
+
+    public static XunmiApp getApplication() {
+        return application;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        application = this;
+    }
+
+    /** An existing folder under the app's files for the photos the forms take, ending in '/'. */
+    public String getImageDirFilePath() {
+        File dir = new File(getFilesDir(), "images");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath() + "/";
+    }
+}

@@ -1,0 +1,27 @@
+package cn.rongcloud.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.rongcloud.im.R;
+import cn.rongcloud.im.ui.fragment.MainShopFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Test
+    public void startsWithItsTabs() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout tabs = activity.findViewById(R.id.main_tabs);
+        assertTrue(tabs.getChildCount() >= 1);
+        assertEquals("商城", ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).getText().toString());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MainShopFragment);
+    }
+}
