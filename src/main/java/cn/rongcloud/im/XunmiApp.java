@@ -2,6 +2,8 @@ package cn.rongcloud.im;
 
 import android.app.Application;
 
+import com.selrato.update.data.UserManager;
+
 import java.io.File;
 
 /**
@@ -28,5 +30,10 @@ public class XunmiApp extends Application {
             dir.mkdirs();
         }
         return dir.getAbsolutePath() + "/";
+    }
+
+    /** The signed-in account's user name: the phone number it signs in with. */
+    public String getUsername() {
+        return UserManager.get().getMyPhone();
     }
 }

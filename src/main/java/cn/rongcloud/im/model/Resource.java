@@ -1,0 +1,32 @@
+package cn.rongcloud.im.model;
+
+/** A request's state with its data, or its error code and message. */
+public class Resource<T> {
+    public final Status status;
+    public final T data;
+    public final String message;
+    public final int code;
+
+    public Resource(Status status, T data, int code, String message) {
+        this.status = status;
+        this.data = data;
+        this.code = code;
+        this.message = message;
+    }
+
+    public static <T> Resource<T> loading(T data) {
+        return new Resource<>(Status.LOADING, data, 0, null);
+    }
+
+    public static <T> Resource<T> success(T data) {
+        return new Resource<>(Status.SUCCESS, data, 0, null);
+    }
+
+    public static <T> Resource<T> error(int code, T data) {
+        return new Resource<>(Status.ERROR, data, code, null);
+    }
+
+    public static <T> Resource<T> errorMessage(int code, String message) {
+        return new Resource<>(Status.ERROR, null, code, message);
+    }
+}
