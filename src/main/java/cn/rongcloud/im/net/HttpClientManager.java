@@ -12,6 +12,8 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.CallAdapter;
@@ -30,8 +32,14 @@ public class HttpClientManager {
     private final Client zhClient;
 
     private HttpClientManager() {
+        // The server setting is applied to each request as it goes out.
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request request = chain.request();
+            return chain.proceed(request.newBuilder().url(ServerSetting.apply(request.url().toString())).build());
+        }).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(ServerSetting.apply(ZhongHongUrl.DOMAIN) + "/")
+                .baseUrl(ZhongHongUrl.DOMAIN + "/")
+                .client(client)
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory())
                 .addConverterFactory(new FastJsonConverterFactory())
                 .build();
