@@ -9,8 +9,8 @@ import cn.rongcloud.im.XunmiApp;
 
 /**
  * The signed-in user, kept as one JSON object in the app's SharedPreferences. Its fields are the
- * ones the sign-in and /api/user/info replies carry: token (the session token), userId (numeric),
- * imId, name, phone, avatar, ucode (invite code) and isVertify (verified).
+ * ones the sign-in and /api/user/info replies carry: token (the session token), id (numeric), imId,
+ * nick, name, phone, avatar, ucode (invite code) and isVertify (verified).
  */
 public class UserManager {
     private static final String PREFS = "user";
@@ -46,7 +46,7 @@ public class UserManager {
     }
 
     public String getMyUserId() {
-        return getMyUser().getString("userId");
+        return getMyUser().getString("id");
     }
 
     public String getMyAvatar() {
