@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.selrato.update.data.UserManager;
 
+import cn.rongcloud.im.im.IMManager;
+
 import java.io.File;
 
 /**
@@ -21,6 +23,7 @@ public class XunmiApp extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        IMManager.getInstance().init(this);
     }
 
     /** An existing folder under the app's files for the photos the forms take, ending in '/'. */

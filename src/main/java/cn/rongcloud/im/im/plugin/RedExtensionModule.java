@@ -47,11 +47,13 @@ public class RedExtensionModule implements IExtensionModule {
     // 扩展功能的初始化方法，提供可用的ConversationType, 返回值会根据ConversationType展示相应会话所对应的展开项功能。
     @Override
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
-        // Private and group chats get a new, empty plugin list; every other conversation type gets
-        // null.
+        // Private and group chats get the red-packet and transfer plugins; every other conversation
+        // type gets null.
         if(conversationType == Conversation.ConversationType.PRIVATE
                 ||conversationType == Conversation.ConversationType.GROUP) {
             List<IPluginModule> pluginModules = new ArrayList<>();
+            pluginModules.add(new RedPlugin());
+            pluginModules.add(new ZhuanPlugin());
             return pluginModules;
         }
         return null;
