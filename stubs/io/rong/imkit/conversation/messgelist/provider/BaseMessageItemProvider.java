@@ -5,6 +5,7 @@
 package io.rong.imkit.conversation.messgelist.provider;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.view.Gravity;
 import android.view.View;
@@ -44,7 +45,7 @@ public abstract class BaseMessageItemProvider<T extends MessageContent> {
         row.setGravity(rowGravity(uiMessage));
         FrameLayout frame = new FrameLayout(context);
         frame.setId(R.id.rc_content);
-        frame.setBackgroundColor(0xFFE3F2FD);
+        frame.setBackgroundColor(this instanceof BaseNotificationMessageItemProvider ? Color.TRANSPARENT : 0xFFE3F2FD);
         row.addView(frame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ViewHolder holder = onCreateMessageContentViewHolder(frame, 0);
         frame.addView(holder.getConvertView());
