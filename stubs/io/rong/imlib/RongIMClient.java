@@ -61,11 +61,11 @@ public class RongIMClient {
         new Thread(() -> {
             String userId = null;
             try {
-                INSTANCE.token = token;
                 userId = INSTANCE.request("/api/im/connect", new JSONObject().put("token", token)).getString("userId");
+                INSTANCE.token = token;
                 INSTANCE.currentUserId = userId;
             } catch (Exception e) {
-                INSTANCE.token = null;
+                // not connected: the callback hears of it
             }
             String id = userId;
             new Handler(Looper.getMainLooper()).post(() -> {
