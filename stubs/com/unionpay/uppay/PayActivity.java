@@ -1,0 +1,21 @@
+/*
+ * Stand-in for UnionPay's pay screen com.unionpay.uppay.PayActivity (a payment service; the SDK is not
+ * served here): pays nothing and returns at once with the extra pay_result that UPPayAssistEx answers,
+ * "cancel" unless a test has set another.
+ */
+package com.unionpay.uppay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.unionpay.UPPayAssistEx;
+
+public class PayActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setResult(RESULT_OK, new Intent().putExtra("pay_result", UPPayAssistEx.answer()));
+        finish();
+    }
+}
