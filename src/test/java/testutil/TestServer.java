@@ -11,6 +11,7 @@ import org.robolectric.Shadows;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import cn.rongcloud.im.im.IMManager;
 import cn.rongcloud.im.net.ServerSetting;
 import server.StubServer;
 
@@ -60,7 +61,8 @@ public final class TestServer {
             throw new IllegalStateException("sign-in failed: " + reply.get());
         }
         UserManager.get().saveMyUser(reply.get().getJSONObject("data"));
-        // The IM sign-in (IMManager connect with the account's IM id) goes here.
+        IMManager.getInstance().connect(UserManager.get().getToken());
+        await(() -> IMManager.getInstance().getCurrentId() != null);
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.im.message.RedZhuanMessage;
@@ -48,25 +46,17 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
-import server.StubServer;
+import testutil.TestServer;
 
 /** The IM jobs in the stand-in conversation screen, as IMManager joins them at start. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
-    private static StubServer server;
     private Application app;
-    private String me;
 
     @Before
-    public void signIn() throws Exception {
+    public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        if (server == null) {
-            server = StubServer.start(0);
-        }
-        System.setProperty("app.server", "http://127.0.0.1:" + server.getPort());
-        UserManager.get().saveMyUser((JSONObject) server.store().account().clone());
-        IMManager.getInstance().connect(UserManager.get().getToken());
-        me = await(() -> IMManager.getInstance().getCurrentId());
+        TestServer.signIn();
     }
 
     @Test
@@ -102,19 +92,19 @@ public class RedPacketTest {
             item = (View) item.getParent();
         }
         item.performClick();
-        Intent dialog = await(() -> shadowOf(chat).getNextStartedActivity());
+        Intent dialog = next(chat);
         assertEquals(DialogOpenActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("g2", dialog.getStringExtra("chatTo"));
 
         Activity open = Robolectric.buildActivity(DialogOpenActivity.class, dialog).setup().get();
         open.findViewById(R.id.btn_open).performClick();
-        Intent details = await(() -> shadowOf(open).getNextStartedActivity());
+        Intent details = next(open);
         assertEquals(RedDetailsActivity.class.getName(), details.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(RedDetailsActivity.class, details).setup().get();
         assertEquals("已领取 1.50 元", ((TextView) shown.findViewById(R.id.tv_status)).getText().toString());
 
         item.performClick();
-        Intent again = await(() -> shadowOf(chat).getNextStartedActivity());
+        Intent again = next(chat);
         assertEquals(RedDetailsActivity.class.getName(), again.getComponent().getClassName());
     }
 
@@ -147,7 +137,7 @@ public class RedPacketTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:" + Uri.encode("123;456;"), sms.getDataString());
         assertEquals("123;456;", sms.getStringExtra("address"));
-        assertTrue(sms.getStringExtra("sms_body").contains("userId=" + me));
+        assertTrue(sms.getStringExtra("sms_body").contains("userId=" + IMManager.getInstance().getCurrentId()));
     }
 
     private Activity openConversation(ConversationType type, String target) {
@@ -166,7 +156,7 @@ public class RedPacketTest {
         ((EditText) send.findViewById(R.id.et_money)).setText("1.5");
         ((EditText) send.findViewById(R.id.et_content)).setText(text);
         send.findViewById(R.id.btn_send).performClick();
-        await(() -> send.isFinishing() ? true : null);
+        TestServer.await(send::isFinishing);
         shadowOf(chat).receiveResult(intent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
         return JSONObject.parseObject(shadowOf(send).getResultIntent().getStringExtra("data"));
     }
@@ -184,19 +174,9 @@ public class RedPacketTest {
         return null;
     }
 
-    private static <T> T await(Supplier<T> condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.get();
-            if (value != null) {
-                return value;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
+    /** The next screen the activity starts, once the server has answered. */
+    private static Intent next(Activity activity) {
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
