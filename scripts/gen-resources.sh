@@ -43,5 +43,7 @@ public final class BuildConfig {
     public static final boolean DEBUG = true;
     public static final String APPLICATION_ID = "cn.rongcloud.im";
     public static final boolean APP_CHAT_OPEN = true;
+    public static final String AD_SDK_APP_ID = "mg_app_1001";
+    public static final String AD_SDK_APP_KEY = "mg_key_1001";
 }
 JAVA

@@ -209,7 +209,7 @@ public class AdManager extends AdProvider {
     //注册广告
     public final void registerProvider(BaseSdkProvider baseSdkProvider) {
         // Providers are keyed by the id of their provider type, and dispatch looks them up with
-        // adSlot.providerId.
+        // adSlot.sdkId.
         SdkRegistry.providers.append(baseSdkProvider.getSdkProviderType().getId(), baseSdkProvider);
     }
 
@@ -350,10 +350,10 @@ public class AdManager extends AdProvider {
 
         try {
             AdConfigs.AdConfig.AdSlot2 adSlot = selectSlot(activity, mgPosId, null);
-            // A provider that is not registered for providerId comes back as null. The resulting
+            // A provider that is not registered for sdkId comes back as null. The resulting
             // NullPointerException is reported as 2003. A NullPointerException thrown inside
             // dispatch is reported the same way.
-            SdkRegistry.providers.get(adSlot.providerId, null).dispatchSplashAd(activity, viewGroup, adSlot.id, adSlot.posId, onSplashAdListener);
+            SdkRegistry.providers.get(adSlot.sdkId, null).dispatchSplashAd(activity, viewGroup, adSlot.id, adSlot.posId, onSplashAdListener);
         } catch (NullPointerException e) {
             if (onSplashAdListener != null) {
                 onSplashAdListener.onError(SdkProviderType.MANGO, new ErrorMessage(2003, "未导入供应商SDK库"));
@@ -402,7 +402,7 @@ public class AdManager extends AdProvider {
         // Only the first pick uses null filters. Later picks come from onNoAd.
         try {
             AdConfigs.AdConfig.AdSlot2 adSlot = selectSlot(activity, mgPosId, null);
-            SdkRegistry.providers.get(adSlot.providerId, null).dispatchRewardVideo(activity, adSlot.id, adSlot.posId, new OnProviderNoAdListener() {
+            SdkRegistry.providers.get(adSlot.sdkId, null).dispatchRewardVideo(activity, adSlot.id, adSlot.posId, new OnProviderNoAdListener() {
 
                 // This list is kept across retries because the same listener instance is passed
                 // again below. Every no-fill adds to it, so each retry skips all ids reported so
@@ -416,7 +416,7 @@ public class AdManager extends AdProvider {
                         // When every slot is filtered, selectSlot throws EmptyStackException. The
                         // retry chain then ends silently, with no onError call.
                         AdConfigs.AdConfig.AdSlot2 adSlot2 = selectSlot(activity, mgPosId, filters);
-                        SdkRegistry.providers.get(adSlot2.providerId, null).dispatchRewardVideo(activity, adSlot2.id, adSlot2.posId, this, onRewardVideoListener);
+                        SdkRegistry.providers.get(adSlot2.sdkId, null).dispatchRewardVideo(activity, adSlot2.id, adSlot2.posId, this, onRewardVideoListener);
                     } catch (NullPointerException e) {
                         if (onRewardVideoListener != null) {
                             onRewardVideoListener.onError(SdkProviderType.MANGO, new ErrorMessage(2003, "未导入供应商SDK库"));
@@ -477,7 +477,7 @@ public class AdManager extends AdProvider {
 
         try {
             AdConfigs.AdConfig.AdSlot2 adSlot = selectSlot(activity, mgPosId, null);
-            SdkRegistry.providers.get(adSlot.providerId, null).dispatchFullScreenVideo(activity, adSlot.id, adSlot.posId, onFullScreenAdListener);
+            SdkRegistry.providers.get(adSlot.sdkId, null).dispatchFullScreenVideo(activity, adSlot.id, adSlot.posId, onFullScreenAdListener);
 
         } catch (NullPointerException e) {
             if (onFullScreenAdListener != null) {
@@ -526,7 +526,7 @@ public class AdManager extends AdProvider {
 
         try {
             AdConfigs.AdConfig.AdSlot2 adSlot = selectSlot(activity, mgPosId, null);
-            SdkRegistry.providers.get(adSlot.providerId, null).dispatchInterstitialAd(activity, adSlot.id, adSlot.posId, onInterstitialAdListener);
+            SdkRegistry.providers.get(adSlot.sdkId, null).dispatchInterstitialAd(activity, adSlot.id, adSlot.posId, onInterstitialAdListener);
 
         } catch (NullPointerException e) {
             if (onInterstitialAdListener != null) {
@@ -577,7 +577,7 @@ public class AdManager extends AdProvider {
 
         try {
             AdConfigs.AdConfig.AdSlot2 adSlot = selectSlot(activity, mgPosId, null);
-            SdkRegistry.providers.get(adSlot.providerId, null).dispatchNativeExpressAd(activity, adSlot.id, adSlot.posId, width, count, onNativeExpressAdListener);
+            SdkRegistry.providers.get(adSlot.sdkId, null).dispatchNativeExpressAd(activity, adSlot.id, adSlot.posId, width, count, onNativeExpressAdListener);
 
         } catch (NullPointerException e) {
             if (onNativeExpressAdListener != null) {
@@ -628,7 +628,7 @@ public class AdManager extends AdProvider {
 
         try {
             AdConfigs.AdConfig.AdSlot2 adSlot = selectSlot(activity, mgPosId, null);
-            SdkRegistry.providers.get(adSlot.providerId, null).dispatchNativeExpressDrawAd(activity, adSlot.id, adSlot.posId, width, count, onNativeExpressDrawAdListener);
+            SdkRegistry.providers.get(adSlot.sdkId, null).dispatchNativeExpressDrawAd(activity, adSlot.id, adSlot.posId, width, count, onNativeExpressDrawAdListener);
 
         } catch (NullPointerException e) {
             if (onNativeExpressDrawAdListener != null) {
@@ -678,7 +678,7 @@ public class AdManager extends AdProvider {
 
         try {
             AdConfigs.AdConfig.AdSlot2 adSlot = selectSlot(activity, mgPosId, null);
-            SdkRegistry.providers.get(adSlot.providerId, null).dispatchBannerAd(activity, adSlot.id, adSlot.posId, onBannerAdListener);
+            SdkRegistry.providers.get(adSlot.sdkId, null).dispatchBannerAd(activity, adSlot.id, adSlot.posId, onBannerAdListener);
 
         } catch (NullPointerException e) {
             if (onBannerAdListener != null) {

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.pelmebex.wakeupsdk.provider.BaseSdkProvider;
 
-import app.ad.sdk.bean.AdConfigs;
+import app.model.AdConfigs;
 
 import java.util.HashMap;
 import java.util.List;

@@ -52,8 +52,8 @@ public class AdParser {
             // empty list.
             JSONArray jsonArray = jsonObject.optJSONArray("data");
             if (jsonArray != null && jsonArray.length() > 0) {
-                AdResponse.AdItemGroup adItemGroup = new AdResponse.AdItemGroup();
                 for (int dataCount = 0; dataCount < jsonArray.length(); dataCount++) {
+                    AdResponse.AdItemGroup adItemGroup = new AdResponse.AdItemGroup();
                     // Every data element must be a JSON object, or the cast throws. Groups is only
                     // assigned after the loop, so such a throw leaves it unassigned and drops
                     // every group read so far.
@@ -64,11 +64,11 @@ public class AdParser {
                     List<AdResponse.AdItemGroup.AdInfo> adInfoList = new ArrayList<>();
                     // A missing or empty adInfo array gives the group an empty list.
                     if (jsonArray1 != null && jsonArray1.length() > 0) {
-                        AdResponse.AdItemGroup.AdInfo adInfo = new AdResponse.AdItemGroup.AdInfo();
-                        AdResponse.AdItemGroup.AdInfo.AdBaseInfo adBaseInfo = new AdResponse.AdItemGroup.AdInfo.AdBaseInfo();
-                        AdResponse.AdItemGroup.AdInfo.AdConversionInfo adConversionInfo = new AdResponse.AdItemGroup.AdInfo.AdConversionInfo();
-                        AdResponse.AdItemGroup.AdInfo.AdConfigItem adConfigItem = new AdResponse.AdItemGroup.AdInfo.AdConfigItem();
                         for (int adInfoCount = 0; adInfoCount < jsonArray1.length(); adInfoCount++) {
+                            AdResponse.AdItemGroup.AdInfo adInfo = new AdResponse.AdItemGroup.AdInfo();
+                            AdResponse.AdItemGroup.AdInfo.AdBaseInfo adBaseInfo = new AdResponse.AdItemGroup.AdInfo.AdBaseInfo();
+                            AdResponse.AdItemGroup.AdInfo.AdConversionInfo adConversionInfo = new AdResponse.AdItemGroup.AdInfo.AdConversionInfo();
+                            AdResponse.AdItemGroup.AdInfo.AdConfigItem adConfigItem = new AdResponse.AdItemGroup.AdInfo.AdConfigItem();
                             JSONObject jsonObject2 = (JSONObject) jsonArray1.get(adInfoCount);
                             // The adBaseInfo, adConversionInfo and adMaterialInfo sections are
                             // each optional and read independently. A missing section leaves its
@@ -104,6 +104,9 @@ public class AdParser {
                                 adBaseInfo.appScore = appScore;
                                 adBaseInfo.appSize = appSize;
                                 adBaseInfo.expirationTime = expirationTime;
+                                adBaseInfo.monitorUrls = jsonObject3.optString("monitorUrls");
+                                adBaseInfo.shortDesc = jsonObject3.optString("shortDesc");
+                                adBaseInfo.appDesc = jsonObject3.optString("appDesc");
 
                                 // The tracking URLs are read only when convUrl holds a JSON
                                 // object.
@@ -319,6 +322,9 @@ public class AdParser {
                                         materialFeature.videoDPType = videoDPType;
                                         materialFeature.videoSecond = videoSecond;
                                         materialFeature.videoStyle = videoStyle;
+                                        materialFeature.orientation = jsonObject6.optInt("orientation");
+                                        materialFeature.autoOpenType = jsonObject6.optInt("autoOpenType");
+                                        materialFeature.triggerTime = jsonObject6.optInt("triggerTime");
                                         JSONObject jsonObject7 = jsonObject6.optJSONObject("materialSize");
                                         // A MaterialSize is always attached, even when the JSON
                                         // has no materialSize. Width and height are then 0, so
@@ -344,7 +350,6 @@ public class AdParser {
                             adInfo.configItem = adConfigItem;
                             adInfoList.add(adInfo);
                         }
-                        adInfoList.add(adInfo);
                     }
                     adItemGroup.adInfos = adInfoList;
                     adItemGroupList.add(adItemGroup);
@@ -418,6 +423,7 @@ public class AdParser {
                         int weight = jsonObject3.optInt("weight");
                         int adType = jsonObject3.optInt("adType");
                         String mgPosId = jsonObject3.optString("mgPosId");
+                        adSlot.id = jsonObject3.optInt("id");
                         adSlot.sdkId = sdkId;
                         adSlot.type = type;
                         adSlot.appId = appId;

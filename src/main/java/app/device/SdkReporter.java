@@ -10,37 +10,37 @@ import com.pelmebex.wakeupsdk.provider.SdkProviderType;
  */
 public class SdkReporter {
 
-    public static void reportStage2(SdkProviderType providerType, int sdkId) {
+    public static void reportClick(SdkProviderType providerType, int sdkId) {
         if (providerType != SdkProviderType.MANGO) {
             AdApi.getInstance().reportSdk(sdkId, 2, null);
         }
     }
 
-    public static void reportStage4(SdkProviderType providerType, int sdkId) {
+    public static void reportDownloadFinished(SdkProviderType providerType, int sdkId) {
         if (providerType != SdkProviderType.MANGO) {
             AdApi.getInstance().reportSdk(sdkId, 4, null);
         }
     }
 
-    public static void reportStage6(SdkProviderType providerType, int sdkId) {
+    public static void reportInstallFinished(SdkProviderType providerType, int sdkId) {
         if (providerType != SdkProviderType.MANGO) {
             AdApi.getInstance().reportSdk(sdkId, 6, null);
         }
     }
 
-    public static void reportStage9(SdkProviderType providerType, int sdkId) {
+    public static void reportLeftApplication(SdkProviderType providerType, int sdkId) {
         if (providerType != SdkProviderType.MANGO) {
             AdApi.getInstance().reportSdk(sdkId, 9, null);
         }
     }
 
-    public static void reportStage8(SdkProviderType providerType, int sdkId) {
+    public static void reportPlayFinished(SdkProviderType providerType, int sdkId) {
         if (providerType != SdkProviderType.MANGO) {
             AdApi.getInstance().reportSdk(sdkId, 8, null);
         }
     }
 
-    public static void reportStage1(SdkProviderType providerType, int sdkId) {
+    public static void reportShow(SdkProviderType providerType, int sdkId) {
         if (providerType != SdkProviderType.MANGO) {
             AdApi.getInstance().reportSdk(sdkId, 1, null);
         }

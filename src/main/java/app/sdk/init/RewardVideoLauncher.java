@@ -1,6 +1,6 @@
 package app.sdk.init;
 
-import app.ad.sdk.bean.AdResponse;
+import app.model.AdResponse;
 
 import app.util.SdkLogger;
 
@@ -61,18 +61,18 @@ public class RewardVideoLauncher {
                 AdResponse adResponse = AdParser.getInstance().parseAdResponse(json);
                 SdkLogger.logInfo("ExampleAdTime", "解析成功");
                 if (adResponse != null) {
-                    if (adResponse.adGroups != null && adResponse.adGroups.size() > 0) {
+                    if (adResponse.groups != null && adResponse.groups.size() > 0) {
                         // Only the first group, its first ad and that ad's first feature are used;
                         // all the others are ignored.
-                        AdResponse.AdItemGroup adItemGroup = adResponse.adGroups.get(0);  //取第一类型的广告
+                        AdResponse.AdItemGroup adItemGroup = adResponse.groups.get(0);  //取第一类型的广告
                         if (adItemGroup.adInfos != null && adItemGroup.adInfos.size() > 0) {
                             AdResponse.AdItemGroup.AdInfo adInfo = adItemGroup.adInfos.get(0);   //取第一个广告
                             if (adInfo.configItem != null) {
-                                if (adInfo.configItem.features != null && adInfo.configItem.features.size() > 0) {
-                                    AdResponse.AdItemGroup.AdInfo.AdConfigItem.MaterialFeature materialFeature = adInfo.configItem.features.get(0);   //取第一个素材
+                                if (adInfo.configItem.materialFeatures != null && adInfo.configItem.materialFeatures.size() > 0) {
+                                    AdResponse.AdItemGroup.AdInfo.AdConfigItem.MaterialFeature materialFeature = adInfo.configItem.materialFeatures.get(0);   //取第一个素材
                                     // A null or empty video URL fails with code 1007 before any
                                     // activity is chosen.
-                                    if (TextUtils.isEmpty(materialFeature.videoUrl)) {
+                                    if (TextUtils.isEmpty(materialFeature.materialUrl)) {
                                         SdkLogger.logError("视频地址为空");
 
                                         //错误回调

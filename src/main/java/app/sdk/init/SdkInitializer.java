@@ -1,6 +1,6 @@
 package app.sdk.init;
 
-import app.ad.sdk.bean.AdConfigs;
+import app.model.AdConfigs;
 
 import app.config.SdkRegistry;
 import app.device.AdParser;
@@ -34,23 +34,23 @@ public class SdkInitializer {
         AdConfigs AdConfigs = AdParser.getInstance().parseConfig(json);
         if (AdConfigs != null) {
             if (AdConfigs.code == 0) {
-                if (AdConfigs.data != null) {
-                    if (AdConfigs.data.sdks != null && AdConfigs.data.sdks.size() > 0) {
-                        for (AdConfigs.AdConfig.AdSlot2 adSlot : AdConfigs.data.sdks) {
+                if (AdConfigs.config != null) {
+                    if (AdConfigs.config.slots != null && AdConfigs.config.slots.size() > 0) {
+                        for (AdConfigs.AdConfig.AdSlot2 adSlot : AdConfigs.config.slots) {
                             // One entry is made per sdkId; when several slots share an sdkId, the
                             // last slot's appId and appKey overwrite the earlier ones.
                             if (SdkRegistry.sdkParams.get(adSlot.sdkId, null) == null) {
                                 SdkRegistry.sdkParams.append(adSlot.sdkId, new String[2]);  //初始化SDK的参数
                             }
 
-                            if (!SdkRegistry.adsBySlot.containsKey(adSlot.slotId)) {
-                                SdkRegistry.adsBySlot.put(adSlot.slotId, new ArrayList<AdConfigs.AdConfig.AdSlot2>());    //初始化该广告位的列表
+                            if (!SdkRegistry.adsBySlot.containsKey(adSlot.mgPosId)) {
+                                SdkRegistry.adsBySlot.put(adSlot.mgPosId, new ArrayList<AdConfigs.AdConfig.AdSlot2>());    //初始化该广告位的列表
                             }
 
                             SdkRegistry.sdkParams.get(adSlot.sdkId)[0] = adSlot.appId;
                             SdkRegistry.sdkParams.get(adSlot.sdkId)[1] = adSlot.appKey;
                             // Slots keep their config order inside each slot list.
-                            SdkRegistry.adsBySlot.get(adSlot.slotId).add(adSlot);    //按广告位归类
+                            SdkRegistry.adsBySlot.get(adSlot.mgPosId).add(adSlot);    //按广告位归类
                         }
                     } else {
                         if (initListener != null) {

@@ -36,5 +36,13 @@ public class PlayerViews {
     public ImageView backIcon;
     public TextView messageText;
     public PLVideoView videoView;
+    public ImageView appIcon;
+    public TextView optionButton;
+    public RecyclerView starList;
+    public RelativeLayout loadingLayout;
+    public ImageView loadingIcon;
+    public ImageView layerAppIcon;
+    public TextView layerAppName;
+    public RecyclerView layerStarList;
 
 }

@@ -2,6 +2,12 @@ package cn.rongcloud.im;
 
 import android.app.Application;
 
+import app.util.SdkLogger;
+
+import com.pelmebex.wakeupsdk.ManGoSDK;
+import com.pelmebex.wakeupsdk.open.error.ErrorMessage;
+import com.pelmebex.wakeupsdk.open.listener.OnInitListener;
+
 import java.io.File;
 
 /**
@@ -19,6 +25,17 @@ public class XunmiApp extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        ManGoSDK.getInstance().init(this, BuildConfig.AD_SDK_APP_ID, BuildConfig.AD_SDK_APP_KEY, new OnInitListener() {
+            @Override
+            public void onSuccess() {
+                SdkLogger.logInfo("ad sdk ready");
+            }
+
+            @Override
+            public void onFail(ErrorMessage errorMessage) {
+                SdkLogger.logError("ad sdk init failed: " + errorMessage);
+            }
+        });
     }
 
     /** An existing folder under the app's files for the photos the forms take, ending in '/'. */

@@ -2,10 +2,10 @@ package reward.video.ui;
 
 import app.ad.api.AdApi;
 import app.ad.api.callback.TextCallback;
-import app.ad.model.AdResponse;
-import app.ad.model.AdResponse.AdItemGroup.AdInfo.AdBaseInfo;
-import app.ad.model.AdResponse.AdItemGroup.AdInfo.AdConfigItem;
-import app.ad.model.AdResponse.AdItemGroup.AdInfo.AdConversionInfo;
+import app.model.AdResponse;
+import app.model.AdResponse.AdItemGroup.AdInfo.AdBaseInfo;
+import app.model.AdResponse.AdItemGroup.AdInfo.AdConfigItem;
+import app.model.AdResponse.AdItemGroup.AdInfo.AdConversionInfo;
 import app.config.BaseRewardControl;
 import app.device.AdParser;
 import app.device.ConvUrlUploader;
@@ -145,6 +145,7 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        filter.addDataScheme("package");
         activity.registerReceiver(packageReceiver, filter);
     }
 
@@ -199,7 +200,7 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
                         float endRawX = event.getRawX();
                         float endRawY = event.getRawY();
                         //点击事件判断
-                        if (adConfig.videoList.get(0).clickType == 1) {
+                        if (adConfig.materialFeatures.get(0).clickable == 1) {
                             performAdAction(true);
                             //上报
                             sendTouchReport(downX, downY, endX, endY, downRawX, downRawY, endRawX, endRawY);
@@ -282,22 +283,22 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
 
     public final void bindAdData() {
         // 视频封面
-        ImageLoader2.loadImage(activity, adConfig.videoList.get(0).coverUrl, views.coverImage);
-        ImageLoader2.loadImage(activity, adInfo.iconUrl, views.appIcon);
+        ImageLoader2.loadImage(activity, adConfig.materialFeatures.get(0).coverUrl, views.coverImage);
+        ImageLoader2.loadImage(activity, adInfo.appIconUrl, views.appIcon);
         // 文字和星级
         views.titleText.setText(adInfo.appName);
         views.subtitleText.setText(adInfo.shortDesc);
-        StarRatingBinder.bindStarRating(views.starList, adInfo.starLevel);
+        StarRatingBinder.bindStarRating(views.starList, adInfo.appScore);
 
         // 应用信息
-        ImageLoader2.loadImage(activity, adInfo.iconUrl, views.layerAppIcon);
+        ImageLoader2.loadImage(activity, adInfo.appIconUrl, views.layerAppIcon);
         views.layerAppName.setText(adInfo.appName);
         views.messageText.setText(adInfo.appDesc);
-        StarRatingBinder.bindStarRating(views.layerStarList, adInfo.starLevel);
-        if (!TextUtils.isEmpty(adLinks.deepLink)) {
+        StarRatingBinder.bindStarRating(views.layerStarList, adInfo.appScore);
+        if (!TextUtils.isEmpty(adLinks.deeplinkUrl)) {
             views.optionButton.setText(activity.getString(R.string.textReadInfo));
         } else {
-            switch (adInfo.interactionType) {
+            switch (adInfo.adOperationType) {
                 case 1:
                     views.optionButton.setText(activity.getString(R.string.textDownload));
                     break;
@@ -319,13 +320,13 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
         views.videoView.setOnVideoSizeChangedListener(this);
         views.videoView.setDisplayAspectRatio(PLVideoView.ASPECT_RATIO_PAVED_PARENT);
 
-        String playVideoUrl = adConfig.videoList.get(0).videoUrl;
+        String playVideoUrl = adConfig.materialFeatures.get(0).materialUrl;
         logDebug("播放地址：" + playVideoUrl);
 
         views.videoView.setVideoPath(playVideoUrl);
 
         //视频时长
-        int videoDuration = adConfig.videoList.get(0).duration;
+        int videoDuration = adConfig.materialFeatures.get(0).videoDuration;
         views.countDownView.setLoadingTime(videoDuration);
         logDebug("视频时长：" + videoDuration);
         views.countDownView.setLoadingTimeUnit("s");
@@ -333,9 +334,9 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
             @Override
             public void onTick(int time) {
                 logDebug("视频倒计时：" + time);
-                if (adConfig.videoList.get(0).autoOpenType == 0) {
-                    if (adConfig.videoList.get(0).triggerTime == 1) {
-                        if (time == adConfig.videoList.get(0).triggerTime) {
+                if (adConfig.materialFeatures.get(0).autoOpenType == 0) {
+                    if (adConfig.materialFeatures.get(0).triggerTime == 1) {
+                        if (time == adConfig.materialFeatures.get(0).triggerTime) {
                             finishAd();
                         }
                     }
@@ -376,10 +377,10 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
         views.footerLayout.setVisibility(View.VISIBLE);
         //视频结束播放上报
         ConvUrlUploader.getInstance().reportEndPlay();
-        if (adConfig.videoList.get(0).autoOpenType == 0) {
+        if (adConfig.materialFeatures.get(0).autoOpenType == 0) {
             //是否开启倒计时
-            logDebug("是否开启倒计时：" + adConfig.videoList.get(0).countDownType);
-            if (adConfig.videoList.get(0).countDownType == 0) {
+            logDebug("是否开启倒计时：" + adConfig.materialFeatures.get(0).countdownType);
+            if (adConfig.materialFeatures.get(0).countdownType == 0) {
                 countDownTimer = new CountDownTimer(4000, 1000) {
                     @Override
                     public void onTick(long time) {
@@ -431,9 +432,10 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
 
     public final void parseAd(String content) {
         AdResponse adResponse = AdParser.getInstance().parseAdResponse(content);
-        adInfo = adResponse.groups.get(0).infos.get(0).baseInfo;
-        adLinks = adResponse.groups.get(0).infos.get(0).conversionInfo;
-        adConfig = adResponse.groups.get(0).infos.get(0).configItem;
+        adInfo = adResponse.groups.get(0).adInfos.get(0).baseInfo;
+        adLinks = adResponse.groups.get(0).adInfos.get(0).conversionInfo;
+        adConfig = adResponse.groups.get(0).adInfos.get(0).configItem;
+        ConvUrlUploader.getInstance().setConvUrlModel(adInfo.convUrl);
         //广告监播地址
         ConvUrlUploader.getInstance().resolveUrl(adInfo.monitorUrls);
     }
@@ -476,9 +478,9 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
                 listener.onClick(SdkProviderType.MANGO, sdkId);
             }
         }
-        if (!TextUtils.isEmpty(adLinks.deepLink)) {
+        if (!TextUtils.isEmpty(adLinks.deeplinkUrl)) {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adLinks.deepLink));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adLinks.deeplinkUrl));
                 activity.startActivity(intent);
                 //deepLink调起上报
                 ConvUrlUploader.getInstance().reportDeeplinkClick();
@@ -487,14 +489,14 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
                 logInfo("未安装App");
             }
         }
-        switch (adInfo.interactionType) {
+        switch (adInfo.adOperationType) {
             case 1:
             case 3:
                 Toast.makeText(activity, activity.getString(R.string.textOnDownload), Toast.LENGTH_SHORT).show();
                 //APK下载上报
                 ConvUrlUploader.getInstance().reportStartDown();
 
-                AdApi.getInstance().download(adLinks.downloadUrl, System.currentTimeMillis() + ".apk", new TextCallback() {
+                AdApi.getInstance().download(adLinks.appDownloadUrl, System.currentTimeMillis() + ".apk", new TextCallback() {
                     @Override
                     public void onSuccess(String result) {
                         //上报下载结束
@@ -517,7 +519,7 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
                 });
                 break;
             case 2:
-                WebViewActivity.start(activity, adLinks.landingUrl);
+                WebViewActivity.start(activity, adLinks.h5Url);
                 break;
         }
     }
@@ -559,7 +561,7 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
     }
 
     public final void logInfo(String data) {
-        SdkLogger.log("RewardVideoUIControl", data);
+        SdkLogger.logInfo("RewardVideoUIControl", data);
     }
 
     public final void logDebug(String data) {

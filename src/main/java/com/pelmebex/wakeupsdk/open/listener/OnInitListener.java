@@ -1,0 +1,9 @@
+package com.pelmebex.wakeupsdk.open.listener;
+
+import com.pelmebex.wakeupsdk.open.error.ErrorMessage;
+
+public interface OnInitListener {
+    void onSuccess();
+
+    void onFail(ErrorMessage errorMessage);
+}

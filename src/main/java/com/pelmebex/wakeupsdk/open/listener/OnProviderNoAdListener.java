@@ -1,0 +1,5 @@
+package com.pelmebex.wakeupsdk.open.listener;
+
+public interface OnProviderNoAdListener {
+    void onNoAd(int sdkId);
+}
