@@ -33,7 +33,11 @@ public class AdApi {
     public static final String BASE_URL = "https://sdk.mango-ads.example";
 
     private static volatile AdApi instance;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "ManGoSDK-net");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public static AdApi getInstance() {
         if (instance == null) {

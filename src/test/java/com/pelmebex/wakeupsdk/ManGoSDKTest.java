@@ -1,0 +1,176 @@
+package com.pelmebex.wakeupsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.pelmebex.wakeupsdk.open.error.ErrorMessage;
+import com.pelmebex.wakeupsdk.open.listener.OnInitListener;
+import com.pelmebex.wakeupsdk.open.listener.OnRewardVideoListener;
+import com.pelmebex.wakeupsdk.provider.SdkProviderType;
+import com.pelmebex.wakeupsdk.ui.PortraitRewardVideoActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import ad.manager.AdManager;
+import app.config.SdkRegistry;
+import app.device.AdParser;
+import app.device.SdkReporter;
+import app.model.AdConfigs.AdConfig.AdSlot2;
+import app.model.AdResponse;
+import server.Store;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManGoSDKTest {
+    private static Store store;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("app.server", "http://127.0.0.1:" + server.getPort());
+        store = server.store();
+    }
+
+    @Test
+    public void initTakesTheServersConfigOrItsRefusal() {
+        Events refused = init("mg_key_wrong");
+        assertEquals(Arrays.asList("fail:4001"), refused.list);
+        SdkRegistry.initialized = false;
+        Events ok = init("mg_key_1001");
+        assertEquals(Arrays.asList("success"), ok.list);
+        assertTrue(ManGoSDK.getInstance().isInit());
+        assertTrue(SdkRegistry.adsBySlot.get("10018").stream().anyMatch(s -> s.id == 3 && s.sdkId == SdkProviderType.PANGLE.getId()));
+    }
+
+    @Test
+    public void selectSlotFollowsTheWeightsAndRestartsWhenOneChanges() {
+        AdSlot2 first = slot(1, 3), second = slot(2, 1);
+        SdkRegistry.adsBySlot.put("t1", new ArrayList<>(Arrays.asList(second, first)));
+        StringBuilder round = new StringBuilder();
+        for (int i = 0; i < 5; i++) {
+            round.append(pick(null));
+        }
+        assertEquals("11211", round.toString());
+        second.weight = 3; // the stored counters (-1, 1) are dropped: 3, 3 picks the first again
+        assertEquals(1, pick(null));
+        assertEquals(1, pick(new ArrayList<>(Arrays.asList(2)))); // the second's turn passes
+    }
+
+    @Test
+    public void rewardVideoAnswers1008BeforeInitAnd1004ForAnUnknownSlot() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = new Events();
+        SdkRegistry.initialized = false;
+        ManGoSDK.getInstance().rewardVideo(host, "10018", events);
+        SdkRegistry.initialized = true;
+        ManGoSDK.getInstance().rewardVideo(host, "99999", events);
+        assertEquals(Arrays.asList("error:1008", "error:1004"), events.list);
+    }
+
+    @Test
+    public void rewardVideoThroughMangoPlaysToTheEndAndTracks() {
+        init("mg_key_1001");
+        int reports = store.sdkReports().size(), tracks = store.tracks().size();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = new Events();
+        ManGoSDK.getInstance().rewardVideo(host, "10018", events);
+        await(() -> !events.list.isEmpty());
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(PortraitRewardVideoActivity.class.getName(), intent.getComponent().getClassName());
+
+        PortraitRewardVideoActivity screen = Robolectric.buildActivity(PortraitRewardVideoActivity.class, intent).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) ((ViewGroup) screen.findViewById(R.id.mPLVideoView)).getChildAt(0));
+        assertTrue(video.getVideoPath().endsWith("/sdk/media/reward.mp4"));
+        video.getOnPreparedListener().onPrepared(null);
+        video.getOnCompletionListener().onCompletion(null);
+        assertEquals(Arrays.asList("load:MANGO", "show:MANGO:1", "finished:MANGO:1"), events.list);
+        await(() -> tracked(tracks).containsAll(Arrays.asList("show", "startPlay", "endPlay")));
+        assertEquals(reports, store.sdkReports().size()); // MANGO's own events send no stage report
+
+        SdkReporter.reportPlayFinished(SdkProviderType.PANGLE, 3);
+        await(() -> store.sdkReports().size() == reports + 1);
+        assertEquals(8, store.sdkReports().get(reports).getIntValue("stage"));
+    }
+
+    @Test
+    public void adParserKeepsTheAdsInTheirOrder() {
+        AdResponse response = AdParser.getInstance().parseAdResponse("{code:0,data:[{posId:1,adInfo:[{adBaseInfo:{creativeId:11}},"
+                + "{adBaseInfo:{creativeId:12}}]},{posId:2,adInfo:[{adBaseInfo:{creativeId:21}}]}]}");
+        assertEquals("1:[11, 12] 2:[21]", response.groups.stream().map(g -> g.posId + ":"
+                + g.adInfos.stream().map(a -> a.baseInfo.creativeId).collect(Collectors.toList())).collect(Collectors.joining(" ")));
+    }
+
+    private static int pick(ArrayList<Integer> filters) {
+        return AdManager.getInstance().selectSlot(RuntimeEnvironment.getApplication(), "t1", filters).id;
+    }
+
+    private static AdSlot2 slot(int id, int weight) {
+        AdSlot2 slot = new AdSlot2();
+        slot.id = id;
+        slot.weight = weight;
+        return slot;
+    }
+
+    private static List<String> tracked(int from) {
+        synchronized (store) {
+            return store.tracks().subList(from, store.tracks().size()).stream().map(t -> t.getString("event")).collect(Collectors.toList());
+        }
+    }
+
+    private static Events init(String appKey) {
+        Events events = new Events();
+        ManGoSDK.getInstance().init(RuntimeEnvironment.getApplication(), "mg_app_1001", appKey, events);
+        await(() -> !events.list.isEmpty());
+        return events;
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static class Events implements OnInitListener, OnRewardVideoListener {
+        final List<String> list = new CopyOnWriteArrayList<>();
+
+        public void onSuccess() { list.add("success"); }
+        public void onFail(ErrorMessage error) { list.add("fail:" + error.code); }
+        public void onError(SdkProviderType type, ErrorMessage error) { list.add("error:" + error.code); }
+        public void onLoad(SdkProviderType type) { list.add("load:" + type); }
+        public void onShow(SdkProviderType type, int sdkId) { list.add("show:" + type + ":" + sdkId); }
+        public void onPlayFinished(SdkProviderType type, int sdkId) { list.add("finished:" + type + ":" + sdkId); }
+        public void onClick(SdkProviderType type, int sdkId) { list.add("click"); }
+        public void onClose(SdkProviderType type) { list.add("close"); }
+        public void onDownloadFinished(SdkProviderType type, int sdkId) { }
+        public void onInstallFinished(SdkProviderType type, int sdkId) { }
+        public void onLeftApplication(SdkProviderType type, int sdkId) { }
+        public void onReward(SdkProviderType type) { }
+    }
+}
