@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.VideoView;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +110,15 @@ public class ManGoSDKTest {
         await(() -> tracked(tracks).containsAll(Arrays.asList("show", "startPlay", "endPlay")));
         assertEquals(reports, store.sdkReports().size()); // MANGO's own events send no stage report
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the ad's auto-open: its app is downloaded
+        await(() -> events.list.contains("downloaded"));
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        screen.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.list.contains("installed"));
+        await(() -> tracked(tracks).containsAll(Arrays.asList("startDown", "endDown", "startInstall", "endInstall")));
+
         SdkReporter.reportPlayFinished(SdkProviderType.PANGLE, 3);
         await(() -> store.sdkReports().size() == reports + 1);
         assertEquals(8, store.sdkReports().get(reports).getIntValue("stage"));
@@ -168,8 +179,8 @@ public class ManGoSDKTest {
         public void onPlayFinished(SdkProviderType type, int sdkId) { list.add("finished:" + type + ":" + sdkId); }
         public void onClick(SdkProviderType type, int sdkId) { list.add("click"); }
         public void onClose(SdkProviderType type) { list.add("close"); }
-        public void onDownloadFinished(SdkProviderType type, int sdkId) { }
-        public void onInstallFinished(SdkProviderType type, int sdkId) { }
+        public void onDownloadFinished(SdkProviderType type, int sdkId) { list.add("downloaded"); }
+        public void onInstallFinished(SdkProviderType type, int sdkId) { list.add("installed"); }
         public void onLeftApplication(SdkProviderType type, int sdkId) { }
         public void onReward(SdkProviderType type) { }
     }
