@@ -3,6 +3,7 @@ package com.pelmebex.wakeupsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestServer.await;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import ad.manager.AdManager;
@@ -41,17 +41,15 @@ import app.device.SdkReporter;
 import app.model.AdConfigs.AdConfig.AdSlot2;
 import app.model.AdResponse;
 import server.Store;
-import server.StubServer;
+import testutil.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManGoSDKTest {
     private static Store store;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("app.server", "http://127.0.0.1:" + server.getPort());
-        store = server.store();
+    public static void startServer() {
+        store = TestServer.start().store();
     }
 
     @Test
@@ -154,18 +152,6 @@ public class ManGoSDKTest {
         ManGoSDK.getInstance().init(RuntimeEnvironment.getApplication(), "mg_app_1001", appKey, events);
         await(() -> !events.list.isEmpty());
         return events;
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static class Events implements OnInitListener, OnRewardVideoListener {
