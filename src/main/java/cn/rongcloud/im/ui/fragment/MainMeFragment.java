@@ -113,6 +113,8 @@ public class MainMeFragment extends BaseFragment {
         findView(R.id.siv_setting_my_help, true);
         findView(R.id.siv_setting_sqyz, true);
         findView(R.id.siv_setting_my_friend, true);
+        findView(R.id.siv_setting_volunteer, true);
+        findView(R.id.siv_setting_family, true);
         sivLanguage = findView(R.id.siv_language, true);
         findView(R.id.siv_feedback, true);
         sivAbout = findView(R.id.siv_about, true);
@@ -293,6 +295,7 @@ public class MainMeFragment extends BaseFragment {
     protected void onClick(View v, int id) {
         // Each case opens the screen behind one menu item.
         switch (id) {
+            case R.id.siv_setting_userInfoEdit:
             case R.id.uiv_userinfo:
                 // 个人资料
                 startActivity(new Intent(getActivity(), ProfileActivity.class));

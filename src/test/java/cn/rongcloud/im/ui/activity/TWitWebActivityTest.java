@@ -1,0 +1,85 @@
+package cn.rongcloud.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.webkit.WebView;
+
+import com.selrato.update.data.UserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+import cn.rongcloud.im.R;
+import cn.rongcloud.im.model.XWebBean;
+import cn.rongcloud.im.net.ServerSetting;
+import cn.rongcloud.im.ui.webviewext.JsInteration;
+import cn.rongcloud.im.widget.XWebView;
+import testutil.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TWitWebActivityTest {
+    private static final String PAGE = "https://api.charity.example/mwxwap/tmpl/html/help_list.html";
+    private TWitWebActivity activity;
+    private WebView page;
+
+    @Before
+    public void signIn() {
+        TestServer.signIn();
+    }
+
+    private ShadowWebView open(XWebBean bean) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TWitWebActivity.class).putExtra("web", bean);
+        activity = Robolectric.buildActivity(TWitWebActivity.class, intent).setup().get();
+        page = (WebView) ((XWebView) activity.findViewById(R.id.twit_xwebview)).getView();
+        return shadowOf(page);
+    }
+
+    @Test
+    public void loadsThePageRunsLoadJsWhenItFinishesAndHandsTheToken() {
+        ShadowWebView web = open(new XWebBean("公告", PAGE, "javascript:hide()"));
+        assertEquals(ServerSetting.apply(PAGE), web.getLastLoadedUrl());
+        web.getWebViewClient().onPageFinished(page, web.getLastLoadedUrl());
+        assertEquals("javascript:hide()", web.getLastLoadedUrl());
+        JsInteration bridge = (JsInteration) web.getJavascriptInterface("HiAppH5Method");
+        assertEquals(UserManager.get().getToken(), bridge.jsCallNativeToken());
+    }
+
+    @Test
+    public void unpaidAnswerReachesThePageAsAfterPayCancel() {
+        ShadowWebView web = open(new XWebBean("支付", PAGE));
+        ((JsInteration) web.getJavascriptInterface("HiAppH5Method")).pay("tn-1", "01");
+        ShadowActivity.IntentForResult pay = shadowOf(activity).getNextStartedActivityForResult();
+        Activity answered = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, pay.intent).setup().get();
+        shadowOf(activity).receiveResult(pay.intent, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+        assertEquals("javascript:afterPay('cancel')", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void fillsTheLocationIntoThePageAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        XWebBean bean = new XWebBean("附近", PAGE + "?lat=$$latitude$$&lng=$$longitude$$");
+        bean.isLocation = "true";
+        ShadowWebView web = open(bean);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(28.2);
+        fix.setLongitude(112.9);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(fix);
+        TestServer.await(() -> web.getLastLoadedUrl() != null);
+        assertEquals(ServerSetting.apply(PAGE + "?lat=28.2&lng=112.9"), web.getLastLoadedUrl());
+    }
+}
