@@ -132,7 +132,7 @@ public class ServiceHomeActivity extends TitleBaseActivity implements View.OnCli
 
 
     /**
-     * The payment result arrives in the "Pay_result" extra and is matched ignoring case. A null
+     * The payment result arrives in the "pay_result" extra and is matched ignoring case. A null
      * Intent is ignored, and other values match no branch.
      */
     @Override
@@ -143,7 +143,7 @@ public class ServiceHomeActivity extends TitleBaseActivity implements View.OnCli
             return;
         }
 
-        String str = data.getExtras().getString("Pay_result");
+        String str = data.getExtras().getString("pay_result");
         if (str.equalsIgnoreCase("success")) {
             // 成功
         } else if (str.equalsIgnoreCase("fail")) {

@@ -779,7 +779,7 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
             case R.id.iv_back :
                 Intent in2 = new Intent(this, CameraActivity.class);
                 in2.putExtra("outputFilePath", filePathBack);
-                in2.putExtra("contentType", "IDCardFront");
+                in2.putExtra("contentType", "IDCardBack");
                 startActivityForResult(in2, 10087);
                 break;
 

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the city picker's com.lljjcoder.Interface.OnCityItemClickListener (the picker is
+ * not served by any registry here): told the chosen province, city and district, or the cancel.
+ */
+package com.lljjcoder.Interface;
+
+import com.lljjcoder.bean.CityBean;
+import com.lljjcoder.bean.DistrictBean;
+import com.lljjcoder.bean.ProvinceBean;
+
+public interface OnCityItemClickListener {
+    void onSelected(ProvinceBean province, CityBean city, DistrictBean district);
+
+    void onCancel();
+}
