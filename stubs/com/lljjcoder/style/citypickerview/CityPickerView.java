@@ -19,11 +19,11 @@ import com.lljjcoder.citywheel.CityConfig;
 public class CityPickerView {
     /** Each row: a province, then "city:district,district,..." for each of its cities. */
     private static final String[][] REGIONS = {
-            {"湖南省", "长沙市:岳麓区,芙蓉区,天心区,开福区,雨花区,望城区", "株洲市:天元区,荷塘区,芦淞区", "湘潭市:雨湖区,岳塘区"},
             {"北京市", "北京市:东城区,西城区,朝阳区,海淀区,丰台区"},
             {"上海市", "上海市:黄浦区,徐汇区,静安区,浦东新区"},
             {"广东省", "广州市:天河区,越秀区,海珠区", "深圳市:福田区,南山区,罗湖区"},
             {"湖北省", "武汉市:江岸区,武昌区,洪山区"},
+            {"湖南省", "长沙市:岳麓区,芙蓉区,天心区,开福区,雨花区,望城区", "株洲市:天元区,荷塘区,芦淞区", "湘潭市:雨湖区,岳塘区"},
     };
 
     private Context context;
