@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +19,26 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import cn.rongcloud.im.ui.activity.MainActivity;
+import testutil.TestServer;
 
 /**
- * The start command (README): the host's part. It starts XunmiApp and MainActivity in Robolectric,
- * prints the texts on the screen and writes a PNG of it to target/start.png.
+ * The start command (README): the host's part. It starts the stand-in server in this JVM (the setting
+ * app.server points the app at it), starts XunmiApp, signs in as the server's seeded account as a
+ * sign-in screen would, starts MainActivity, prints the texts on the screen and writes a PNG of it to
+ * target/start.png.
  * Kept out of the default test run; run it with `mvn -q test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
     @Test
     public void start() throws Exception {
+        TestServer.signIn();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
