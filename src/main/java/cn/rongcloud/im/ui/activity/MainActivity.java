@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.rongcloud.im.R;
+import cn.rongcloud.im.ui.fragment.MainMeFragment;
 import cn.rongcloud.im.ui.fragment.MainShopFragment;
 
 /**
@@ -31,6 +32,7 @@ public class MainActivity extends AppCompatActivity {
         // 援助 (the aid tab) comes first, then 首页 (home)
         addTab(R.string.main_tab_shop, new MainShopFragment());
         // 我的 (Me) comes last
+        addTab(R.string.main_tab_me, new MainMeFragment());
         selectTab(0);
     }
 

@@ -21,7 +21,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout tabs = activity.findViewById(R.id.main_tabs);
         assertTrue(tabs.getChildCount() >= 1);
-        assertEquals("商城", ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).getText().toString());
+        assertEquals("我的", ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MainShopFragment);
     }
 }
