@@ -1,0 +1,232 @@
+package cn.rongcloud.im.ui.activity;
+
+import static cn.rongcloud.im.ui.activity.AidTests.click;
+import static cn.rongcloud.im.ui.activity.AidTests.fix;
+import static cn.rongcloud.im.ui.activity.AidTests.photo;
+import static cn.rongcloud.im.ui.activity.AidTests.settle;
+import static cn.rongcloud.im.ui.activity.AidTests.text;
+import static cn.rongcloud.im.ui.activity.AidTests.type;
+import static cn.rongcloud.im.ui.activity.AidTests.untilToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.VideoView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelmebex.wakeupsdk.ManGoSDK;
+import com.pelmebex.wakeupsdk.ui.PortraitRewardVideoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+import cn.rongcloud.im.R;
+import cn.rongcloud.im.YuanZhuActivity;
+import cn.rongcloud.im.YuzhuDeatailActivity;
+import server.Store;
+import testutil.TestServer;
+
+/** The 援助 tab and the 申请援助 form against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = YuanZhuTest.SeedGeocoder.class)
+public class YuanZhuTest {
+    private Store store;
+    private ActivityController<MainActivity> main;
+
+    /** Names a fix's place as the city of the nearest seeded organisation. */
+    @Implements(Geocoder.class)
+    public static class SeedGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            JSONObject nearest = Collections.min(TestServer.start().store().table("orgs"), Comparator.comparingDouble(
+                    o -> Math.hypot(o.getDoubleValue("latitude") - latitude, o.getDoubleValue("longitude") - longitude)));
+            Address address = new Address(Locale.CHINA);
+            address.setLocality(nearest.getString("city"));
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Before
+    public void signIn() {
+        store = AidTests.signIn();
+    }
+
+    @After
+    public void reset() throws Exception {
+        store.reset();
+    }
+
+    /** The app started on its first tab, 援助, with a fix in 长沙. */
+    private void openTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        fix(28.1782, 112.9388);
+    }
+
+    private List<View> rows() {
+        GridView grid = main.get().findViewById(R.id.gridview);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            rows.add(grid.getAdapter().getView(i, null, grid));
+        }
+        return rows;
+    }
+
+    private Button helpButton(String name) {
+        for (View row : rows()) {
+            if (text(row, R.id.tv_name).equals("援助申请人：" + name)) {
+                return row.findViewById(R.id.btn_yuanzhu);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private List<String> listedNames() {
+        List<String> names = new ArrayList<>();
+        rows().forEach(row -> names.add(text(row, R.id.tv_name)));
+        return names;
+    }
+
+    private List<String> namesIn(String city) {
+        List<String> names = new ArrayList<>();
+        store.helps().stream().filter(h -> city.equals(h.getString("city"))).forEach(h -> names.add("援助申请人：" + h.getString("name")));
+        return names;
+    }
+
+    @Test
+    public void tabListsTheApplicationsOfTheFixsCity() {
+        openTab();
+        assertEquals(namesIn("长沙市"), listedNames());
+        Button helped = helpButton("陈大爷");
+        assertEquals("已援助", helped.getText().toString());
+        assertFalse(helped.isEnabled());
+        assertTrue(helpButton("刘阿姨").isEnabled());
+    }
+
+    @Test
+    public void helpWithoutAdsIsSentWhenTheVideoDialogIsClosed() {
+        openTab();
+        int sends = store.helpSends().size();
+        helpButton("刘阿姨").performClick();
+        settle();
+        DialogFragment dialog = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("adVideo");
+        View window = dialog.getDialog().getWindow().getDecorView();
+        ShadowVideoView video = shadowOf((VideoView) find(window, VideoView.class, null));
+        assertTrue(video.getVideoURIString().endsWith("/sdk/media/reward.mp4"));
+        assertEquals(sends, store.helpSends().size());
+
+        find(window, Button.class, "关闭").performClick();
+        untilToast("援助成功");
+        assertEquals("2001", store.helpSends().get(sends).getString("helpId"));
+        Intent detail = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals("2001", detail.getStringExtra("helpId"));
+        YuzhuDeatailActivity screen = Robolectric.buildActivity(YuzhuDeatailActivity.class, detail).setup().get();
+        settle();
+        assertEquals("援助申请人：刘阿姨", text(screen.getWindow().getDecorView(), R.id.tv_name));
+
+        main.pause().resume();
+        settle();
+        assertEquals("已援助", helpButton("刘阿姨").getText().toString());
+    }
+
+    @Test
+    public void helpWithAdsIsSentWhenTheRewardVideoHasPlayed() {
+        store.record("menuConfig").put("isAdOpen", true);
+        TestServer.await(ManGoSDK.getInstance()::isInit);
+        openTab();
+        int sends = store.helpSends().size();
+        helpButton("周小妹").performClick();
+        TestServer.await(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        Intent ad = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(PortraitRewardVideoActivity.class.getName(), ad.getComponent().getClassName());
+        assertNull(main.get().getSupportFragmentManager().findFragmentByTag("adVideo"));
+
+        PortraitRewardVideoActivity screen = Robolectric.buildActivity(PortraitRewardVideoActivity.class, ad).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) ((ViewGroup) screen.findViewById(com.pelmebex.wakeupsdk.R.id.mPLVideoView)).getChildAt(0));
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(sends, store.helpSends().size());
+        video.getOnCompletionListener().onCompletion(null);
+        untilToast("援助成功");
+        assertEquals("2003", store.helpSends().get(sends).getString("helpId"));
+    }
+
+    @Test
+    public void formRefusesAMissingIdPhotoAndSendsAnApplicationTheTabLists() {
+        YuanZhuActivity form = Robolectric.buildActivity(YuanZhuActivity.class).setup().get();
+        settle();
+        click(form, R.id.iv_front);
+        photo(form);
+        click(form, R.id.btn_summit);
+        assertEquals("请拍摄身份证反面", ShadowToast.getTextOfLatestToast());
+        click(form, R.id.iv_back);
+        photo(form);
+        type(form, R.id.et_name, "王小花");
+        type(form, R.id.et_phone, "13800003001");
+        type(form, R.id.et_idcard, "430104199501013001");
+        click(form, R.id.et_hospital);
+        Intent asked = shadowOf(form).peekNextStartedActivityForResult().intent;
+        assertEquals("yiliao", asked.getStringExtra("etype"));
+        ServiceOrgSelectActivity picker = Robolectric.buildActivity(ServiceOrgSelectActivity.class, asked).setup().get();
+        fix(28.1985, 112.9772);
+        AidTests.row(picker.findViewById(R.id.recyclerView), 0).findViewById(R.id.rl_org_item).performClick();
+        AidTests.answer(form, picker);
+        assertEquals("长沙市第一人民医院", text(form.getWindow().getDecorView(), R.id.et_hospital));
+
+        click(form, R.id.btn_summit);
+        untilToast("发布成功");
+        assertTrue(form.isFinishing());
+        JSONObject sent = store.helps().get(0);
+        assertEquals("王小花", sent.getString("name"));
+        assertEquals("长沙市", sent.getString("city"));
+        String front = sent.getString("imageOne");
+        assertTrue(store.objects.containsKey(front.substring(front.lastIndexOf('/') + 1)));
+
+        openTab();
+        assertEquals("援助申请人：王小花", listedNames().get(0));
+    }
+
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((Button) view).getText().toString()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
