@@ -1,56 +1,27 @@
 package cn.rongcloud.im.ui.activity;
 
-import static cn.rongcloud.im.ui.activity.AidTests.click;
-import static cn.rongcloud.im.ui.activity.AidTests.open;
-import static cn.rongcloud.im.ui.activity.AidTests.photo;
-import static cn.rongcloud.im.ui.activity.AidTests.settle;
-import static cn.rongcloud.im.ui.activity.AidTests.type;
-import static cn.rongcloud.im.ui.activity.AidTests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.model.ServiceOrgResult;
-import server.Store;
 
 /** The 申请援助 wizard against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class HelpApplyTest {
-    private Store store;
+public class HelpApplyTest extends AidScreens {
     private UserCenterHelpApplyActivity wizard;
-
-    @Before
-    public void signIn() {
-        store = AidTests.signIn();
-    }
-
-    @After
-    public void reset() throws Exception {
-        store.reset();
-    }
-
-    private void start() {
-        wizard = open(UserCenterHelpApplyActivity.class, null);
-    }
 
     /** The organisation picker answers with the organisations of these ids. */
     private void pickOrganisations(int... ids) {
@@ -74,7 +45,8 @@ public class HelpApplyTest {
 
     @Test
     public void agedCareSendsOrganisationsAndTheFirstFamilyMember() {
-        start();
+        wizard = open(UserCenterHelpApplyActivity.class, null);
+        until(() -> rows(wizard, R.id.family_recyclerView) == 1);
         click(wizard, R.id.rl_button_helpOldage);
         pickOrganisations(7, 9);
         click(wizard, R.id.next);
@@ -89,7 +61,8 @@ public class HelpApplyTest {
 
     @Test
     public void medicalSendsAmountPhotosAndRegion() {
-        start();
+        wizard = open(UserCenterHelpApplyActivity.class, null);
+        until(() -> text(wizard, R.id.et_integral).equals("6000"));
         click(wizard, R.id.rl_button_helpMedical);
         pickOrganisations(12);
         click(wizard, R.id.next);
@@ -109,8 +82,8 @@ public class HelpApplyTest {
         type(wizard, R.id.et_phone, "13800001577");
         type(wizard, R.id.et_idcard, "430104199001011234");
         type(wizard, R.id.et_address, "麓山南路1号");
-        click(wizard, R.id.et_city);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickRegion(wizard);
+        until(() -> wizard.image1 != null && wizard.image2 != null && wizard.image3 != null && wizard.image4 != null);
         click(wizard, R.id.next);
         untilToast("提交申请成功");
 
@@ -121,15 +94,15 @@ public class HelpApplyTest {
         assertEquals("6088.5", sent.getString("amount"));
         assertEquals("北京市", sent.getString("province"));
         for (String photo : new String[]{"identityCard", "identityCard2", "caseHistory", "cashBill"}) {
-            String name = sent.getString(photo).substring(sent.getString(photo).lastIndexOf('/') + 1);
-            assertTrue(photo, store.objects.containsKey(name));
+            assertTrue(photo, uploaded(sent.getString(photo)));
         }
     }
 
     @Test
     public void checksStopTheWizard() {
         store.table("families").clear();
-        start();
+        wizard = open(UserCenterHelpApplyActivity.class, null);
+        until(() -> !text(wizard, R.id.et_integral).isEmpty());
         click(wizard, R.id.rl_button_helpOldage);
         click(wizard, R.id.next);
         assertEquals("请选择机构", ShadowToast.getTextOfLatestToast());

@@ -1,14 +1,5 @@
 package cn.rongcloud.im.ui.activity;
 
-import static cn.rongcloud.im.ui.activity.AidTests.click;
-import static cn.rongcloud.im.ui.activity.AidTests.open;
-import static cn.rongcloud.im.ui.activity.AidTests.photo;
-import static cn.rongcloud.im.ui.activity.AidTests.row;
-import static cn.rongcloud.im.ui.activity.AidTests.rows;
-import static cn.rongcloud.im.ui.activity.AidTests.settle;
-import static cn.rongcloud.im.ui.activity.AidTests.text;
-import static cn.rongcloud.im.ui.activity.AidTests.type;
-import static cn.rongcloud.im.ui.activity.AidTests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,39 +8,23 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import cn.rongcloud.im.R;
-import server.Store;
 
 /** 我的援助, 我的家人 with 添加家人, 我的社区 and its statistics, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
-    private Store store;
-
-    @Before
-    public void signIn() {
-        store = AidTests.signIn();
-    }
-
-    @After
-    public void reset() throws Exception {
-        store.reset();
-    }
+public class UserCenterTest extends AidScreens {
 
     @Test
     public void myHelpShowsEmptyViewThenTheApplicationsOnResume() {
         ActivityController<UserCenterMyHelpActivity> controller = Robolectric.buildActivity(UserCenterMyHelpActivity.class).setup();
-        settle();
         UserCenterMyHelpActivity help = controller.get();
-        assertEquals(View.VISIBLE, help.findViewById(R.id.tv_empty_view).getVisibility());
+        until(() -> help.findViewById(R.id.tv_empty_view).getVisibility() == View.VISIBLE);
 
         JSONObject apply = new JSONObject();
         apply.fluentPut("id", "1").fluentPut("userId", store.account().getString("imId")).fluentPut("name", "张建国")
@@ -57,7 +32,7 @@ public class UserCenterTest {
                 .fluentPut("status", 0).fluentPut("status_txt", "审核中").fluentPut("sh_remark", "");
         store.table("aidApplies").add(apply);
         controller.pause().resume();
-        settle();
+        until(() -> rows(help, R.id.recyclerView) == 1);
         assertEquals(View.GONE, help.findViewById(R.id.tv_empty_view).getVisibility());
         View first = row(help.findViewById(R.id.recyclerView), 0);
         assertEquals("张建国", text(first, R.id.tv_help_name));
@@ -68,9 +43,8 @@ public class UserCenterTest {
     @Test
     public void familyMemberAddedThroughTheFormShowsInTheList() {
         ActivityController<UserCenterMyFamilyActivity> controller = Robolectric.buildActivity(UserCenterMyFamilyActivity.class).setup();
-        settle();
         UserCenterMyFamilyActivity family = controller.get();
-        assertEquals(1, rows(family, R.id.recyclerView));
+        until(() -> rows(family, R.id.recyclerView) == 1);
         assertEquals("张建国", text(row(family.findViewById(R.id.recyclerView), 0), R.id.tv_family_name));
 
         click(family, R.id.siv_setting_add_family);
@@ -88,16 +62,16 @@ public class UserCenterTest {
         type(form, R.id.et_phone, "13900002222");
         type(form, R.id.et_idcard, "430104196001011234");
         type(form, R.id.et_address, "长沙市岳麓区");
+        until(() -> form.imageOne != null && form.imageTwo != null);
         click(form, R.id.btn_summit);
         untilToast("添加成功");
         assertTrue(form.isFinishing());
         JSONObject added = store.find("families", "name", "李秀英");
         assertEquals("430104196001011234", added.getString("identityCardNO"));
-        assertTrue(store.objects.containsKey(added.getString("identityCard2").substring(added.getString("identityCard2").lastIndexOf('/') + 1)));
+        assertTrue(uploaded(added.getString("identityCard2")));
 
         controller.pause().resume();
-        settle();
-        assertEquals(2, rows(family, R.id.recyclerView));
+        until(() -> rows(family, R.id.recyclerView) == 2);
         View second = row(family.findViewById(R.id.recyclerView), 1);
         assertEquals("母亲", text(second, R.id.iv_family_tag));
         assertEquals("13900002222", text(second, R.id.iv_family_tips));
@@ -106,15 +80,14 @@ public class UserCenterTest {
     @Test
     public void teamListsMembersAndStatisticsTotalsThem() {
         UserCenterMyTeamActivity team = open(UserCenterMyTeamActivity.class, null);
-        int members = store.findAll("team", "inviter", store.account().getString("imId")).size();
-        assertEquals(members, rows(team, R.id.recyclerView));
+        List<JSONObject> members = store.findAll("team", "inviter", store.account().getString("imId"));
+        until(() -> rows(team, R.id.recyclerView) == members.size());
         assertEquals(View.GONE, team.findViewById(R.id.tv_empty_view).getVisibility());
-        JSONObject first = store.findAll("team", "inviter", store.account().getString("imId")).get(0);
-        assertEquals("推荐人数：" + first.getString("recommendTotal"), text(row(team.findViewById(R.id.recyclerView), 0), R.id.iv_myteam_recommend));
+        assertEquals("推荐人数：" + members.get(0).getString("recommendTotal"), text(row(team.findViewById(R.id.recyclerView), 0), R.id.iv_myteam_recommend));
 
         click(team, R.id.siv_setting_myteam_statistics);
         UserCenterMyTeamStatisticsActivity statistics = open(UserCenterMyTeamStatisticsActivity.class, shadowOf(team).getNextStartedActivity());
-        assertEquals("邀请总人数(" + members + ")", text(statistics.getWindow().getDecorView(), R.id.my_team_total));
+        until(() -> text(statistics, R.id.my_team_total).equals("邀请总人数(" + members.size() + ")"));
         assertTrue(text(row(statistics.findViewById(R.id.recyclerView), 0), R.id.iv_myteam_recommend).endsWith("人"));
     }
 }

@@ -1,48 +1,24 @@
 package cn.rongcloud.im.ui.activity;
 
-import static cn.rongcloud.im.ui.activity.AidTests.click;
-import static cn.rongcloud.im.ui.activity.AidTests.open;
-import static cn.rongcloud.im.ui.activity.AidTests.photo;
-import static cn.rongcloud.im.ui.activity.AidTests.text;
-import static cn.rongcloud.im.ui.activity.AidTests.type;
-import static cn.rongcloud.im.ui.activity.AidTests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.rongcloud.im.R;
-import server.Store;
 
 /** 志愿者申请 against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class VolunteerTest {
-    private Store store;
-
-    @Before
-    public void signIn() {
-        store = AidTests.signIn();
-    }
-
-    @After
-    public void reset() throws Exception {
-        store.reset();
-    }
+public class VolunteerTest extends AidScreens {
 
     @Test
     public void applicationPassesChecksUploadsAndShowsItsStatus() {
+        System.out.println("T0 " + System.currentTimeMillis());
         VolunteerActivity form = open(VolunteerActivity.class, null);
         assertEquals(View.GONE, form.findViewById(R.id.et_status).getVisibility());
         click(form, R.id.btn_summit);
@@ -61,25 +37,26 @@ public class VolunteerTest {
         type(form, R.id.et_idcard, "430104199001011234");
         type(form, R.id.et_address, "麓山南路1号");
         type(form, R.id.et_volunteer_num, "ZYZ1577");
-        click(form, R.id.et_city);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickRegion(form);
         click(form, R.id.btn_summit);
         untilToast("申请成功");
         assertTrue(form.isFinishing());
         JSONObject sent = store.find("volunteers", "name", "张晓明");
         assertEquals("北京市", sent.getString("province"));
         assertEquals("东城区", sent.getString("area"));
-        assertTrue(store.objects.containsKey(sent.getString("identityCard").substring(sent.getString("identityCard").lastIndexOf('/') + 1)));
+        assertTrue(uploaded(sent.getString("identityCard")));
 
+        System.out.println("T1 " + System.currentTimeMillis());
         VolunteerActivity again = open(VolunteerActivity.class, null);
-        assertEquals("审核中", text(again.getWindow().getDecorView(), R.id.et_status));
+        until(() -> text(again, R.id.et_status).equals("审核中"));
         assertEquals(View.GONE, again.findViewById(R.id.btn_summit).getVisibility());
-        assertEquals("ZYZ1577", text(again.getWindow().getDecorView(), R.id.et_volunteer_num));
+        assertEquals("ZYZ1577", text(again, R.id.et_volunteer_num));
 
+        System.out.println("T2 " + System.currentTimeMillis());
         sent.put("status", 2);
         VolunteerActivity rejected = open(VolunteerActivity.class, null);
         Button resend = rejected.findViewById(R.id.btn_summit);
+        until(() -> resend.getText().toString().equals("重新提交"));
         assertEquals(View.VISIBLE, resend.getVisibility());
-        assertEquals("重新提交", resend.getText().toString());
     }
 }

@@ -1,17 +1,17 @@
 package cn.rongcloud.im.ui.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,43 +19,45 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gamerole.orcameralib.CameraActivity;
 import com.selrato.update.data.UserManager;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
-import io.rong.imlib.RongIMClient;
+import cn.rongcloud.im.R;
+import cn.rongcloud.im.im.IMManager;
 import server.Store;
 import testutil.TestServer;
 
-/** Shared steps of the aid-screen tests: the signed-in session, location fixes, photos, rows. */
-final class AidTests {
-    private AidTests() {
+/**
+ * Base of the aid-screen tests: each runs signed in (session and IM, whose id the aid API verifies)
+ * with the location permission granted, and leaves the stand-in server as seeded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AidScreens {
+    protected Store store;
+
+    @Before
+    public void signIn() {
+        TestServer.signIn();
+        IMManager.getInstance().connect(UserManager.get().getToken());
+        TestServer.await(() -> IMManager.getInstance().getCurrentId() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        store = TestServer.start().store();
     }
 
-    /** Signs in (session and IM, whose id the aid API verifies) and grants the location permission. */
-    static Store signIn() {
-        TestServer.signIn();
-        if (RongIMClient.getInstance().getCurrentUserId() == null) {
-            AtomicBoolean done = new AtomicBoolean();
-            RongIMClient.connect(UserManager.get().getToken(), new RongIMClient.ConnectCallback() {
-                @Override
-                public void onSuccess(String userId) {
-                    done.set(true);
-                }
-
-                @Override
-                public void onError(RongIMClient.ErrorCode errorCode) {
-                    done.set(true);
-                }
-            });
-            TestServer.await(done::get);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        return TestServer.start().store();
+    @After
+    public void reset() throws Exception {
+        store.reset();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -64,9 +66,10 @@ final class AidTests {
         return activity;
     }
 
-    /** Runs the main looper for a while, network replies and frames included. */
-    static void settle() {
-        for (int i = 0; i < 30; i++) {
+    /** Runs the main looper (network replies and frames) until done holds, or for a moment if done is null. */
+    static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + (done == null ? 300 : 20_000);
+        while (System.currentTimeMillis() < end && (done == null || !done.getAsBoolean())) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
@@ -74,6 +77,11 @@ final class AidTests {
                 throw new AssertionError(e);
             }
         }
+        assertTrue("timed out", done == null || done.getAsBoolean());
+    }
+
+    static void settle() {
+        until(null);
     }
 
     static void click(Activity activity, int id) {
@@ -85,12 +93,16 @@ final class AidTests {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void untilToast(String text) {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A GPS fix through Android's LocationManager, which the Amap stand-in listens to. */
@@ -98,10 +110,16 @@ final class AidTests {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location);
+        settle();
+    }
+
+    /** Opens the city picker of the screen's et_city and takes its first region. */
+    static void pickRegion(Activity screen) {
+        click(screen, R.id.et_city);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 
@@ -121,29 +139,16 @@ final class AidTests {
     static Intent photo(Activity screen) {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         Activity camera = Robolectric.buildActivity(CameraActivity.class, asked.intent).setup().get();
-        button(camera.getWindow().getDecorView()).performClick();
+        ArrayList<View> shutter = new ArrayList<>();
+        camera.getWindow().getDecorView().findViewsWithText(shutter, "拍照", View.FIND_VIEWS_WITH_TEXT);
+        shutter.get(0).performClick();
         shadowOf(screen).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         settle();
         return asked.intent;
     }
 
-    private static View button(View view) {
-        if (view instanceof Button) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = button(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Hands a started-for-result screen's answer back to the screen that started it. */
-    static void answer(Activity screen, Activity answering) {
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
-        settle();
+    /** Whether the object store holds the upload at this URL. */
+    boolean uploaded(String url) {
+        return store.objects.containsKey(url.substring(url.lastIndexOf('/') + 1));
     }
 }
