@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Pangle ad SDK's TTAdDislike (com.bytedance.sdk.openadsdk, not served here).
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+    interface DislikeInteractionCallback {
+        void onShow();
+
+        void onSelected(int position, String value, boolean enforce);
+
+        void onCancel();
+    }
+}

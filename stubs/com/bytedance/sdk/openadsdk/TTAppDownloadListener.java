@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Pangle ad SDK's TTAppDownloadListener (com.bytedance.sdk.openadsdk, not served
+ * here). The placeholder ad offers no app, so the stand-in never downloads or installs one.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAppDownloadListener {
+    void onIdle();
+
+    void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFinished(long totalBytes, String fileName, String appName);
+
+    void onInstalled(String fileName, String appName);
+}

@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the Pangle ad SDK's TTFullScreenVideoAd (com.bytedance.sdk.openadsdk, not served
+ * here). The placeholder "video" has no length: it completes as soon as it shows. A click on it is
+ * a click; its 关闭 word closes it.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.view.View;
+
+public class TTFullScreenVideoAd {
+    private FullScreenVideoAdInteractionListener listener;
+
+    TTFullScreenVideoAd() {
+    }
+
+    public interface FullScreenVideoAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onSkippedVideo();
+    }
+
+    public void setDownloadListener(TTAppDownloadListener downloadListener) {
+    }
+
+    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showFullScreenVideoAd(Activity activity) {
+        View ad = PlaceholderAd.view(activity, "关闭", v -> {
+            if (listener != null) {
+                listener.onAdVideoBarClick();
+            }
+        }, v -> {
+            PlaceholderAd.remove((View) v.getParent());
+            if (listener != null) {
+                listener.onAdClose();
+            }
+        });
+        PlaceholderAd.overlay(activity, ad, -1, -1);
+        if (listener != null) {
+            listener.onAdShow();
+            listener.onVideoComplete();
+        }
+    }
+}
