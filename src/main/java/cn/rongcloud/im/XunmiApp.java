@@ -7,6 +7,9 @@ import app.util.SdkLogger;
 import com.pelmebex.wakeupsdk.ManGoSDK;
 import com.pelmebex.wakeupsdk.open.error.ErrorMessage;
 import com.pelmebex.wakeupsdk.open.listener.OnInitListener;
+import com.selrato.update.data.UserManager;
+
+import cn.rongcloud.im.im.IMManager;
 
 import java.io.File;
 
@@ -25,6 +28,7 @@ public class XunmiApp extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        IMManager.getInstance().init(this);
         ManGoSDK.getInstance().init(this, BuildConfig.AD_SDK_APP_ID, BuildConfig.AD_SDK_APP_KEY, new OnInitListener() {
             @Override
             public void onSuccess() {
@@ -45,5 +49,10 @@ public class XunmiApp extends Application {
             dir.mkdirs();
         }
         return dir.getAbsolutePath() + "/";
+    }
+
+    /** The signed-in account's user name: the phone number it signs in with. */
+    public String getUsername() {
+        return UserManager.get().getMyPhone();
     }
 }
