@@ -3,10 +3,12 @@ package com.pelmebex.wakeupsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestServer.await;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.VideoView;
@@ -25,11 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import ad.manager.AdManager;
@@ -39,17 +41,15 @@ import app.device.SdkReporter;
 import app.model.AdConfigs.AdConfig.AdSlot2;
 import app.model.AdResponse;
 import server.Store;
-import server.StubServer;
+import testutil.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManGoSDKTest {
     private static Store store;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("app.server", "http://127.0.0.1:" + server.getPort());
-        store = server.store();
+    public static void startServer() {
+        store = TestServer.start().store();
     }
 
     @Test
@@ -108,6 +108,15 @@ public class ManGoSDKTest {
         await(() -> tracked(tracks).containsAll(Arrays.asList("show", "startPlay", "endPlay")));
         assertEquals(reports, store.sdkReports().size()); // MANGO's own events send no stage report
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the ad's auto-open: its app is downloaded
+        await(() -> events.list.contains("downloaded"));
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        screen.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.list.contains("installed"));
+        await(() -> tracked(tracks).containsAll(Arrays.asList("startDown", "endDown", "startInstall", "endInstall")));
+
         SdkReporter.reportPlayFinished(SdkProviderType.PANGLE, 3);
         await(() -> store.sdkReports().size() == reports + 1);
         assertEquals(8, store.sdkReports().get(reports).getIntValue("stage"));
@@ -145,18 +154,6 @@ public class ManGoSDKTest {
         return events;
     }
 
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static class Events implements OnInitListener, OnRewardVideoListener {
         final List<String> list = new CopyOnWriteArrayList<>();
 
@@ -168,8 +165,8 @@ public class ManGoSDKTest {
         public void onPlayFinished(SdkProviderType type, int sdkId) { list.add("finished:" + type + ":" + sdkId); }
         public void onClick(SdkProviderType type, int sdkId) { list.add("click"); }
         public void onClose(SdkProviderType type) { list.add("close"); }
-        public void onDownloadFinished(SdkProviderType type, int sdkId) { }
-        public void onInstallFinished(SdkProviderType type, int sdkId) { }
+        public void onDownloadFinished(SdkProviderType type, int sdkId) { list.add("downloaded"); }
+        public void onInstallFinished(SdkProviderType type, int sdkId) { list.add("installed"); }
         public void onLeftApplication(SdkProviderType type, int sdkId) { }
         public void onReward(SdkProviderType type) { }
     }
