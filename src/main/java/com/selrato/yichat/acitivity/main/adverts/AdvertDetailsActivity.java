@@ -117,6 +117,12 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
                     case 1001:
                         Toast.makeText(getApplicationContext(), "访问服务器出错", Toast.LENGTH_SHORT).show();
                         break;
+                    case 3000:
+                        Toast.makeText(AdvertDetailsActivity.this, "举报成功,等待平台处理", Toast.LENGTH_LONG).show();
+                        break;
+                    case 3001:
+                        Toast.makeText(AdvertDetailsActivity.this, "举报失败,服务器错误", Toast.LENGTH_LONG).show();
+                        break;
                 }
             }
         };
@@ -258,6 +264,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(AdvertDetailsActivity.this, "请输入举报原因", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                reportToServer(reason);
             }
         });
         builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -266,6 +273,28 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
             }
         });
         builder.create().show();
+    }
+
+    private void reportToServer(String content) {
+        JSONObject obj = new JSONObject();
+        obj.put("type", 0);
+        obj.put("content", content);
+        obj.put("id", packetId);
+        ApiUtis.getInstance().postJSON(obj, "http://api.example:18984/api/user/report", new ApiUtis.HttpCallBack() {
+            @Override
+            public void onResponse(JSONObject data) {
+                if (handler == null)
+                    return;
+                handler.sendEmptyMessage("0".equals(data.getString("code")) ? 3000 : 3001);
+            }
+
+            @Override
+            public void onFailure(int code) {
+                if (handler == null)
+                    return;
+                handler.sendEmptyMessage(3001);
+            }
+        });
     }
 
     private void showBigImage() {
