@@ -1,0 +1,113 @@
+package com.selrato.yichat.acitivity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.selrato.yichat.YichatTestBase;
+import com.selrato.yichat.acitivity.moments.BigImageActivity;
+import com.selrato.yichat.acitivity.details.UserDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.rongcloud.im.R;
+
+public class AdvertActivityTest extends YichatTestBase {
+
+    private AdvertActivity open() {
+        AdvertActivity activity = Robolectric.buildActivity(AdvertActivity.class).setup().get();
+        TextView title = activity.findViewById(R.id.tv_title);
+        waitFor(() -> title.getText().length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void showsAdvertsReceivesAndOpensTheirTargets() {
+        AdvertActivity activity = open();
+        Intent jd = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://u.jd.com/thcdyHd", jd.getDataString());
+        TextView title = activity.findViewById(R.id.tv_title);
+        assertEquals("新店开业大酬宾", title.getText().toString());
+
+        activity.findViewById(R.id.iv_content).performClick();
+        Intent big = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
+        activity.findViewById(R.id.btn_contact).performClick();
+        assertEquals("u8xjas", shadowOf(activity).getNextStartedActivity().getStringExtra("userId"));
+
+        activity.findViewById(R.id.btn_red).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith("已领取2.00元返利金"));
+        assertTrue(server.store().account().getBigDecimal("balance").doubleValue() > 500);
+
+        activity.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> "健康生活小课堂".equals(title.getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_play).getVisibility());
+    }
+
+    @Test
+    public void reportNeedsAReason() {
+        AdvertActivity activity = open();
+        activity.findViewById(R.id.tv_report).performClick();
+        report("");
+        assertEquals("请输入举报原因", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store().reports().size());
+
+        activity.findViewById(R.id.tv_report).performClick();
+        report("虚假宣传");
+        waitFor(() -> "举报成功,等待平台处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("虚假宣传", server.store().reports().get(0).getString("content"));
+    }
+
+    static void report(String reason) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = findEditText(dialog.getWindow().getDecorView());
+        input.setText(reason);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sharesToQqAndWeChat() {
+        AdvertActivity activity = open();
+        activity.findViewById(R.id.iv_share).performClick();
+        choose(2);
+        runQqShare(activity);
+        waitFor(() -> "分享到QQ成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        activity.findViewById(R.id.iv_share).performClick();
+        choose(0);
+        weChatAnswers(0);
+        waitFor(() -> "分享到微信成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
