@@ -1,15 +1,19 @@
 package com.selrato.yichat;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
-import com.selrato.update.data.UserManager;
+import androidx.appcompat.app.AlertDialog;
+
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -20,11 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
 import cn.rongcloud.im.wxapi.WXEntryActivity;
 import server.StubServer;
+import testutil.TestServer;
 
 /** The host's part for the yichat screens: the stand-in server, the signed-in account, QQ and WeChat answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,27 +39,38 @@ public abstract class YichatTestBase {
 
     @Before
     public void signIn() throws Exception {
-        if (server == null) {
-            server = StubServer.start(0);
-            System.setProperty("app.server", "http://127.0.0.1:" + server.getPort());
-        }
+        server = TestServer.start();
         server.store().reset();
-        UserManager.get().saveMyUser((JSONObject) server.store().account().clone());
+        TestServer.signIn();
     }
 
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+        TestServer.await(condition);
+    }
+
+    /** Types the reason into the latest report dialog and taps 确定. */
+    protected static void report(String reason) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = findEditText(dialog.getWindow().getDecorView());
+        input.setText(reason);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
             }
         }
+        return null;
     }
 
     /** Taps choice i of the latest HTAlertDialog. */

@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.selrato.yichat.YichatTestBase;
 import com.selrato.yichat.acitivity.moments.BigImageActivity;
-import com.selrato.yichat.acitivity.details.UserDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,30 +66,6 @@ public class AdvertActivityTest extends YichatTestBase {
         report("虚假宣传");
         waitFor(() -> "举报成功,等待平台处理".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("虚假宣传", server.store().reports().get(0).getString("content"));
-    }
-
-    static void report(String reason) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText input = findEditText(dialog.getWindow().getDecorView());
-        input.setText(reason);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
