@@ -48,12 +48,15 @@ public abstract class YichatTestBase {
         TestServer.await(condition);
     }
 
-    /** Types the reason into the latest report dialog and taps 确定. */
-    protected static void report(String reason) {
+    /** Types the text into the latest dialog's input and taps 确定 (its negative button). */
+    protected static void enter(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText input = findEditText(dialog.getWindow().getDecorView());
-        input.setText(reason);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        findEditText(dialog.getWindow().getDecorView()).setText(text);
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

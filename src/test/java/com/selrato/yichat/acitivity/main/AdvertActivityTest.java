@@ -58,12 +58,12 @@ public class AdvertActivityTest extends YichatTestBase {
     public void reportNeedsAReason() {
         AdvertActivity activity = open();
         activity.findViewById(R.id.tv_report).performClick();
-        report("");
+        enter("");
         assertEquals("请输入举报原因", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.store().reports().size());
 
         activity.findViewById(R.id.tv_report).performClick();
-        report("虚假宣传");
+        enter("虚假宣传");
         waitFor(() -> "举报成功,等待平台处理".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("虚假宣传", server.store().reports().get(0).getString("content"));
     }

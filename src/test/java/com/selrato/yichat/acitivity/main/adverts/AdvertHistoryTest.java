@@ -48,7 +48,7 @@ public class AdvertHistoryTest extends YichatTestBase {
         assertEquals("1", users.getStringExtra("userNum"));
 
         activity.findViewById(R.id.tv_report).performClick();
-        report("重复发布");
+        enter("重复发布");
         waitFor(() -> "举报成功,等待平台处理".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3004", server.store().reports().get(0).getString("id"));
 
