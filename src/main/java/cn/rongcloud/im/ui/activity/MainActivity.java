@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.selrato.yichat.acitivity.main.HomeFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +31,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // 援助 (the aid tab) comes first, then 首页 (home)
+        addTab(R.string.main_tab_home, new HomeFragment());
         addTab(R.string.main_tab_shop, new MainShopFragment());
         // 我的 (Me) comes last
         selectTab(0);

@@ -22,6 +22,7 @@ public class MainActivityTest {
         LinearLayout tabs = activity.findViewById(R.id.main_tabs);
         assertTrue(tabs.getChildCount() >= 1);
         assertEquals("商城", ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).getText().toString());
-        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MainShopFragment);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainShopFragment && f.isVisible()));
     }
 }

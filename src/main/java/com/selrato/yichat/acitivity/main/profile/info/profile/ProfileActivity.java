@@ -1,5 +1,6 @@
 package com.selrato.yichat.acitivity.main.profile.info.profile;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -7,6 +8,9 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
+import com.selrato.yichat.acitivity.main.fanli.mixuan.MyPubFanliActivity;
+import com.selrato.yichat.acitivity.main.profile.InviteActivity;
+import com.selrato.yichat.acitivity.main.profile.JiFenActivity;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.db.model.UserInfo;
@@ -14,7 +18,7 @@ import cn.rongcloud.im.im.IMManager;
 import cn.rongcloud.im.ui.activity.TitleBaseActivity;
 import cn.rongcloud.im.viewmodel.UserInfoViewModel;
 
-/** 个人资料: the signed-in user's name and portrait. */
+/** 个人资料: the signed-in user's name and portrait, and the entries to points, invite and 发布管理. */
 public class ProfileActivity extends TitleBaseActivity {
 
     @Override
@@ -33,5 +37,8 @@ public class ProfileActivity extends TitleBaseActivity {
             }
         });
         userInfoViewModel.requestUserInfo(IMManager.getInstance().getCurrentId());
+        findViewById(R.id.tv_profile_jifen).setOnClickListener(v -> startActivity(new Intent(this, JiFenActivity.class)));
+        findViewById(R.id.tv_profile_invite).setOnClickListener(v -> startActivity(new Intent(this, InviteActivity.class)));
+        findViewById(R.id.tv_profile_fanli).setOnClickListener(v -> startActivity(new Intent(this, MyPubFanliActivity.class)));
     }
 }
