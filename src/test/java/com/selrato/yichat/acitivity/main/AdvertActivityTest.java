@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import cn.rongcloud.im.R;
 
 public class AdvertActivityTest extends YichatTestBase {
@@ -52,6 +54,11 @@ public class AdvertActivityTest extends YichatTestBase {
         activity.findViewById(R.id.tv_next).performClick();
         waitFor(() -> "健康生活小课堂".equals(title.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_play).getVisibility());
+        activity.findViewById(R.id.iv_content).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals("reward.mp4", play.getStringExtra("videoName"));
+        assertTrue(new File(play.getStringExtra("videoPath")).length() > 0);
     }
 
     @Test
