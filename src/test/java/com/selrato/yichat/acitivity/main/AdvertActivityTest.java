@@ -59,6 +59,12 @@ public class AdvertActivityTest extends YichatTestBase {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals("reward.mp4", play.getStringExtra("videoName"));
         assertTrue(new File(play.getStringExtra("videoPath")).length() > 0);
+
+        activity.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> "公益活动报名".equals(title.getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.webView).getVisibility());
+        activity.findViewById(R.id.iv_browser).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("/mwxwap/tmpl/activity.html"));
     }
 
     @Test
