@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.rongcloud.im.R;
+import cn.rongcloud.im.ui.fragment.MainMeFragment;
 import cn.rongcloud.im.ui.fragment.MainShopFragment;
 
 /**
@@ -34,6 +35,7 @@ public class MainActivity extends AppCompatActivity {
         addTab(R.string.main_tab_home, new HomeFragment());
         addTab(R.string.main_tab_shop, new MainShopFragment());
         // 我的 (Me) comes last
+        addTab(R.string.main_tab_me, new MainMeFragment());
         selectTab(0);
     }
 

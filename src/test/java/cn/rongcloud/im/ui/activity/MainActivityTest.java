@@ -21,8 +21,8 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout tabs = activity.findViewById(R.id.main_tabs);
         assertTrue(tabs.getChildCount() >= 1);
-        assertEquals("商城", ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).getText().toString());
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        assertEquals("我的", ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).getText().toString());
+        tabs.getChildAt(tabs.getChildCount() - 2).performClick();
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainShopFragment && f.isVisible()));
     }
 }
