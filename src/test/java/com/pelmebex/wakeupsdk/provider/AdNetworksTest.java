@@ -1,7 +1,6 @@
 package com.pelmebex.wakeupsdk.provider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -34,7 +33,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-import app.config.SdkRegistry;
 import server.Store;
 import testutil.TestServer;
 
@@ -92,19 +90,11 @@ public class AdNetworksTest {
 
     @Test
     public void rewardVideoFallsBackToTheNextSlotWhenANetworkHasNoAd() {
-        SdkRegistry.adsBySlot.clear(); // each earlier test's app start added the config's slots again
-        ManGoSDK.getInstance().init(RuntimeEnvironment.getApplication(), "mg_app_1001", "mg_key_1001", events);
-        TestServer.await(() -> !events.list.isEmpty());
-        TTAdSdk.setNoAdForCodeId("945000181"); // the Pangle slot (id 3) of group 10018, after two MANGO slots
-        for (int call = 0; !events.list.contains("error:PANGLE:2003"); call++) {
-            assertTrue("Pangle's slot never picked", call < 8);
-            events = new Events();
-            ManGoSDK.getInstance().rewardVideo(host, "10018", events);
-            TestServer.await(() -> !events.list.isEmpty());
-        }
-        TestServer.await(() -> events.list.size() > 1); // the next slot: UNION's, or MANGO's when its turn comes first
-        assertTrue(events.toString(), events.list.get(1).matches("load:(UNION|MANGO)"));
-        assertEquals(1, events.list.stream().filter(e -> e.contains("PANGLE")).count());
+        TTAdSdk.setNoAdForCodeId("945000063"); // group 20063: Pangle (weight 2) is picked first, then GDT
+        ManGoSDK.getInstance().rewardVideo(host, "20063", events);
+        TestServer.await(() -> events.list.size() > 1);
+        assertEquals("error:PANGLE:2003", events.list.get(0));
+        assertEquals("load:UNION", events.list.get(1));
     }
 
     @Test
