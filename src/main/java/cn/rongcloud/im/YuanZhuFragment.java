@@ -299,6 +299,7 @@ public class YuanZhuFragment extends Fragment {
             } else {
                 viewHolder.btnYuanzhu.setBackgroundResource(R.drawable.bg_green);
                 viewHolder.btnYuanzhu.setEnabled(true);
+                viewHolder.btnYuanzhu.setText("援助");
                 viewHolder.btnYuanzhu.setOnClickListener(view -> {
                     if (zhConfigResult.isAdOpen) {
                         mainActivity.showLoadingDialog("正在加载，请稍后...");

@@ -1,8 +1,10 @@
 package cn.rongcloud.im.ui.activity;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.rongcloud.im.R;
+import cn.rongcloud.im.YuanZhuActivity;
+import cn.rongcloud.im.YuanZhuFragment;
 import cn.rongcloud.im.ui.fragment.MainMeFragment;
 import cn.rongcloud.im.ui.fragment.MainShopFragment;
 
@@ -32,6 +36,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // 援助 (the aid tab) comes first, then 首页 (home)
+        addTab(R.string.main_tab_aid, new YuanZhuFragment());
         addTab(R.string.main_tab_home, new HomeFragment());
         addTab(R.string.main_tab_shop, new MainShopFragment());
         // 我的 (Me) comes last
@@ -69,6 +74,11 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < tabViews.size(); i++) {
             tabViews.get(i).setTextColor(ContextCompat.getColor(this, i == index ? R.color.main_tab_text_selected : R.color.main_tab_text));
         }
+    }
+
+    /** The aid tab's 申请援助 button (android:onClick in fragment_fanli_taobao): the aid application form. */
+    public void openAidForm(View view) {
+        startActivity(new Intent(this, YuanZhuActivity.class));
     }
 
     public void showLoadingDialog(String message) {

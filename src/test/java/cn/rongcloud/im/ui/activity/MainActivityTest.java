@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.rongcloud.im.R;
+import cn.rongcloud.im.YuanZhuFragment;
 import cn.rongcloud.im.ui.fragment.MainShopFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,7 @@ public class MainActivityTest {
         LinearLayout tabs = activity.findViewById(R.id.main_tabs);
         assertTrue(tabs.getChildCount() >= 1);
         assertEquals("我的", ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).getText().toString());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof YuanZhuFragment);
         tabs.getChildAt(tabs.getChildCount() - 2).performClick();
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainShopFragment && f.isVisible()));
     }

@@ -1,21 +1,16 @@
 package cn.rongcloud.im.ui.activity;
 
-import static cn.rongcloud.im.ui.activity.AidTests.click;
-import static cn.rongcloud.im.ui.activity.AidTests.fix;
-import static cn.rongcloud.im.ui.activity.AidTests.photo;
-import static cn.rongcloud.im.ui.activity.AidTests.settle;
-import static cn.rongcloud.im.ui.activity.AidTests.text;
-import static cn.rongcloud.im.ui.activity.AidTests.type;
-import static cn.rongcloud.im.ui.activity.AidTests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,12 +23,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelmebex.wakeupsdk.ManGoSDK;
 import com.pelmebex.wakeupsdk.ui.PortraitRewardVideoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -50,14 +42,11 @@ import java.util.Locale;
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.YuanZhuActivity;
 import cn.rongcloud.im.YuzhuDeatailActivity;
-import server.Store;
 import testutil.TestServer;
 
 /** The 援助 tab and the 申请援助 form against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = YuanZhuTest.SeedGeocoder.class)
-public class YuanZhuTest {
-    private Store store;
+public class YuanZhuTest extends AidScreens {
     private ActivityController<MainActivity> main;
 
     /** Names a fix's place as the city of the nearest seeded organisation. */
@@ -78,21 +67,18 @@ public class YuanZhuTest {
         }
     }
 
-    @Before
-    public void signIn() {
-        store = AidTests.signIn();
-    }
-
-    @After
-    public void reset() throws Exception {
-        store.reset();
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start(); // before XunmiApp starts the ad SDK
     }
 
     /** The app started on its first tab, 援助, with a fix in 长沙. */
     private void openTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        LocationManager locations = (LocationManager) main.get().getSystemService(Context.LOCATION_SERVICE);
+        until(() -> !shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()); // the config is in
         fix(28.1782, 112.9388);
+        until(() -> !rows().isEmpty());
     }
 
     private List<View> rows() {
@@ -140,7 +126,7 @@ public class YuanZhuTest {
         openTab();
         int sends = store.helpSends().size();
         helpButton("刘阿姨").performClick();
-        settle();
+        until(() -> main.get().getSupportFragmentManager().findFragmentByTag("adVideo") != null);
         DialogFragment dialog = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("adVideo");
         View window = dialog.getDialog().getWindow().getDecorView();
         ShadowVideoView video = shadowOf((VideoView) find(window, VideoView.class, null));
@@ -153,22 +139,20 @@ public class YuanZhuTest {
         Intent detail = shadowOf(main.get()).getNextStartedActivity();
         assertEquals("2001", detail.getStringExtra("helpId"));
         YuzhuDeatailActivity screen = Robolectric.buildActivity(YuzhuDeatailActivity.class, detail).setup().get();
-        settle();
-        assertEquals("援助申请人：刘阿姨", text(screen.getWindow().getDecorView(), R.id.tv_name));
+        until(() -> text(screen, R.id.tv_name).equals("援助申请人：刘阿姨"));
 
         main.pause().resume();
-        settle();
-        assertEquals("已援助", helpButton("刘阿姨").getText().toString());
+        until(() -> helpButton("刘阿姨").getText().toString().equals("已援助"));
     }
 
     @Test
     public void helpWithAdsIsSentWhenTheRewardVideoHasPlayed() {
         store.record("menuConfig").put("isAdOpen", true);
-        TestServer.await(ManGoSDK.getInstance()::isInit);
+        until(ManGoSDK.getInstance()::isInit);
         openTab();
         int sends = store.helpSends().size();
         helpButton("周小妹").performClick();
-        TestServer.await(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        until(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         Intent ad = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(PortraitRewardVideoActivity.class.getName(), ad.getComponent().getClassName());
         assertNull(main.get().getSupportFragmentManager().findFragmentByTag("adVideo"));
@@ -184,8 +168,7 @@ public class YuanZhuTest {
 
     @Test
     public void formRefusesAMissingIdPhotoAndSendsAnApplicationTheTabLists() {
-        YuanZhuActivity form = Robolectric.buildActivity(YuanZhuActivity.class).setup().get();
-        settle();
+        YuanZhuActivity form = open(YuanZhuActivity.class, null);
         click(form, R.id.iv_front);
         photo(form);
         click(form, R.id.btn_summit);
@@ -196,13 +179,14 @@ public class YuanZhuTest {
         type(form, R.id.et_phone, "13800003001");
         type(form, R.id.et_idcard, "430104199501013001");
         click(form, R.id.et_hospital);
-        Intent asked = shadowOf(form).peekNextStartedActivityForResult().intent;
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals("yiliao", asked.getStringExtra("etype"));
-        ServiceOrgSelectActivity picker = Robolectric.buildActivity(ServiceOrgSelectActivity.class, asked).setup().get();
+        ServiceOrgSelectActivity picker = open(ServiceOrgSelectActivity.class, asked);
         fix(28.1985, 112.9772);
-        AidTests.row(picker.findViewById(R.id.recyclerView), 0).findViewById(R.id.rl_org_item).performClick();
-        AidTests.answer(form, picker);
-        assertEquals("长沙市第一人民医院", text(form.getWindow().getDecorView(), R.id.et_hospital));
+        until(() -> rows(picker, R.id.recyclerView) > 0);
+        row(picker.findViewById(R.id.recyclerView), 0).findViewById(R.id.rl_org_item).performClick();
+        shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("长沙市第一人民医院", text(form, R.id.et_hospital));
 
         click(form, R.id.btn_summit);
         untilToast("发布成功");
@@ -210,8 +194,7 @@ public class YuanZhuTest {
         JSONObject sent = store.helps().get(0);
         assertEquals("王小花", sent.getString("name"));
         assertEquals("长沙市", sent.getString("city"));
-        String front = sent.getString("imageOne");
-        assertTrue(store.objects.containsKey(front.substring(front.lastIndexOf('/') + 1)));
+        assertTrue(uploaded(sent.getString("imageOne")));
 
         openTab();
         assertEquals("援助申请人：王小花", listedNames().get(0));

@@ -30,7 +30,7 @@ public class HomeFragmentTest extends YichatTestBase {
     public void homeTabShowsReceiptsAndOpensItsScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout tabs = main.findViewById(R.id.main_tabs);
-        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(1).performClick(); // 首页 follows 援助
         LinearLayout marquee = main.findViewById(R.id.ll);
         waitFor(() -> marquee.getChildCount() == 4);
         assertEquals("王芳", ((TextView) marquee.getChildAt(0).findViewById(R.id.tv_nick)).getText().toString());
