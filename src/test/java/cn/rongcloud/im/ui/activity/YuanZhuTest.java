@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,44 +26,22 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.YuanZhuActivity;
 import cn.rongcloud.im.YuzhuDeatailActivity;
+import testutil.SeedGeocoder;
 import testutil.TestServer;
 
 /** The 援助 tab and the 申请援助 form against the stand-in server. */
-@Config(shadows = YuanZhuTest.SeedGeocoder.class)
+@Config(shadows = SeedGeocoder.class)
 public class YuanZhuTest extends AidScreens {
     private ActivityController<MainActivity> main;
-
-    /** Names a fix's place as the city of the nearest seeded organisation. */
-    @Implements(Geocoder.class)
-    public static class SeedGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            JSONObject nearest = Collections.min(TestServer.start().store().table("orgs"), Comparator.comparingDouble(
-                    o -> Math.hypot(o.getDoubleValue("latitude") - latitude, o.getDoubleValue("longitude") - longitude)));
-            Address address = new Address(Locale.CHINA);
-            address.setLocality(nearest.getString("city"));
-            return Collections.singletonList(address);
-        }
-    }
 
     @BeforeClass
     public static void startServer() {
