@@ -35,11 +35,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // 援助 (the aid tab) comes first, then 首页 (home)
         addTab(R.string.main_tab_aid, new YuanZhuFragment());
         addTab(R.string.main_tab_home, new HomeFragment());
         addTab(R.string.main_tab_shop, new MainShopFragment());
-        // 我的 (Me) comes last
         addTab(R.string.main_tab_me, new MainMeFragment());
         selectTab(0);
     }
