@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selrato.yichat.acitivity.main.HomeFragment;
 
@@ -57,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void selectTab(int index) {
         Fragment fragment = tabFragments.get(index);
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment other : tabFragments) {
             if (other != fragment && other.isAdded()) {
                 transaction.hide(other);
