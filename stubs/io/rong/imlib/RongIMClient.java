@@ -97,7 +97,7 @@ public class RongIMClient {
             return;
         }
         Message stored = Message.obtain(message.getTargetId(), message.getConversationType(), content);
-        stored.setSent(currentUserId, tag.value(), pushContent);
+        stored.setSent(currentUserId, pushContent);
         callback.onAttached(stored);
         conversations.computeIfAbsent(key(stored.getConversationType(), stored.getTargetId()), k -> new ArrayList<>()).add(stored);
         callback.onSuccess(stored);

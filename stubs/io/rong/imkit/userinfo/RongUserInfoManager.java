@@ -54,7 +54,7 @@ public class RongUserInfoManager {
         return info;
     }
 
-    public void refreshUserInfoCache(UserInfo userInfo) {
+    private void refreshUserInfoCache(UserInfo userInfo) {
         users.put(userInfo.getUserId(), userInfo);
         for (UserDataObserver observer : observers) {
             observer.onUserUpdate(userInfo);

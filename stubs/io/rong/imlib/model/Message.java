@@ -8,7 +8,6 @@ public class Message {
     private Conversation.ConversationType conversationType;
     private MessageContent content;
     private String senderUserId;
-    private String objectName;
     private String pushContent;
 
     public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
@@ -20,9 +19,8 @@ public class Message {
     }
 
     /** Set by the client when the message is sent. */
-    public void setSent(String senderUserId, String objectName, String pushContent) {
+    public void setSent(String senderUserId, String pushContent) {
         this.senderUserId = senderUserId;
-        this.objectName = objectName;
         this.pushContent = pushContent;
     }
 
@@ -40,10 +38,6 @@ public class Message {
 
     public String getSenderUserId() {
         return senderUserId;
-    }
-
-    public String getObjectName() {
-        return objectName;
     }
 
     /** The summary line given when the message was sent. */
