@@ -86,13 +86,9 @@ public class Store {
         return records.get(name);
     }
 
-    public List<JSONObject> users() {
-        return table("users");
-    }
-
     /** The seeded signed-in account (the first user). */
     public JSONObject account() {
-        return users().get(0);
+        return table("users").get(0);
     }
 
     public List<JSONObject> packets() {
@@ -238,12 +234,10 @@ public class Store {
 
     static String contentType(String name) {
         String n = name.toLowerCase();
-        if (n.endsWith(".html") || n.endsWith(".htm")) return "text/html; charset=utf-8";
+        if (n.endsWith(".html")) return "text/html; charset=utf-8";
         if (n.endsWith(".png")) return "image/png";
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
         if (n.endsWith(".mp4")) return "video/mp4";
         if (n.endsWith(".apk")) return "application/vnd.android.package-archive";
-        if (n.endsWith(".json")) return "application/json; charset=utf-8";
         return "application/octet-stream";
     }
 }

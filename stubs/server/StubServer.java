@@ -22,12 +22,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
     private final HttpServer http;
-    private final ExecutorService executor;
     private final Store store;
     private final ZhApi zhApi;
     private final AppApi appApi;
@@ -39,12 +37,11 @@ public class StubServer {
         this.zhApi = new ZhApi(store);
         this.appApi = new AppApi(store);
         this.adSdkApi = new AdSdkApi(store);
-        this.executor = Executors.newCachedThreadPool(r -> {
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
-        });
-        http.setExecutor(executor);
+        }));
         http.createContext("/", this::handle);
     }
 
@@ -59,11 +56,6 @@ public class StubServer {
 
     public int getPort() {
         return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     public Store store() {
@@ -89,9 +81,8 @@ public class StubServer {
             ex.getResponseHeaders().set("Location", reply.location);
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(reply.status, head || reply.body.length == 0 ? -1 : reply.body.length);
-        if (!head && reply.body.length > 0) {
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        if (reply.body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(reply.body);
             }
@@ -122,7 +113,7 @@ public class StubServer {
         }
         // Object storage: PUT (or POST) stores the body under the name, GET serves it back.
         String name = p.substring(1);
-        if (req.isGet()) {
+        if ("GET".equals(req.method)) {
             byte[] data = store.objects.get(name);
             return data == null ? Reply.json(404, "{\"code\":404,\"msg\":\"no such object\"}") : Reply.of(200, Store.contentType(name), data);
         }
@@ -158,10 +149,6 @@ public class StubServer {
             body = out.toByteArray();
         }
 
-        boolean isGet() {
-            return "GET".equals(method) || "HEAD".equals(method);
-        }
-
         String header(String name) {
             return ex.getRequestHeaders().getFirst(name);
         }
@@ -175,7 +162,7 @@ public class StubServer {
             return json;
         }
 
-        /** The form fields of a multipart/form-data or urlencoded body, plus the query's. */
+        /** The form fields of a multipart/form-data body, plus the query's. */
         Map<String, String> form() {
             if (form != null) {
                 return form;
@@ -198,8 +185,6 @@ public class StubServer {
                     }
                     form.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }
-            } else if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
-                form.putAll(parseUrlEncoded(new String(body, StandardCharsets.UTF_8)));
             }
             return form;
         }
