@@ -72,11 +72,10 @@ class AppApi {
                 }
                 JSONObject h = ZhApi.pick(b, "name", "phone", "cardId", "hospita", "imageOne", "imageTwo", "imageThree", "address", "city", "latitude", "longitude");
                 h.put("id", s.newId());
-                h.put("userId", uid);
                 h.put("createTime", Store.now());
                 h.put("helpers", new JSONArray());
                 s.helps().add(0, h);
-                return ok(new JSONObject(true).fluentPut("id", h.getString("id")));
+                return ok(null);
             }
             case "/help/apply/list": {
                 String city = b.getString("city");
@@ -101,8 +100,8 @@ class AppApi {
                     return fail("1", "已援助");
                 }
                 Store.arr(h, "helpers").add(uid);
-                s.helpSends().add(new JSONObject(true).fluentPut("helpId", h.getString("id")).fluentPut("userId", uid).fluentPut("time", Store.now()));
-                return ok(new JSONObject(true).fluentPut("helpId", h.getString("id")));
+                s.helpSends().add(new JSONObject(true).fluentPut("helpId", h.getString("id")));
+                return ok(null);
             }
             case "/packet/sale/list":
                 return saleList(uid);
@@ -112,10 +111,7 @@ class AppApi {
                 if (Store.empty(b.getString("content"))) {
                     return fail("1", "请输入举报原因");
                 }
-                JSONObject r = ZhApi.pick(b, "type", "content", "id");
-                r.put("userId", uid);
-                r.put("time", Store.now());
-                s.reports().add(r);
+                s.reports().add(ZhApi.pick(b, "type", "content", "id"));
                 return ok(null);
             }
             case "/packet/sale/chart/list2":
@@ -129,20 +125,16 @@ class AppApi {
                 return ok(new JSONObject(true).fluentPut("money", sum).fluentPut("count", own.size()));
             }
             case "/packet/sale/send/list": {
-                List<JSONObject> rows = new ArrayList<>();
-                for (JSONObject ad : s.findAll("adverts", "userId", uid)) {
-                    rows.add(advertView(ad, uid));
-                }
-                return ok(Store.page(rows, b.getIntValue("pageNo"), b.getIntValue("pageSize")));
+                return ok(Store.page(s.findAll("adverts", "userId", uid), b.getIntValue("pageNo"), b.getIntValue("pageSize")));
             }
             case "/packet/terminate/sale":
             case "/packet/toggle/sale":
                 return changeSale(me, b.getString("packetId"), p.contains("toggle"));
             case "/fanli/receive":
-                return receiveRebate(uid, "fanli", b.getString("referId"), b);
+                return receiveRebate(uid, "fanli", b.getString("referId"));
             case "/packet/mixuan/receive": {
                 JSONObject item = s.find("mixuan", "id", b.getString("packetId"));
-                return item == null ? fail("1", "商品不存在") : receiveRebate(uid, "mixuan", item.getString("id"), item);
+                return item == null ? fail("1", "商品不存在") : receiveRebate(uid, "mixuan", item.getString("id"));
             }
             case "/fanli/jdlm/translink": {
                 if (Store.empty(b.getString("query"))) {
@@ -156,7 +148,7 @@ class AppApi {
                 if (missing(b, "query", "date") || !(JSON.parse(b.getString("query")) instanceof JSONObject)) {
                     return fail("1", "参数错误");
                 }
-                s.table("dailyItems").add(new JSONObject(true).fluentPut("id", s.newId()).fluentPut("date", b.getString("date"))
+                s.table("dailyItems").add(new JSONObject(true).fluentPut("date", b.getString("date"))
                         .fluentPut("item", JSON.parseObject(b.getString("query"))).fluentPut("userId", uid));
                 return reply("0", "设置成功", null);
             }
@@ -167,9 +159,8 @@ class AppApi {
                 JSONObject item = (JSONObject) b.clone();
                 item.put("id", s.newId());
                 item.put("userId", uid);
-                item.put("createTime", Store.now());
                 s.table("mixuan").add(0, item);
-                return reply("0", "发布成功", new JSONObject(true).fluentPut("id", item.getString("id")));
+                return reply("0", "发布成功", null);
             }
             case "/packet/mixuan/list":
                 return ok(Store.page(s.findAll("mixuan", "userId", uid), b.getIntValue("pageNo"), b.getIntValue("pageSize")));
@@ -248,20 +239,17 @@ class AppApi {
         pk.put("type", type);
         pk.put("userId", me.getString("imId"));
         pk.put("nick", me.getString("nick"));
-        pk.put("avatar", me.getString("avatar"));
         pk.put("content", Store.empty(b.getString("content")) ? "恭喜发财，大吉大利" : b.getString("content"));
         pk.put("money", money);
         pk.put("num", num);
         pk.put("toUserId", b.getString("toUserId"));
-        pk.put("createTime", Store.now());
         pk.put("receivers", new JSONArray());
         s.packets().add(pk);
         return pk;
     }
 
     private static JSONObject receiver(JSONObject u, BigDecimal money) {
-        return new JSONObject(true).fluentPut("userId", u.getString("imId")).fluentPut("nick", u.getString("nick"))
-                .fluentPut("avatar", u.getString("avatar")).fluentPut("money", money).fluentPut("time", Store.now());
+        return new JSONObject(true).fluentPut("userId", u.getString("imId")).fluentPut("money", money);
     }
 
     private static JSONObject receiverOf(JSONObject pk, String uid) {
@@ -291,14 +279,8 @@ class AppApi {
     private static JSONObject packetView(JSONObject pk, String uid) {
         JSONObject v = (JSONObject) pk.clone();
         JSONObject mine = receiverOf(pk, uid);
-        BigDecimal taken = BigDecimal.ZERO;
-        for (JSONObject r : Store.arr(pk, "receivers").toJavaList(JSONObject.class)) {
-            taken = taken.add(Store.money(r.get("money")));
-        }
         v.put("status", refusal(pk, uid) == null ? 0 : 1);
         v.put("receiveMoney", mine == null ? "0.00" : Store.money(mine.get("money")).toPlainString());
-        v.put("receiveNum", Store.arr(pk, "receivers").size());
-        v.put("receivedMoney", taken);
         return v;
     }
 
@@ -320,25 +302,19 @@ class AppApi {
         BigDecimal share = count == 1 ? left : left.divide(BigDecimal.valueOf(count), 2, RoundingMode.DOWN);
         Store.add(me, "balance", share);
         receivers.add(receiver(me, share));
-        return ok(new JSONObject(true).fluentPut("packetId", packetId).fluentPut("receiveMoney", share.toPlainString()));
+        return ok(new JSONObject(true).fluentPut("receiveMoney", share.toPlainString()));
     }
 
     // ---- help service
 
     private static JSONObject helpView(JSONObject h, String uid) {
-        JSONObject v = ZhApi.pick(h, "id", "name", "hospita", "city", "address", "imageOne", "imageTwo", "imageThree", "createTime");
+        JSONObject v = ZhApi.pick(h, "id", "name", "hospita", "city", "address", "createTime");
         v.put("helped", Store.arr(h, "helpers").contains(uid));
         v.put("helpCount", Store.arr(h, "helpers").size());
         return v;
     }
 
     // ---- adverts
-
-    private static JSONObject advertView(JSONObject ad, String uid) {
-        JSONObject v = (JSONObject) ad.clone();
-        v.put("received", Store.arr(ad, "receivers").contains(uid));
-        return v;
-    }
 
     private static BigDecimal advertShare(JSONObject ad) {
         return Store.money(ad.get("money")).divide(BigDecimal.valueOf(Math.max(1, ad.getIntValue("num"))), 2, RoundingMode.DOWN);
@@ -349,7 +325,7 @@ class AppApi {
         List<JSONObject> open = new ArrayList<>();
         for (JSONObject ad : s.adverts()) {
             if (ad.getIntValue("checkStatus") == 1 && !uid.equals(ad.getString("userId")) && ad.getIntValue("receiveNum") < ad.getIntValue("num")) {
-                open.add(advertView(ad, uid));
+                open.add(ad);
             }
         }
         if (open.isEmpty()) {
@@ -383,10 +359,9 @@ class AppApi {
         ad.put("receiveNum", ad.getIntValue("receiveNum") + 1);
         Store.add(me, "balance", share);
         Store.add(me, "incomeBalance", share);
-        s.table("saleReceipts").add(new JSONObject(true).fluentPut("packetId", packetId).fluentPut("userId", uid)
-                .fluentPut("money", share).fluentPut("time", Store.now()));
+        s.table("saleReceipts").add(new JSONObject(true).fluentPut("userId", uid).fluentPut("money", share));
         s.table("displayList").add(0, new JSONObject(true).fluentPut("nick", me.getString("nick")).fluentPut("money", share.toPlainString()));
-        return ok(new JSONObject(true).fluentPut("packetId", packetId).fluentPut("receiveMoney", share.toPlainString()).fluentPut("receiveStatus", 1));
+        return ok(new JSONObject(true).fluentPut("receiveMoney", share.toPlainString()).fluentPut("receiveStatus", 1));
     }
 
     /** Terminate (status 3, the money not yet received goes back) or toggle 1 正在投放中 <-> 4 已暂停. */
@@ -409,7 +384,7 @@ class AppApi {
             BigDecimal paid = advertShare(ad).multiply(BigDecimal.valueOf(ad.getIntValue("receiveNum")));
             Store.add(me, "balance", Store.money(ad.get("money")).subtract(paid));
         }
-        return ok(advertView(ad, me.getString("imId")));
+        return ok(ad);
     }
 
     private StubServer.Reply chart(JSONObject me) {
@@ -428,7 +403,7 @@ class AppApi {
 
     // ---- rebates
 
-    private StubServer.Reply receiveRebate(String uid, String kind, String referId, JSONObject item) {
+    private StubServer.Reply receiveRebate(String uid, String kind, String referId) {
         if (Store.empty(referId)) {
             return fail("1", "商品不存在");
         }
@@ -437,11 +412,8 @@ class AppApi {
                 return fail("1", "已领取过该返利");
             }
         }
-        BigDecimal price = Store.money(item.get("zkFinalPrice")).subtract(Store.money(item.get("couponAmount")));
-        BigDecimal money = price.multiply(Store.money(item.get("commissionRate"))).divide(BigDecimal.valueOf(10000), 2, RoundingMode.DOWN);
-        s.table("rebateReceipts").add(new JSONObject(true).fluentPut("kind", kind).fluentPut("referId", referId).fluentPut("userId", uid)
-                .fluentPut("title", item.getString("title")).fluentPut("money", money).fluentPut("time", Store.now()));
-        return reply("0", "领取成功", new JSONObject(true).fluentPut("money", money));
+        s.table("rebateReceipts").add(new JSONObject(true).fluentPut("kind", kind).fluentPut("referId", referId).fluentPut("userId", uid));
+        return reply("0", "领取成功", null);
     }
 
     // ---- points

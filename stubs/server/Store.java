@@ -215,7 +215,6 @@ public class Store {
     void addIntegral(JSONObject user, int amount, int type, String memo) {
         add(user, "integral", BigDecimal.valueOf(amount));
         JSONObject record = new JSONObject(true);
-        record.put("id", newId());
         record.put("userId", user.getString("imId"));
         record.put("type", type);
         record.put("memo", memo);
