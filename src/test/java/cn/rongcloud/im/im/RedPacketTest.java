@@ -87,10 +87,7 @@ public class RedPacketTest {
     public void redPacketItemOpensDialogWhileUnopenedAndDetailsAfter() {
         Activity chat = openConversation(ConversationType.GROUP, "g2");
         sendRedPacket(chat, 2, "g2", "大吉");
-        View item = findText(chat.getWindow().getDecorView(), "大吉");
-        while (item.getId() != R.id.rc_content) {
-            item = (View) item.getParent();
-        }
+        View item = itemOf(chat, "大吉");
         item.performClick();
         Intent dialog = next(chat);
         assertEquals(DialogOpenActivity.class.getName(), dialog.getComponent().getClassName());
@@ -106,6 +103,17 @@ public class RedPacketTest {
         item.performClick();
         Intent again = next(chat);
         assertEquals(RedDetailsActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void senderOfAPrivatePacketSeesItsDetailsUnreceived() {
+        Activity chat = openConversation(ConversationType.PRIVATE, "u3");
+        sendRedPacket(chat, 1, "u3", "给你的");
+        itemOf(chat, "给你的").performClick();
+        Intent details = next(chat);
+        assertEquals(RedDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(RedDetailsActivity.class, details).setup().get();
+        assertEquals("未领取", ((TextView) shown.findViewById(R.id.tv_status)).getText().toString());
     }
 
     @Test
@@ -159,6 +167,15 @@ public class RedPacketTest {
         TestServer.await(send::isFinishing);
         shadowOf(chat).receiveResult(intent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
         return JSONObject.parseObject(shadowOf(send).getResultIntent().getStringExtra("data"));
+    }
+
+    /** The row frame (rc_content) of the message that shows the text. */
+    private static View itemOf(Activity chat, String text) {
+        View item = findText(chat.getWindow().getDecorView(), text);
+        while (item.getId() != R.id.rc_content) {
+            item = (View) item.getParent();
+        }
+        return item;
     }
 
     private static View findText(View view, String text) {

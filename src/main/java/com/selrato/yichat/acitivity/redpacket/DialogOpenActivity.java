@@ -38,7 +38,6 @@ public class DialogOpenActivity extends BaseActivity {
                             Toast.makeText(DialogOpenActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        data.put("status", 1);
                         data.put("receiveMoney", json.getJSONObject("data").getString("receiveMoney"));
                         startActivity(new Intent(DialogOpenActivity.this, RedDetailsActivity.class)
                                 .putExtras(getIntent()).putExtra("data", data.toJSONString()));

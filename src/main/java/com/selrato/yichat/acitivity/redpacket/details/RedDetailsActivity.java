@@ -10,7 +10,7 @@ import cn.rongcloud.im.R;
 import cn.rongcloud.im.ui.BaseActivity;
 
 /**
- * 红包详情: the packet in "data": sender, message, amount and whether the caller has received it.
+ * 红包详情: the packet in "data": sender, message, amount and the caller's share, if any.
  * In: chatType, chatTo, data (the packet detail JSON).
  */
 public class RedDetailsActivity extends BaseActivity {
@@ -25,7 +25,7 @@ public class RedDetailsActivity extends BaseActivity {
         money.setText(data.getString("money"));
         money.setVisibility(View.VISIBLE);
         TextView status = findViewById(R.id.tv_status);
-        status.setText(data.getIntValue("status") == 1
+        status.setText(data.getDoubleValue("receiveMoney") > 0
                 ? getString(R.string.rp_status_received, data.getString("receiveMoney")) : getString(R.string.rp_status_waiting));
         status.setVisibility(View.VISIBLE);
     }
