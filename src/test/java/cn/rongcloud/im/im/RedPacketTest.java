@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selrato.update.data.UserManager;
+import com.selrato.yichat.acitivity.ZhuanzhangActivity;
 import com.selrato.yichat.acitivity.redpacket.DialogOpenActivity;
 import com.selrato.yichat.acitivity.redpacket.SendSingleRPActivity;
 import com.selrato.yichat.acitivity.redpacket.details.RedDetailsActivity;
@@ -114,6 +115,24 @@ public class RedPacketTest {
         assertEquals(RedDetailsActivity.class.getName(), details.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(RedDetailsActivity.class, details).setup().get();
         assertEquals("未领取", ((TextView) shown.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void zhuanPluginTransfersToTheChatPartner() {
+        JSONObject partner = TestServer.start().store().find("users", "imId", "u8xjas");
+        double before = partner.getDoubleValue("balance");
+        Activity chat = openConversation(ConversationType.PRIVATE, "u8xjas");
+        findText(chat.getWindow().getDecorView(), "转账").performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        ZhuanzhangActivity pay = Robolectric.buildActivity(ZhuanzhangActivity.class, intent).setup().get();
+        ((EditText) pay.findViewById(R.id.et_money)).setText("2");
+        pay.findViewById(R.id.btn_send).performClick();
+        TestServer.await(pay::isFinishing);
+        shadowOf(chat).receiveResult(intent, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+        List<Message> messages = RongIMClient.getInstance().getMessages(ConversationType.PRIVATE, "u8xjas");
+        assertTrue(messages.get(messages.size() - 1).getContent() instanceof ZhuanZhangMessage);
+        assertNotNull(findText(chat.getWindow().getDecorView(), "[转账消息]"));
+        assertEquals(before + 2, partner.getDoubleValue("balance"), 0.001);
     }
 
     @Test
