@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selrato.update.data.UserManager;
+import com.selrato.yichat.acitivity.ZhuanzhangActivity;
 import com.selrato.yichat.acitivity.redpacket.DialogOpenActivity;
 import com.selrato.yichat.acitivity.redpacket.SendSingleRPActivity;
 import com.selrato.yichat.acitivity.redpacket.details.RedDetailsActivity;
@@ -87,10 +88,7 @@ public class RedPacketTest {
     public void redPacketItemOpensDialogWhileUnopenedAndDetailsAfter() {
         Activity chat = openConversation(ConversationType.GROUP, "g2");
         sendRedPacket(chat, 2, "g2", "大吉");
-        View item = findText(chat.getWindow().getDecorView(), "大吉");
-        while (item.getId() != R.id.rc_content) {
-            item = (View) item.getParent();
-        }
+        View item = itemOf(chat, "大吉");
         item.performClick();
         Intent dialog = next(chat);
         assertEquals(DialogOpenActivity.class.getName(), dialog.getComponent().getClassName());
@@ -106,6 +104,35 @@ public class RedPacketTest {
         item.performClick();
         Intent again = next(chat);
         assertEquals(RedDetailsActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void senderOfAPrivatePacketSeesItsDetailsUnreceived() {
+        Activity chat = openConversation(ConversationType.PRIVATE, "u3");
+        sendRedPacket(chat, 1, "u3", "给你的");
+        itemOf(chat, "给你的").performClick();
+        Intent details = next(chat);
+        assertEquals(RedDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(RedDetailsActivity.class, details).setup().get();
+        assertEquals("未领取", ((TextView) shown.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void zhuanPluginTransfersToTheChatPartner() {
+        JSONObject partner = TestServer.start().store().find("users", "imId", "u8xjas");
+        double before = partner.getDoubleValue("balance");
+        Activity chat = openConversation(ConversationType.PRIVATE, "u8xjas");
+        findText(chat.getWindow().getDecorView(), "转账").performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        ZhuanzhangActivity pay = Robolectric.buildActivity(ZhuanzhangActivity.class, intent).setup().get();
+        ((EditText) pay.findViewById(R.id.et_money)).setText("2");
+        pay.findViewById(R.id.btn_send).performClick();
+        TestServer.await(pay::isFinishing);
+        shadowOf(chat).receiveResult(intent, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+        List<Message> messages = RongIMClient.getInstance().getMessages(ConversationType.PRIVATE, "u8xjas");
+        assertTrue(messages.get(messages.size() - 1).getContent() instanceof ZhuanZhangMessage);
+        assertNotNull(findText(chat.getWindow().getDecorView(), "[转账消息]"));
+        assertEquals(before + 2, partner.getDoubleValue("balance"), 0.001);
     }
 
     @Test
@@ -159,6 +186,15 @@ public class RedPacketTest {
         TestServer.await(send::isFinishing);
         shadowOf(chat).receiveResult(intent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
         return JSONObject.parseObject(shadowOf(send).getResultIntent().getStringExtra("data"));
+    }
+
+    /** The row frame (rc_content) of the message that shows the text. */
+    private static View itemOf(Activity chat, String text) {
+        View item = findText(chat.getWindow().getDecorView(), text);
+        while (item.getId() != R.id.rc_content) {
+            item = (View) item.getParent();
+        }
+        return item;
     }
 
     private static View findText(View view, String text) {
