@@ -36,12 +36,8 @@ public class UnifiedInterstitialAD {
     }
 
     public void showAsPopupWindow() {
-        View ad = PlaceholderAd.view(activity, "关闭", v -> listener.onADClicked(), v -> {
-            PlaceholderAd.remove((View) v.getParent());
-            listener.onADClosed();
-        });
         int size = PlaceholderAd.dp(activity, 300);
-        PlaceholderAd.overlay(activity, ad, size, size);
+        View ad = PlaceholderAd.overlay(activity, size, size, listener::onADClicked, listener::onADClosed);
         listener.onADOpened();
         // A view posts only once it is attached to a window, that is, once it is on screen.
         ad.post(listener::onADExposure);

@@ -6,7 +6,6 @@
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.qq.e.comm.util.PlaceholderAd;
 
@@ -35,11 +34,7 @@ public class RewardVideoAD {
     }
 
     public void showAD() {
-        View ad = PlaceholderAd.view(activity, "关闭", v -> listener.onADClick(), v -> {
-            PlaceholderAd.remove((View) v.getParent());
-            listener.onADClose();
-        });
-        PlaceholderAd.overlay(activity, ad, -1, -1);
+        PlaceholderAd.overlay(activity, -1, -1, listener::onADClick, listener::onADClose);
         listener.onADShow();
         listener.onADExpose();
         listener.onReward(new HashMap<>());

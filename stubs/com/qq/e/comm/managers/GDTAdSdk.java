@@ -6,8 +6,6 @@ package com.qq.e.comm.managers;
 
 import android.content.Context;
 
-import com.qq.e.comm.util.PlaceholderAd;
-
 public final class GDTAdSdk {
     private static volatile String appId;
 
@@ -21,10 +19,5 @@ public final class GDTAdSdk {
     /** The app id of the last init. */
     public static String getAppId() {
         return appId;
-    }
-
-    /** For tests: every later load for this slot id answers "no ad" through the error callback. */
-    public static void setNoAdForPosId(String posId) {
-        PlaceholderAd.NO_AD_POS_IDS.add(posId);
     }
 }

@@ -15,18 +15,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-
 public final class PlaceholderAd {
-    /** Slot ids that answer "no ad" (set only by a test, through GDTAdSdk.setNoAdForPosId). */
-    public static final Set<String> NO_AD_POS_IDS = ConcurrentHashMap.newKeySet();
-
     private PlaceholderAd() {
     }
 
     public static boolean noAd(String posId) {
-        return posId == null || NO_AD_POS_IDS.contains(posId);
+        return posId == null;
     }
 
     public static AdError noAdError() {
@@ -54,15 +48,20 @@ public final class PlaceholderAd {
         return ad;
     }
 
-    /** Shows the ad over the activity's content, as the network's own ad screen would. */
-    public static void overlay(Activity activity, View ad, int width, int height) {
+    /**
+     * Shows the ad over the activity's content, as the network's own ad screen would: a click on it
+     * is a click, its 关闭 word takes it off the screen and closes it.
+     */
+    public static View overlay(Activity activity, int width, int height, Runnable onClick, Runnable onClose) {
+        View ad = view(activity, "关闭", v -> onClick.run(), v -> {
+            View shown = (View) v.getParent();
+            if (shown.getParent() instanceof ViewGroup) {
+                ((ViewGroup) shown.getParent()).removeView(shown);
+            }
+            onClose.run();
+        });
         activity.addContentView(ad, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
-    }
-
-    public static void remove(View ad) {
-        if (ad != null && ad.getParent() instanceof ViewGroup) {
-            ((ViewGroup) ad.getParent()).removeView(ad);
-        }
+        return ad;
     }
 
     /** Callbacks reach the app on its main thread. */
