@@ -52,6 +52,15 @@ final class PlaceholderAd {
         activity.addContentView(ad, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
     }
 
+    /** A full-screen ad over the activity: a click on it is a click, its 关闭 word takes it off and closes it. */
+    static void fullScreen(Activity activity, Runnable onClick, Runnable onClose) {
+        View ad = view(activity, "关闭", v -> onClick.run(), v -> {
+            remove((View) v.getParent());
+            onClose.run();
+        });
+        overlay(activity, ad, -1, -1);
+    }
+
     static void remove(View ad) {
         if (ad != null && ad.getParent() instanceof ViewGroup) {
             ((ViewGroup) ad.getParent()).removeView(ad);

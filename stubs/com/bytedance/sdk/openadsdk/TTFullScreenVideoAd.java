@@ -6,7 +6,6 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.view.View;
 
 public class TTFullScreenVideoAd {
     private FullScreenVideoAdInteractionListener listener;
@@ -34,17 +33,15 @@ public class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity) {
-        View ad = PlaceholderAd.view(activity, "关闭", v -> {
+        PlaceholderAd.fullScreen(activity, () -> {
             if (listener != null) {
                 listener.onAdVideoBarClick();
             }
-        }, v -> {
-            PlaceholderAd.remove((View) v.getParent());
+        }, () -> {
             if (listener != null) {
                 listener.onAdClose();
             }
         });
-        PlaceholderAd.overlay(activity, ad, -1, -1);
         if (listener != null) {
             listener.onAdShow();
             listener.onVideoComplete();
