@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tencent {
-    public static final int REQUEST_QQ_SHARE = 10103;
-    public static final int REQUEST_QZONE_SHARE = 10104;
+    private static final int REQUEST_QQ_SHARE = 10103;
+    private static final int REQUEST_QZONE_SHARE = 10104;
     static final String EXTRA_PARAMS = "share_params";
     static final String EXTRA_TARGET = "share_target";
     static final String EXTRA_RESULT = "share_result";
@@ -39,7 +39,7 @@ public class Tencent {
 
     private void share(Activity activity, Bundle params, IUiListener listener, String target, int requestCode) {
         if (params == null || TextUtils.isEmpty(params.getString("targetUrl")) || TextUtils.isEmpty(params.getString("title"))) {
-            listener.onError(new UiError(-6, "title and targetUrl are required", null));
+            listener.onError(new UiError());
             return;
         }
         Bundle args = new Bundle(params);
@@ -66,7 +66,7 @@ public class Tencent {
         try {
             listener.onComplete(new JSONObject(result));
         } catch (JSONException e) {
-            listener.onError(new UiError(-4, "bad result", result));
+            listener.onError(new UiError());
         }
     }
 }

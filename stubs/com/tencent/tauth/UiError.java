@@ -1,15 +1,8 @@
-// Stand-in for the QQ SDK's com.tencent.tauth.UiError (the QQ SDK is served by no registry here): why a
-// share failed.
+// Stand-in for the QQ SDK's com.tencent.tauth.UiError (the QQ SDK is served by no registry here): a share
+// that failed; the app reads nothing from it.
 package com.tencent.tauth;
 
 public class UiError {
-    public int errorCode;
-    public String errorMessage;
-    public String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
+    UiError() {
     }
 }
