@@ -18,17 +18,16 @@ import cn.rongcloud.im.R;
 
 /**
  * Rows of the adverts a user sent: name, picture, the red packet's money and how many of its packets
- * were received. The sent history passes isReceived false; no list of received adverts uses it.
+ * were received. The sent history passes isReceived false; no list of received adverts uses it, so
+ * the rows are the same either way.
  */
 public class AdvertHistoryAdapter extends BaseAdapter {
     private final JSONArray data;
     private final FragmentActivity activity;
-    private final boolean isReceived;
 
     public AdvertHistoryAdapter(JSONArray data, FragmentActivity activity, boolean isReceived) {
         this.data = data;
         this.activity = activity;
-        this.isReceived = isReceived;
     }
 
     @Override
