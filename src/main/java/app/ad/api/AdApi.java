@@ -30,7 +30,7 @@ import cn.rongcloud.im.net.ServerSetting;
  * SDK服务器接口：请求在后台线程执行，回调在主线程
  */
 public class AdApi {
-    public static final String BASE_URL = "https://sdk.mango-ads.example";
+    private static final String BASE_URL = "https://sdk.mango-ads.example";
 
     private static volatile AdApi instance;
     private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
