@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.pelmebex.wakeupsdk.open.error.ErrorMessage;
 import com.pelmebex.wakeupsdk.open.listener.OnInitListener;
 import com.pelmebex.wakeupsdk.open.listener.OnRewardVideoListener;
 import com.pelmebex.wakeupsdk.provider.SdkProviderType;
 import com.pelmebex.wakeupsdk.ui.PortraitRewardVideoActivity;
+import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +63,8 @@ public class ManGoSDKTest {
         assertEquals(Arrays.asList("success"), ok.list);
         assertTrue(ManGoSDK.getInstance().isInit());
         assertTrue(SdkRegistry.adsBySlot.get("10018").stream().anyMatch(s -> s.id == 3 && s.sdkId == SdkProviderType.PANGLE.getId()));
+        assertEquals("tt_5001", TTAdSdk.getAppId()); // the networks start with the config's app ids
+        assertEquals("gdt_1110", GDTAdSdk.getAppId());
     }
 
     @Test

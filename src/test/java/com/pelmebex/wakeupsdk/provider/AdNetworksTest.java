@@ -11,13 +11,11 @@ import com.pelmebex.wakeupsdk.ManGoSDK;
 import com.pelmebex.wakeupsdk.open.error.ErrorMessage;
 import com.pelmebex.wakeupsdk.open.listener.OnBannerAdListener;
 import com.pelmebex.wakeupsdk.open.listener.OnFullScreenAdListener;
-import com.pelmebex.wakeupsdk.open.listener.OnInitListener;
 import com.pelmebex.wakeupsdk.open.listener.OnInterstitialAdListener;
 import com.pelmebex.wakeupsdk.open.listener.OnNativeExpressAdListener;
 import com.pelmebex.wakeupsdk.open.listener.OnNativeExpressDrawAdListener;
 import com.pelmebex.wakeupsdk.open.listener.OnRewardVideoListener;
 import com.pelmebex.wakeupsdk.open.listener.OnSplashAdListener;
-import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,15 +50,6 @@ public class AdNetworksTest {
         TestServer.await(() -> ManGoSDK.getInstance().isInit()); // XunmiApp starts it
         host = Robolectric.buildActivity(Activity.class).setup().get();
         events = new Events();
-    }
-
-    @Test
-    public void initStartsBothNetworksWithTheConfigsAppIds() {
-        ManGoSDK.getInstance().init(RuntimeEnvironment.getApplication(), "mg_app_1001", "mg_key_1001", events);
-        TestServer.await(() -> !events.list.isEmpty());
-        assertEquals("success", events.toString());
-        assertEquals("tt_5001", TTAdSdk.getAppId());
-        assertEquals("gdt_1110", GDTAdSdk.getAppId());
     }
 
     @Test
@@ -162,7 +150,7 @@ public class AdNetworksTest {
         }
     }
 
-    static class Events implements OnInitListener, OnSplashAdListener, OnRewardVideoListener, OnFullScreenAdListener,
+    static class Events implements OnSplashAdListener, OnRewardVideoListener, OnFullScreenAdListener,
             OnInterstitialAdListener, OnBannerAdListener, OnNativeExpressAdListener, OnNativeExpressDrawAdListener {
         final List<String> list = new CopyOnWriteArrayList<>();
         View view;
@@ -177,8 +165,6 @@ public class AdNetworksTest {
             return String.join(" ", list);
         }
 
-        public void onSuccess() { add("success"); }
-        public void onFail(ErrorMessage m) { add("fail", m.code); }
         public void onError(SdkProviderType t, ErrorMessage m) { add("error", t, m.code); }
         public void onLoad(SdkProviderType t) { add("load", t); }
         public void onLoad(SdkProviderType t, List<?> ads) { this.ads = ads; add("load", t, ads.size()); }
