@@ -30,10 +30,6 @@ public class PLVideoView extends FrameLayout {
     private PLOnVideoSizeChangedListener sizeListener;
     private long openedAt;
 
-    public PLVideoView(Context context) {
-        this(context, null);
-    }
-
     public PLVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         videoView = new VideoView(context);
