@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import cn.rongcloud.im.wxapi.WXEntryActivity;
 import server.StubServer;
 import testutil.TestServer;
@@ -42,10 +40,6 @@ public abstract class YichatTestBase {
         server = TestServer.start();
         server.store().reset();
         TestServer.signIn();
-    }
-
-    protected static void waitFor(BooleanSupplier condition) {
-        TestServer.await(condition);
     }
 
     /** Types the text into the latest dialog's input and taps 确定 (its negative button). */

@@ -3,6 +3,7 @@ package com.selrato.yichat.acitivity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestServer.await;
 
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +28,7 @@ public class AdvertActivityTest extends YichatTestBase {
     private AdvertActivity open() {
         AdvertActivity activity = Robolectric.buildActivity(AdvertActivity.class).setup().get();
         TextView title = activity.findViewById(R.id.tv_title);
-        waitFor(() -> title.getText().length() > 0);
+        await(() -> title.getText().length() > 0);
         return activity;
     }
 
@@ -46,22 +47,22 @@ public class AdvertActivityTest extends YichatTestBase {
         assertEquals("u8xjas", shadowOf(activity).getNextStartedActivity().getStringExtra("userId"));
 
         activity.findViewById(R.id.btn_red).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith("已领取2.00元返利金"));
         assertTrue(server.store().account().getBigDecimal("balance").doubleValue() > 500);
 
         activity.findViewById(R.id.tv_next).performClick();
-        waitFor(() -> "健康生活小课堂".equals(title.getText().toString()));
+        await(() -> "健康生活小课堂".equals(title.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_play).getVisibility());
         activity.findViewById(R.id.iv_content).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals("reward.mp4", play.getStringExtra("videoName"));
         assertTrue(new File(play.getStringExtra("videoPath")).length() > 0);
 
         activity.findViewById(R.id.tv_next).performClick();
-        waitFor(() -> "公益活动报名".equals(title.getText().toString()));
+        await(() -> "公益活动报名".equals(title.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.webView).getVisibility());
         activity.findViewById(R.id.iv_browser).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("/mwxwap/tmpl/activity.html"));
@@ -77,7 +78,7 @@ public class AdvertActivityTest extends YichatTestBase {
 
         activity.findViewById(R.id.tv_report).performClick();
         enter("虚假宣传");
-        waitFor(() -> "举报成功,等待平台处理".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "举报成功,等待平台处理".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("虚假宣传", server.store().reports().get(0).getString("content"));
     }
 
@@ -87,11 +88,11 @@ public class AdvertActivityTest extends YichatTestBase {
         activity.findViewById(R.id.iv_share).performClick();
         choose(2);
         runQqShare(activity);
-        waitFor(() -> "分享到QQ成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "分享到QQ成功".equals(ShadowToast.getTextOfLatestToast()));
 
         activity.findViewById(R.id.iv_share).performClick();
         choose(0);
         weChatAnswers(0);
-        waitFor(() -> "分享到微信成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "分享到微信成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -2,6 +2,7 @@ package com.selrato.yichat.acitivity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestServer.await;
 
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class HomeFragmentTest extends YichatTestBase {
         LinearLayout tabs = main.findViewById(R.id.main_tabs);
         tabs.getChildAt(1).performClick(); // 首页 follows 援助
         LinearLayout marquee = main.findViewById(R.id.ll);
-        waitFor(() -> marquee.getChildCount() == 4);
+        await(() -> marquee.getChildCount() == 4);
         assertEquals("王芳", ((TextView) marquee.getChildAt(0).findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("2.00元到账", ((TextView) marquee.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 

@@ -3,6 +3,7 @@ package com.selrato.yichat.acitivity.main.adverts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestServer.await;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -23,7 +24,7 @@ public class AdvertHistoryTest extends YichatTestBase {
         AdvertHistoryActivity history = Robolectric.buildActivity(AdvertHistoryActivity.class).setup().get();
         ListView list = history.findViewById(R.id.lv_history);
         TextView money = history.findViewById(R.id.tv_money);
-        waitFor(() -> list.getAdapter() != null && money.getText().length() > 0);
+        await(() -> list.getAdapter() != null && money.getText().length() > 0);
         assertEquals("30.00", money.getText().toString());
         assertEquals("1", ((TextView) history.findViewById(R.id.tv_num)).getText().toString());
         shadowOf(list).performItemClick(0);
@@ -49,11 +50,11 @@ public class AdvertHistoryTest extends YichatTestBase {
 
         activity.findViewById(R.id.tv_report).performClick();
         enter("重复发布");
-        waitFor(() -> "举报成功,等待平台处理".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "举报成功,等待平台处理".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3004", server.store().reports().get(0).getString("id"));
 
         activity.findViewById(R.id.btn_red).performClick();
-        waitFor(() -> "状态：已撤销".equals(status(activity)));
+        await(() -> "状态：已撤销".equals(status(activity)));
         assertEquals(3, server.store().adverts().get(3).getIntValue("checkStatus"));
     }
 
@@ -61,9 +62,9 @@ public class AdvertHistoryTest extends YichatTestBase {
     public void togglingChangesTheStatusText() {
         AdvertDetailsActivity activity = openOwnAdvert();
         activity.findViewById(R.id.btn_blue).performClick();
-        waitFor(() -> "状态：已暂停".equals(status(activity)));
+        await(() -> "状态：已暂停".equals(status(activity)));
         assertEquals("启动", ((TextView) activity.findViewById(R.id.btn_blue)).getText().toString());
         activity.findViewById(R.id.btn_blue).performClick();
-        waitFor(() -> "状态：正在投放中".equals(status(activity)));
+        await(() -> "状态：正在投放中".equals(status(activity)));
     }
 }

@@ -3,6 +3,7 @@ package com.selrato.yichat.acitivity.main.fanli;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestServer.await;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -30,7 +31,7 @@ public class FanLiTest extends YichatTestBase {
     public void publishedItemOpensDetailsToReceiveBuyAndPublish() {
         MyPubFanliActivity pub = Robolectric.buildActivity(MyPubFanliActivity.class).setup().get();
         ListView list = pub.findViewById(R.id.lv_history);
-        waitFor(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         Intent open = shadowOf(pub).getNextStartedActivity();
@@ -45,15 +46,15 @@ public class FanLiTest extends YichatTestBase {
         assertEquals("https://item.taobao.example/item.htm?id=4001", shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.findViewById(R.id.btn_cut).performClick();
-        waitFor(() -> "已领取返利".equals(text(activity, R.id.btn_cut)));
+        await(() -> "已领取返利".equals(text(activity, R.id.btn_cut)));
         assertFalse(activity.findViewById(R.id.btn_cut).isEnabled());
 
         activity.findViewById(R.id.btn_jingxuan).performClick();
         enter("2024-07-01");
-        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.btn_mixuan).performClick();
         enter("3");
-        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, server.store().table("mixuan").size());
     }
 
@@ -65,7 +66,7 @@ public class FanLiTest extends YichatTestBase {
         FanLiDetailsActivity activity = Robolectric.buildActivity(FanLiDetailsActivity.class,
                 new Intent().putExtra("data", item.toJSONString())).setup().get();
         activity.findViewById(R.id.btn_buy).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String shortUrl = shadowOf(activity).getNextStartedActivity().getDataString();
         assertEquals(server.store().base + "/s/", shortUrl.substring(0, shortUrl.lastIndexOf('/') + 1));
     }

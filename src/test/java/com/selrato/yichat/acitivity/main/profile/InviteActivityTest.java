@@ -2,6 +2,7 @@ package com.selrato.yichat.acitivity.main.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestServer.await;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -34,7 +35,7 @@ public class InviteActivityTest extends YichatTestBase {
         activity.findViewById(R.id.btn_my_invitelink).performClick();
         choose(1);
         weChatAnswers(0);
-        waitFor(() -> "分享到微信成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "分享到微信成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -42,7 +43,7 @@ public class InviteActivityTest extends YichatTestBase {
         UserManager.get().saveMyUser(new JSONObject().fluentPut("ucode", ""));
         InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
         TextView code = activity.findViewById(R.id.tv_myinvite);
-        waitFor(() -> code.getText().length() > 0);
+        await(() -> code.getText().length() > 0);
         assertEquals("ZH1577", code.getText().toString());
         assertEquals("ZH1577", UserManager.get().getMyInVite());
     }

@@ -2,6 +2,7 @@ package com.selrato.yichat.acitivity.main.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestServer.await;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ public class JiFenActivityTest extends YichatTestBase {
 
     private JiFenActivity open() {
         JiFenActivity activity = Robolectric.buildActivity(JiFenActivity.class).setup().get();
-        waitFor(() -> "6000".equals(jifen(activity)));
+        await(() -> "6000".equals(jifen(activity)));
         assertEquals("LV.3", ((TextView) activity.findViewById(R.id.tv_level)).getText().toString());
         return activity;
     }
@@ -36,7 +37,7 @@ public class JiFenActivityTest extends YichatTestBase {
     public void signsInOpensDetailsAndRewardsCompletedShares() {
         JiFenActivity activity = open();
         activity.findViewById(R.id.btn_qiandao).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_details).performClick();
         assertEquals(JiFenDetailActivity.class.getName(), started(activity));
         assertEquals(6010, server.store().account().getIntValue("integral"));
@@ -44,15 +45,15 @@ public class JiFenActivityTest extends YichatTestBase {
         activity.findViewById(R.id.btn_share2qq).performClick();
         choose(0);
         runQqShare(activity);
-        waitFor(() -> "6030".equals(jifen(activity)));
+        await(() -> "6030".equals(jifen(activity)));
         activity.findViewById(R.id.btn_share2wx).performClick();
         choose(1);
         weChatAnswers(0);
-        waitFor(() -> "6050".equals(jifen(activity)));
+        await(() -> "6050".equals(jifen(activity)));
         activity.findViewById(R.id.btn_share2wx).performClick();
         choose(0);
         weChatAnswers(-2);
-        waitFor(() -> "分享到微信失败".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "分享到微信失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6050, server.store().account().getIntValue("integral"));
 
         activity.findViewById(R.id.btn_update).performClick();
@@ -65,9 +66,9 @@ public class JiFenActivityTest extends YichatTestBase {
     public void signingInTwiceInADayIsRefused() {
         JiFenActivity activity = open();
         activity.findViewById(R.id.btn_qiandao).performClick();
-        waitFor(() -> server.store().account().getIntValue("integral") == 6010);
+        await(() -> server.store().account().getIntValue("integral") == 6010);
         activity.findViewById(R.id.btn_qiandao).performClick();
-        waitFor(() -> "今日已签到~".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "今日已签到~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6010, server.store().account().getIntValue("integral"));
     }
 
@@ -75,7 +76,7 @@ public class JiFenActivityTest extends YichatTestBase {
     public void detailsListTheRecords() {
         JiFenDetailActivity activity = Robolectric.buildActivity(JiFenDetailActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_jifen);
         assertEquals("+20", first.getText().toString());
     }
