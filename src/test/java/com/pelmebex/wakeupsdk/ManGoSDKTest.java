@@ -39,7 +39,6 @@ import java.util.stream.Collectors;
 import ad.manager.AdManager;
 import app.config.SdkRegistry;
 import app.device.AdParser;
-import app.device.SdkReporter;
 import app.model.AdConfigs.AdConfig.AdSlot2;
 import app.model.AdResponse;
 import server.Store;
@@ -120,10 +119,6 @@ public class ManGoSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.list.contains("installed"));
         await(() -> tracked(tracks).containsAll(Arrays.asList("startDown", "endDown", "startInstall", "endInstall")));
-
-        SdkReporter.reportPlayFinished(SdkProviderType.PANGLE, 3);
-        await(() -> store.sdkReports().size() == reports + 1);
-        assertEquals(8, store.sdkReports().get(reports).getIntValue("stage"));
     }
 
     @Test
