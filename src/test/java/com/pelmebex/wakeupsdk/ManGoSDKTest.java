@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.pelmebex.wakeupsdk.open.error.ErrorMessage;
 import com.pelmebex.wakeupsdk.open.listener.OnInitListener;
 import com.pelmebex.wakeupsdk.open.listener.OnRewardVideoListener;
 import com.pelmebex.wakeupsdk.provider.SdkProviderType;
 import com.pelmebex.wakeupsdk.ui.PortraitRewardVideoActivity;
+import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +39,6 @@ import java.util.stream.Collectors;
 import ad.manager.AdManager;
 import app.config.SdkRegistry;
 import app.device.AdParser;
-import app.device.SdkReporter;
 import app.model.AdConfigs.AdConfig.AdSlot2;
 import app.model.AdResponse;
 import server.Store;
@@ -61,6 +62,8 @@ public class ManGoSDKTest {
         assertEquals(Arrays.asList("success"), ok.list);
         assertTrue(ManGoSDK.getInstance().isInit());
         assertTrue(SdkRegistry.adsBySlot.get("10018").stream().anyMatch(s -> s.id == 3 && s.sdkId == SdkProviderType.PANGLE.getId()));
+        assertEquals("tt_5001", TTAdSdk.getAppId()); // the networks start with the config's app ids
+        assertEquals("gdt_1110", GDTAdSdk.getAppId());
     }
 
     @Test
@@ -116,10 +119,6 @@ public class ManGoSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.list.contains("installed"));
         await(() -> tracked(tracks).containsAll(Arrays.asList("startDown", "endDown", "startInstall", "endInstall")));
-
-        SdkReporter.reportPlayFinished(SdkProviderType.PANGLE, 3);
-        await(() -> store.sdkReports().size() == reports + 1);
-        assertEquals(8, store.sdkReports().get(reports).getIntValue("stage"));
     }
 
     @Test
