@@ -18,8 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class CameraActivity extends Activity {
-    public static final String KEY_OUTPUT_FILE_PATH = "outputFilePath";
-    public static final String KEY_CONTENT_TYPE = "contentType";
+    private static final String KEY_OUTPUT_FILE_PATH = "outputFilePath";
+    private static final String KEY_CONTENT_TYPE = "contentType";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -17,10 +17,6 @@ public class StepView extends LinearLayout {
     private int currentStep;
     private boolean done;
 
-    public StepView(Context context) {
-        this(context, null);
-    }
-
     public StepView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -7,16 +7,11 @@ package com.amap.api.location;
 public class AMapLocationClientOption {
     public enum AMapLocationMode { Hight_Accuracy }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private long interval = 2000;
 
+    /** The one mode, high accuracy: the client always asks both the GPS and the network providers. */
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
     }
 
     /** The time between fixes, in milliseconds. */

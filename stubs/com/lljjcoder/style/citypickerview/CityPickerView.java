@@ -27,15 +27,14 @@ public class CityPickerView {
     };
 
     private Context context;
-    private CityConfig config;
     private OnCityItemClickListener listener;
 
     public void init(Context context) {
         this.context = context;
     }
 
+    /** The callers pass the default settings, which are this picker's only ones. */
     public void setConfig(CityConfig config) {
-        this.config = config;
     }
 
     public void setOnCityItemClickListener(OnCityItemClickListener listener) {

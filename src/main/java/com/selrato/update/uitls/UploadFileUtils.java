@@ -49,7 +49,7 @@ public class UploadFileUtils {
     }
 
     public void asyncUploadFile(UploadCallBack callBack) {
-        PutObjectRequest putRequest = new PutObjectRequest(objectName, filePath);
+        PutObjectRequest putRequest = new PutObjectRequest();
         File file = new File(filePath);
         Request request = new Request.Builder()
                 .url(ServerSetting.apply(OBJECT_STORE + objectName))
@@ -73,7 +73,7 @@ public class UploadFileUtils {
                         callBack.onSuccess(putRequest, new PutObjectResult(code));
                     });
                 } else {
-                    mainHandler.post(() -> callBack.onFailure(putRequest, null, new ServiceException(code, message)));
+                    mainHandler.post(() -> callBack.onFailure(putRequest, null, new ServiceException(code + " " + message)));
                 }
             }
         });
