@@ -1,7 +1,6 @@
 /*
  * Stand-in for UnionPay's pay screen com.unionpay.uppay.PayActivity (a payment service; the SDK is not
- * served here): pays nothing and returns at once with the extra pay_result that UPPayAssistEx answers,
- * "cancel" unless a test has set another.
+ * served here): pays nothing and returns at once with the extra pay_result "cancel", unpaid.
  */
 package com.unionpay.uppay;
 
@@ -9,13 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.unionpay.UPPayAssistEx;
-
 public class PayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_OK, new Intent().putExtra("pay_result", UPPayAssistEx.answer()));
+        setResult(RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
         finish();
     }
 }
