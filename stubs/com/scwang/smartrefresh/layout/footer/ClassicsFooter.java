@@ -1,18 +1,14 @@
 /*
- * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh; not served here): the classic "load more" footer, a line of text.
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh; not served here): the classic "load more"
+ * footer; load-more is off in every caller, so it is never shown.
  */
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
-public class ClassicsFooter extends TextView implements RefreshFooter {
+public class ClassicsFooter implements RefreshFooter {
     public ClassicsFooter(Context context) {
-        super(context);
-        setGravity(Gravity.CENTER);
-        setText("加载更多");
     }
 }
