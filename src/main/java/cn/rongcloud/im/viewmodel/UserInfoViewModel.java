@@ -26,7 +26,7 @@ public class UserInfoViewModel extends AndroidViewModel {
         super(application);
     }
 
-    /** Loads the user of this IM id, the one signed in. */
+    /** Loads the signed-in user (the IM id of the callers is that user's; the session names them). */
     public void requestUserInfo(String userId) {
         userInfo.setValue(Resource.loading(null));
         ApiUtis.getInstance().postJSON(new JSONObject(), USER_INFO_URL, new ApiUtis.HttpCallBack() {
@@ -39,7 +39,7 @@ public class UserInfoViewModel extends AndroidViewModel {
                 }
                 UserManager.get().saveMyUser(data);
                 String name = data.getString("nick") != null ? data.getString("nick") : data.getString("name");
-                userInfo.postValue(Resource.success(new UserInfo(userId, name, data.getString("phone"), data.getString("avatar"))));
+                userInfo.postValue(Resource.success(new UserInfo(name, data.getString("phone"), data.getString("avatar"))));
             }
 
             @Override

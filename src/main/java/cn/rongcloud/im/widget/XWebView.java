@@ -50,22 +50,8 @@ public class XWebView extends WebView {
         }
     }
 
-    public XWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public XWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public XWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         setWebViewClient(new WebViewClient() {

@@ -1,21 +1,15 @@
 package cn.rongcloud.im.db.model;
 
-/** A user as the app shows them: id, name, phone number and portrait address. */
+/** A user as the app shows them: name, phone number and portrait address. */
 public class UserInfo {
-    private final String id;
     private final String name;
     private final String phoneNumber;
     private final String portraitUri;
 
-    public UserInfo(String id, String name, String phoneNumber, String portraitUri) {
-        this.id = id;
+    public UserInfo(String name, String phoneNumber, String portraitUri) {
         this.name = name;
         this.phoneNumber = phoneNumber;
         this.portraitUri = portraitUri;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

@@ -3,7 +3,6 @@ package cn.rongcloud.im.ui.activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import cn.rongcloud.im.R;
@@ -36,12 +35,6 @@ public class TitleBaseActivity extends BaseActivity {
     public void setContentView(View view) {
         contentContainer.removeAllViews();
         contentContainer.addView(view);
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        contentContainer.removeAllViews();
-        contentContainer.addView(view, params);
     }
 
     @Override

@@ -16,10 +16,6 @@ public class SettingItemView extends LinearLayout {
     private final TextView valueView;
     private final ImageView tagImage;
 
-    public SettingItemView(Context context) {
-        this(context, null);
-    }
-
     public SettingItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.item_view_setting, this);
@@ -27,11 +23,9 @@ public class SettingItemView extends LinearLayout {
         valueView = findViewById(R.id.tv_setting_value);
         tagImage = findViewById(R.id.iv_setting_tag);
         setBackgroundResource(R.drawable.seal_mine_setting_item_selector);
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView);
-            titleView.setText(a.getString(R.styleable.SettingItemView_setting_title));
-            a.recycle();
-        }
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView);
+        titleView.setText(a.getString(R.styleable.SettingItemView_setting_title));
+        a.recycle();
     }
 
     public void setTagImageVisibility(int visibility) {

@@ -10,10 +10,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  */
 public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
 
-    public VpSwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public VpSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
