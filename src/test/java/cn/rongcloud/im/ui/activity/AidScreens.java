@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gamerole.orcameralib.CameraActivity;
-import com.selrato.update.data.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +33,6 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import cn.rongcloud.im.R;
-import cn.rongcloud.im.im.IMManager;
 import server.Store;
 import testutil.TestServer;
 
@@ -49,8 +47,6 @@ public abstract class AidScreens {
     @Before
     public void signIn() {
         TestServer.signIn();
-        IMManager.getInstance().connect(UserManager.get().getToken());
-        TestServer.await(() -> IMManager.getInstance().getCurrentId() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         store = TestServer.start().store();
     }
@@ -106,7 +102,7 @@ public abstract class AidScreens {
     }
 
     /** A GPS fix through Android's LocationManager, which the Amap stand-in listens to. */
-    static void fix(double latitude, double longitude) {
+    public static void fix(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);

@@ -3,21 +3,14 @@ package cn.rongcloud.im.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.webkit.WebView;
 
 import com.selrato.update.data.UserManager;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
@@ -27,18 +20,11 @@ import cn.rongcloud.im.model.XWebBean;
 import cn.rongcloud.im.net.ServerSetting;
 import cn.rongcloud.im.ui.webviewext.JsInteration;
 import cn.rongcloud.im.widget.XWebView;
-import testutil.TestServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class TWitWebActivityTest {
+public class TWitWebActivityTest extends AidScreens {
     private static final String PAGE = "https://api.charity.example/mwxwap/tmpl/html/help_list.html";
     private TWitWebActivity activity;
     private WebView page;
-
-    @Before
-    public void signIn() {
-        TestServer.signIn();
-    }
 
     private ShadowWebView open(XWebBean bean) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TWitWebActivity.class).putExtra("web", bean);
@@ -69,17 +55,11 @@ public class TWitWebActivityTest {
 
     @Test
     public void fillsTheLocationIntoThePageAddress() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         XWebBean bean = new XWebBean("附近", PAGE + "?lat=$$latitude$$&lng=$$longitude$$");
         bean.isLocation = "true";
         ShadowWebView web = open(bean);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(28.2);
-        fix.setLongitude(112.9);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).simulateLocation(fix);
-        TestServer.await(() -> web.getLastLoadedUrl() != null);
+        fix(28.2, 112.9);
+        until(() -> web.getLastLoadedUrl() != null);
         assertEquals(ServerSetting.apply(PAGE + "?lat=28.2&lng=112.9"), web.getLastLoadedUrl());
     }
 }

@@ -18,7 +18,6 @@ public class VolunteerTest extends AidScreens {
 
     @Test
     public void applicationPassesChecksUploadsAndShowsItsStatus() {
-        System.out.println("T0 " + System.currentTimeMillis());
         VolunteerActivity form = open(VolunteerActivity.class, null);
         assertEquals(View.GONE, form.findViewById(R.id.et_status).getVisibility());
         click(form, R.id.btn_summit);
@@ -46,13 +45,11 @@ public class VolunteerTest extends AidScreens {
         assertEquals("东城区", sent.getString("area"));
         assertTrue(uploaded(sent.getString("identityCard")));
 
-        System.out.println("T1 " + System.currentTimeMillis());
         VolunteerActivity again = open(VolunteerActivity.class, null);
         until(() -> text(again, R.id.et_status).equals("审核中"));
         assertEquals(View.GONE, again.findViewById(R.id.btn_summit).getVisibility());
         assertEquals("ZYZ1577", text(again, R.id.et_volunteer_num));
 
-        System.out.println("T2 " + System.currentTimeMillis());
         sent.put("status", 2);
         VolunteerActivity rejected = open(VolunteerActivity.class, null);
         Button resend = rejected.findViewById(R.id.btn_summit);

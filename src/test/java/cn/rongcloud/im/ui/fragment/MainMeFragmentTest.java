@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.selrato.update.data.UserManager;
 import com.selrato.yichat.acitivity.main.profile.JiFenDetailActivity;
 import com.selrato.yichat.acitivity.main.profile.info.profile.ProfileActivity;
 import com.selrato.yichat.acitivity.main.wallet.TradeRecordsActivity;
@@ -45,8 +44,6 @@ public class MainMeFragmentTest {
     @Before
     public void signInAndOpenMe() {
         TestServer.signIn();
-        IMManager.getInstance().connect(UserManager.get().getToken());
-        TestServer.await(() -> IMManager.getInstance().getCurrentId() != null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.selectTab(((android.view.ViewGroup) activity.findViewById(R.id.main_tabs)).getChildCount() - 1);
     }
