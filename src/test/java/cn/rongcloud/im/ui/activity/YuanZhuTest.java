@@ -144,7 +144,11 @@ public class YuanZhuTest extends AidScreens {
 
     @Test
     public void formRefusesAMissingIdPhotoAndSendsAnApplicationTheTabLists() {
-        YuanZhuActivity form = open(YuanZhuActivity.class, null);
+        openTab();
+        main.get().findViewById(R.id.btn_apply_help).performClick();
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(YuanZhuActivity.class.getName(), opened.getComponent().getClassName());
+        YuanZhuActivity form = open(YuanZhuActivity.class, opened);
         click(form, R.id.iv_front);
         photo(form);
         click(form, R.id.btn_summit);
@@ -172,8 +176,8 @@ public class YuanZhuTest extends AidScreens {
         assertEquals("长沙市", sent.getString("city"));
         assertTrue(uploaded(sent.getString("imageOne")));
 
-        openTab();
-        assertEquals("援助申请人：王小花", listedNames().get(0));
+        main.pause().resume();
+        until(() -> listedNames().get(0).equals("援助申请人：王小花"));
     }
 
     private static View find(View view, Class<?> type, String text) {
