@@ -15,8 +15,8 @@ public class AMapLocation extends Location {
     public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
     /** No position source is on. */
     public static final int ERROR_CODE_FAILURE_NOENOUGHSATELLITES = 13;
-    public static final int LOCATION_TYPE_GPS = 1;
-    public static final int LOCATION_TYPE_CELL = 6;
+    private static final int LOCATION_TYPE_GPS = 1;
+    private static final int LOCATION_TYPE_CELL = 6;
 
     private int errorCode = LOCATION_SUCCESS;
     private String errorInfo = "success";

@@ -19,7 +19,7 @@ import cn.rongcloud.im.model.Resource;
  * is also kept in UserManager.
  */
 public class UserInfoViewModel extends AndroidViewModel {
-    private static final String USER_INFO_URL = "http://api.example:18984/api/user/info";
+    private static final String USER_INFO_URL = "http://api.service.example:18984/api/user/info";
     private final MutableLiveData<Resource<UserInfo>> userInfo = new MutableLiveData<>();
 
     public UserInfoViewModel(@NonNull Application application) {

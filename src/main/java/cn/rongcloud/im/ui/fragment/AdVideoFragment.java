@@ -45,8 +45,7 @@ public class AdVideoFragment extends Fragment implements FullScreenDialogContent
 
     @Override
     public boolean onConfirmClick(Bundle result) {
-        videoView.stopPlayback();
-        return true;
+        return true; // the dialog closes, and onDestroyView stops the video
     }
 
     @Override
