@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import androidx.lifecycle.LiveData;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSONObject;
 import com.selrato.update.data.UserManager;
 
 import org.junit.BeforeClass;
@@ -18,6 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cn.rongcloud.im.model.Resource;
 import cn.rongcloud.im.model.Status;
+import cn.rongcloud.im.model.ZhConfigResult;
 import cn.rongcloud.im.model.ZhUserInfoResult;
 import testutil.TestServer;
 
@@ -34,6 +36,16 @@ public class ZhTaskTest {
         live.observeForever(last::set);
         TestServer.await(() -> last.get() != null && last.get().status != Status.LOADING);
         return last.get();
+    }
+
+    @Test
+    public void configArrivesAsSuccess() {
+        Resource<ZhConfigResult> config = result(new ZhTask(RuntimeEnvironment.getApplication()).getZhConfig());
+        JSONObject served = TestServer.start().store().record("menuConfig");
+        assertEquals(Status.SUCCESS, config.status);
+        assertEquals(served.getBoolean("isAdOpen"), config.data.isAdOpen);
+        assertEquals(served.getJSONArray("adVideos"), config.data.adVideos);
+        assertEquals(served.getJSONArray("meMenuConfig"), config.data.meMenuConfig);
     }
 
     @Test

@@ -21,8 +21,11 @@ public class MainActivityTest {
     public void startsWithItsTabs() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout tabs = activity.findViewById(R.id.main_tabs);
-        assertTrue(tabs.getChildCount() >= 1);
-        assertEquals("我的", ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).getText().toString());
+        String[] titles = {"援助", "首页", "商城", "我的"};
+        assertEquals(titles.length, tabs.getChildCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) tabs.getChildAt(i)).getText().toString());
+        }
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof YuanZhuFragment);
         tabs.getChildAt(tabs.getChildCount() - 2).performClick();
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainShopFragment && f.isVisible()));

@@ -55,6 +55,7 @@ public class UserCenterTest extends AidScreens {
         photo(form);
         click(form, R.id.iv_back);
         assertEquals("IDCardBack", photo(form).getStringExtra("contentType"));
+        until(() -> form.imageOne != null && form.imageTwo != null); // both photos uploaded
         type(form, R.id.et_name, "李秀英");
         click(form, R.id.btn_summit);
         assertEquals("请填写必要信息", ShadowToast.getTextOfLatestToast());
@@ -62,7 +63,6 @@ public class UserCenterTest extends AidScreens {
         type(form, R.id.et_phone, "13900002222");
         type(form, R.id.et_idcard, "430104196001011234");
         type(form, R.id.et_address, "长沙市岳麓区");
-        until(() -> form.imageOne != null && form.imageTwo != null);
         click(form, R.id.btn_summit);
         untilToast("添加成功");
         assertTrue(form.isFinishing());

@@ -14,10 +14,12 @@ import com.selrato.yichat.acitivity.main.profile.info.profile.ProfileActivity;
 import com.selrato.yichat.acitivity.main.wallet.TradeRecordsActivity;
 import com.selrato.yichat.acitivity.main.wallet.WalletActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedHashMap;
@@ -39,13 +41,21 @@ import testutil.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMeFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void signInAndOpenMe() {
         TestServer.signIn();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.selectTab(((android.view.ViewGroup) activity.findViewById(R.id.main_tabs)).getChildCount() - 1);
+    }
+
+    /** Its observers go with the screen, so no late reply of this test reaches the next one. */
+    @After
+    public void closeMe() {
+        controller.pause().stop().destroy();
     }
 
     private String text(int id) {
