@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's JSON API (part of the app's servers, which are not available here):
- * sign-in and account, the IM sign-in, red packets and transfers, the help service, adverts,
+ * sign-in and account, the IM sign-in and messages, red packets and transfers, the help service, adverts,
  * charts, rebates and points. POST JSON bodies to /api/...; reply {code ("0" = ok), msg, data}.
  * The caller is the user whose session token is in the request header "token".
  */
@@ -56,6 +56,16 @@ class AppApi {
         switch (p) {
             case "/user/info":
                 return ok(Store.accountJson(me));
+            case "/im/send": {
+                if (missing(b, "type", "targetId", "objectName", "content")) {
+                    return fail("1", "消息不完整");
+                }
+                return ok(addMessage(conversation(b.getString("type"), uid, b.getString("targetId")), uid, b.getString("objectName"),
+                        b.getString("content"), b.getString("pushContent")));
+            }
+            case "/im/messages":
+                return ok(new JSONObject(true).fluentPut("messages",
+                        s.findAll("messages", "conversation", conversation(b.getString("type"), uid, b.getString("targetId")))));
             case "/packet/create":
                 return createPacket(me, b);
             case "/packet/transfer":
@@ -185,6 +195,23 @@ class AppApi {
                 .fluentPut("portraitUri", u.getString("avatar"));
     }
 
+    // ---- IM messages
+
+    /** The conversation that both sides share: the pair of users for private chats, else the target id. */
+    private static String conversation(String type, String uid, String targetId) {
+        if (!"PRIVATE".equals(type)) {
+            return type + ":" + targetId;
+        }
+        return "PRIVATE:" + (uid.compareTo(targetId) < 0 ? uid + ":" + targetId : targetId + ":" + uid);
+    }
+
+    private JSONObject addMessage(String conversation, String senderUserId, String objectName, String content, String pushContent) {
+        JSONObject m = new JSONObject(true).fluentPut("conversation", conversation).fluentPut("senderUserId", senderUserId)
+                .fluentPut("objectName", objectName).fluentPut("content", content).fluentPut("pushContent", pushContent == null ? "" : pushContent);
+        s.table("messages").add(m);
+        return m;
+    }
+
     // ---- red packets and transfers
 
     private StubServer.Reply createPacket(JSONObject me, JSONObject b) {
@@ -301,7 +328,17 @@ class AppApi {
         int count = pk.getIntValue("num") - receivers.size();
         BigDecimal share = count == 1 ? left : left.divide(BigDecimal.valueOf(count), 2, RoundingMode.DOWN);
         Store.add(me, "balance", share);
+        boolean best = count == 1 && pk.getIntValue("num") > 1;
+        for (JSONObject r : receivers.toJavaList(JSONObject.class)) {
+            best &= share.compareTo(Store.money(r.get("money"))) >= 0;
+        }
         receivers.add(receiver(me, share));
+        // The tip message (ST:RpTip) that the red-packet server sends to the packet's conversation.
+        JSONObject tip = new JSONObject(true).fluentPut("redPackgeId", packetId).fluentPut("sendUserId", pk.getString("userId"))
+                .fluentPut("sendUserName", pk.getString("nick")).fluentPut("receiveUserId", me.getString("imId"))
+                .fluentPut("receiveUserName", me.getString("nick")).fluentPut("isBest", best ? "1" : "0");
+        addMessage(conversation(pk.getIntValue("chatType") == 2 ? "GROUP" : "PRIVATE", pk.getString("userId"), pk.getString("toUserId")),
+                me.getString("imId"), "ST:RpTip", tip.toJSONString(), null);
         return ok(new JSONObject(true).fluentPut("receiveMoney", share.toPlainString()));
     }
 

@@ -37,10 +37,14 @@ public final class TestServer {
         return server;
     }
 
-    /** Signs in as the seeded account: POST /api/user/login {phone, password}, its data to UserManager. */
+    /** Signs in as the seeded account. */
     public static void signIn() {
-        StubServer s = start();
-        JSONObject account = s.store().account();
+        signIn(start().store().account());
+    }
+
+    /** Signs in as the server's user: POST /api/user/login {phone, password}, its data to UserManager. */
+    public static void signIn(JSONObject account) {
+        start();
         JSONObject login = new JSONObject();
         login.put("phone", account.getString("phone"));
         login.put("password", account.getString("password"));
@@ -62,7 +66,7 @@ public final class TestServer {
         }
         UserManager.get().saveMyUser(reply.get().getJSONObject("data"));
         IMManager.getInstance().connect(UserManager.get().getToken());
-        await(() -> IMManager.getInstance().getCurrentId() != null);
+        await(() -> account.getString("imId").equals(IMManager.getInstance().getCurrentId()));
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

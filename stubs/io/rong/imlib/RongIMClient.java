@@ -1,13 +1,16 @@
 /*
  * Stand-in for the IM library's io.rong.imlib.RongIMClient (the IM library is not served here).
  * It connects by asking the stand-in server (/api/im/connect) whose token it is, keeps the message
- * types by their @MessageTag and keeps each conversation's messages in memory.
+ * types by their @MessageTag, sends each message to the server (/api/im/send), which keeps it in the
+ * conversation that both sides share, and reads a conversation's messages from it (/api/im/messages).
  */
 package io.rong.imlib;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -31,7 +34,6 @@ public class RongIMClient {
     private static final String SERVER = "http://api.packet-service.example:18984";
     private static final RongIMClient INSTANCE = new RongIMClient();
     private static final Map<String, Class<? extends MessageContent>> TYPES = new ConcurrentHashMap<>();
-    private final Map<String, List<Message>> conversations = new ConcurrentHashMap<>();
     private volatile String currentUserId;
     private volatile String token;
 
@@ -79,8 +81,9 @@ public class RongIMClient {
     }
 
     /**
-     * Encodes the content, stores the message (decoded again through its registered type) in its
-     * conversation and reports it; onError when not connected or the type is not registered.
+     * Encodes the content, posts it with its tag, conversation and push text to the server, which
+     * keeps it in the conversation, and reports the message (decoded again through its registered
+     * type); onError when not connected, the server is unreachable or the type is not registered.
      */
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
         MessageTag tag = message.getContent().getClass().getAnnotation(MessageTag.class);
@@ -89,9 +92,10 @@ public class RongIMClient {
             callback.onError(message, currentUserId == null ? ErrorCode.NOT_CONNECTED : ErrorCode.UNKNOWN_MESSAGE_TYPE);
             return;
         }
+        byte[] encoded = message.getContent().encode();
         MessageContent content;
         try {
-            content = type.getConstructor(byte[].class).newInstance((Object) message.getContent().encode());
+            content = type.getConstructor(byte[].class).newInstance((Object) encoded);
         } catch (ReflectiveOperationException e) {
             callback.onError(message, ErrorCode.UNKNOWN_MESSAGE_TYPE);
             return;
@@ -99,18 +103,38 @@ public class RongIMClient {
         Message stored = Message.obtain(message.getTargetId(), message.getConversationType(), content);
         stored.setSent(currentUserId, pushContent);
         callback.onAttached(stored);
-        conversations.computeIfAbsent(key(stored.getConversationType(), stored.getTargetId()), k -> new ArrayList<>()).add(stored);
+        try {
+            request("/api/im/send", new JSONObject().put("type", stored.getConversationType().name()).put("targetId", stored.getTargetId())
+                    .put("objectName", tag.value()).put("content", new String(encoded, StandardCharsets.UTF_8)).put("pushContent", pushContent));
+        } catch (IOException | JSONException e) {
+            callback.onError(stored, ErrorCode.NOT_CONNECTED);
+            return;
+        }
         callback.onSuccess(stored);
     }
 
-    /** The messages of a conversation, oldest first. */
+    /**
+     * The messages of a conversation, oldest first, as the server keeps them, each decoded through
+     * its registered type; none when not connected or the server is unreachable.
+     */
     public List<Message> getMessages(Conversation.ConversationType type, String targetId) {
-        List<Message> list = conversations.get(key(type, targetId));
-        return list == null ? new ArrayList<>() : new ArrayList<>(list);
-    }
-
-    private static String key(Conversation.ConversationType type, String targetId) {
-        return type + ":" + targetId;
+        List<Message> messages = new ArrayList<>();
+        try {
+            JSONArray rows = request("/api/im/messages", new JSONObject().put("type", type.name()).put("targetId", targetId)).getJSONArray("messages");
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                Class<? extends MessageContent> content = TYPES.get(row.getString("objectName"));
+                if (content != null) {
+                    Message message = Message.obtain(targetId, type, content.getConstructor(byte[].class)
+                            .newInstance((Object) row.getString("content").getBytes(StandardCharsets.UTF_8)));
+                    message.setSent(row.getString("senderUserId"), row.optString("pushContent"));
+                    messages.add(message);
+                }
+            }
+        } catch (IOException | JSONException | ReflectiveOperationException e) {
+            // not connected or the server unreachable: no messages
+        }
+        return messages;
     }
 
     /** POSTs JSON to the stand-in server with the connected token and returns the reply's data. */

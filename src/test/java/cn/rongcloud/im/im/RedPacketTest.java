@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,15 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.im.message.RedZhuanMessage;
-import cn.rongcloud.im.im.message.RpTipMessage;
 import cn.rongcloud.im.im.message.ZhuanZhangMessage;
 import cn.rongcloud.im.sms.SmsManager;
 import io.rong.imkit.conversation.ConversationActivity;
@@ -46,7 +43,6 @@ import io.rong.imkit.utils.RouteUtils;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
-import io.rong.imlib.model.MessageContent;
 import testutil.TestServer;
 
 /** The IM jobs in the stand-in conversation screen, as IMManager joins them at start. */
@@ -136,24 +132,30 @@ public class RedPacketTest {
     }
 
     @Test
-    public void newMessageTypesSurviveEncodeDecodeAndParcel() throws Exception {
-        MessageContent[] contents = {
-                RedZhuanMessage.obtain("红包消息", "p1", "dec", "u9", "2.00"),
-                ZhuanZhangMessage.obtain("3.00", "p2", "rent"),
-                new RpTipMessage("{\"redPackgeId\":\"p3\",\"sendUserId\":\"u1\",\"sendUserName\":\"A\",\"receiveUserId\":\"u2\",\"receiveUserName\":\"B\",\"isBest\":\"1\"}"
-                        .getBytes(StandardCharsets.UTF_8))};
-        for (MessageContent content : contents) {
-            String json = new String(content.encode(), StandardCharsets.UTF_8);
-            MessageContent decoded = content.getClass().getConstructor(byte[].class).newInstance((Object) content.encode());
-            assertEquals(json, new String(decoded.encode(), StandardCharsets.UTF_8));
-            Parcel parcel = Parcel.obtain();
-            content.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            Parcelable.Creator<?> creator = (Parcelable.Creator<?>) content.getClass().getField("CREATOR").get(null);
-            assertEquals(json, new String(((MessageContent) creator.createFromParcel(parcel)).encode(), StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(contents[0].encode(), StandardCharsets.UTF_8).contains("u9"));
-        assertEquals("1", ((RpTipMessage) contents[2]).getIsBest());
+    public void privatePacketReachesTheReceiverAndTakingItSendsTheTip() {
+        JSONObject a = TestServer.start().store().account();
+        JSONObject b = TestServer.start().store().find("users", "phone", "13800001588");
+        sendRedPacket(openConversation(ConversationType.PRIVATE, b.getString("imId")), 1, b.getString("imId"), "给你的红包");
+
+        TestServer.signIn(b);
+        RouteUtils.routeToConversationActivity(app, ConversationType.PRIVATE, a.getString("imId"), null);
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
+        itemOf(chat.get(), "给你的红包").performClick();
+        Intent dialog = next(chat.get());
+        assertEquals(DialogOpenActivity.class.getName(), dialog.getComponent().getClassName());
+        Activity open = Robolectric.buildActivity(DialogOpenActivity.class, dialog).setup().get();
+        open.findViewById(R.id.btn_open).performClick();
+        next(open);
+        chat.pause().resume();
+        assertNotNull(findText(chat.get().getWindow().getDecorView(), "我领取了\"" + a.getString("nick") + "\"的"));
+
+        TestServer.signIn(a);
+        Activity mine = openConversation(ConversationType.PRIVATE, b.getString("imId"));
+        View tip = (View) findText(mine.getWindow().getDecorView(), "\"" + b.getString("nick") + "\"领取了我的").getParent();
+        TextView link = tip.findViewById(R.id.rc_edit);
+        assertEquals("红包", link.getText().toString());
+        link.performClick();
+        assertEquals(RedDetailsActivity.class.getName(), next(mine).getComponent().getClassName());
     }
 
     @Test
