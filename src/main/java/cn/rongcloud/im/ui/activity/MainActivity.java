@@ -83,7 +83,6 @@ public class MainActivity extends AppCompatActivity {
     public void showLoadingDialog(String message) {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);
-            loadingDialog.setCancelable(false);
         }
         loadingDialog.setMessage(message);
         loadingDialog.show();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -140,6 +142,21 @@ public class YuanZhuTest extends AidScreens {
         video.getOnCompletionListener().onCompletion(null);
         untilToast("援助成功");
         assertEquals("2003", store.helpSends().get(sends).getString("helpId"));
+    }
+
+    @Test
+    public void dailyLimitWithAdsLeavesALoadingDialogThatBackCloses() {
+        store.record("menuConfig").put("isAdOpen", true);
+        for (int i = 0; i < 10; i++) {
+            store.helps().add(0, new JSONObject().fluentPut("id", "300" + i).fluentPut("name", "申请人" + i).fluentPut("city", "长沙市"));
+        }
+        openTab();
+        helpButton("申请人0").performClick();
+        assertEquals("今日日行十善已完成，感谢您的爱心", ShadowToast.getTextOfLatestToast());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        loading.onBackPressed();
+        assertFalse(loading.isShowing());
     }
 
     @Test
