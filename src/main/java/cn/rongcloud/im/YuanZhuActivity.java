@@ -240,7 +240,7 @@ public class YuanZhuActivity extends TitleBaseActivity {
                 final List<ServiceOrgResult> serviceOrgResults = (List<ServiceOrgResult>) data.getSerializableExtra("OrgSelect");
                 if (serviceOrgResults.size() > 0) {
                     ServiceOrgResult result = serviceOrgResults.get(0);
-                    tvTip.setText(result.getAddress());
+                    tvTip.setText(address=result.getAddress());
                     city=result.getCity();
                     etHospital.setText(result.getName());
                     makepoint(result.getName(),new LatLonPoint(Double.valueOf(result.getLatitude()),Double.valueOf(result.getLongitude())));

@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.selrato.update.uitls.ApiUtis;
 
+import org.apache.commons.lang3.StringUtils;
+
 import cn.rongcloud.im.ui.activity.TitleBaseActivity;
 
 /**
@@ -50,7 +52,7 @@ public class YuzhuDeatailActivity extends TitleBaseActivity {
     private void show(JSONObject help) {
         tvName.setText(getString(R.string.yuanzhu_applicant, help.getString("name")));
         tvHospital.setText(getString(R.string.yuanzhu_hospital, help.getString("hospita")));
-        tvAddress.setText(getString(R.string.yuanzhu_address, help.getString("city"), help.getString("address")));
+        tvAddress.setText(getString(R.string.yuanzhu_address, help.getString("city"), StringUtils.defaultString(help.getString("address"))));
         tvTime.setText(getString(R.string.yuanzhu_time, help.getString("createTime")));
         tvCount.setText(getString(R.string.yuanzhu_help_count, help.getIntValue("helpCount")));
     }

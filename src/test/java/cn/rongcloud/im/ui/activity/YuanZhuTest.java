@@ -195,6 +195,10 @@ public class YuanZhuTest extends AidScreens {
 
         main.pause().resume();
         until(() -> listedNames().get(0).equals("援助申请人：王小花"));
+        rows().get(0).performClick();
+        YuzhuDeatailActivity detail = open(YuzhuDeatailActivity.class, shadowOf(main.get()).getNextStartedActivity());
+        String address = store.find("orgs", "name", "长沙市第一人民医院").getString("address");
+        until(() -> text(detail, R.id.tv_address).equals("地址：长沙市" + address));
     }
 
     private static View find(View view, Class<?> type, String text) {
