@@ -30,6 +30,7 @@ public class FanLiTest extends YichatTestBase {
     @Test
     public void publishedItemOpensDetailsToReceiveBuyAndPublish() {
         MyPubFanliActivity pub = Robolectric.buildActivity(MyPubFanliActivity.class).setup().get();
+        shown(pub, "发布管理");
         ListView list = pub.findViewById(R.id.lv_history);
         await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());

@@ -75,6 +75,7 @@ public class JiFenActivityTest extends YichatTestBase {
     @Test
     public void detailsListTheRecords() {
         JiFenDetailActivity activity = Robolectric.buildActivity(JiFenDetailActivity.class).setup().get();
+        shown(activity, "积分详情");
         ListView list = activity.findViewById(R.id.listview);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_jifen);
