@@ -91,11 +91,12 @@ public abstract class YichatTestBase {
         throw new AssertionError("not shown: " + text);
     }
 
-    /** Runs the QQ share screen that the activity opened and hands its result back. */
-    protected static void runQqShare(Activity activity) {
+    /** Runs the QQ share screen that the activity opened, taps word (分享 or 取消) there and hands its result back. */
+    protected static void runQqShare(Activity activity, String word) {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult share = shadow.getNextStartedActivityForResult();
         Activity qq = Robolectric.buildActivity(com.tencent.tauth.ShareActivity.class, share.intent).setup().get();
+        shown(qq, word).performClick();
         shadow.receiveResult(share.intent, shadowOf(qq).getResultCode(), shadowOf(qq).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }

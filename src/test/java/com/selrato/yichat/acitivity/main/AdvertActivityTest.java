@@ -87,7 +87,7 @@ public class AdvertActivityTest extends YichatTestBase {
         AdvertActivity activity = open();
         activity.findViewById(R.id.iv_share).performClick();
         choose(2);
-        runQqShare(activity);
+        runQqShare(activity, "分享");
         await(() -> "分享到QQ成功".equals(ShadowToast.getTextOfLatestToast()));
 
         activity.findViewById(R.id.iv_share).performClick();

@@ -44,7 +44,7 @@ public class JiFenActivityTest extends YichatTestBase {
 
         activity.findViewById(R.id.btn_share2qq).performClick();
         choose(0);
-        runQqShare(activity);
+        runQqShare(activity, "分享");
         await(() -> "6030".equals(jifen(activity)));
         activity.findViewById(R.id.btn_share2wx).performClick();
         choose(1);
@@ -54,6 +54,10 @@ public class JiFenActivityTest extends YichatTestBase {
         choose(0);
         weChatAnswers(-2);
         await(() -> "分享到微信失败".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.btn_share2qq).performClick();
+        choose(0);
+        runQqShare(activity, "取消");
+        await(() -> "取消分享到QQ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6050, server.store().account().getIntValue("integral"));
 
         activity.findViewById(R.id.btn_update).performClick();
