@@ -109,7 +109,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
                     case 1002:
                         JSONObject object = (JSONObject) msg.obj;
                         showView(object);
-                        if (isPaused)
+                        if (!isPaused)
                             Toast.makeText(getApplicationContext(), "启动成功", Toast.LENGTH_SHORT).show();
                         else
                             Toast.makeText(getApplicationContext(), "已暂停投放", Toast.LENGTH_SHORT).show();

@@ -59,12 +59,14 @@ public class AdvertHistoryTest extends YichatTestBase {
     }
 
     @Test
-    public void togglingChangesTheStatusText() {
+    public void togglingChangesTheStatusTextAndSaysSo() {
         AdvertDetailsActivity activity = openOwnAdvert();
         activity.findViewById(R.id.btn_blue).performClick();
         await(() -> "状态：已暂停".equals(status(activity)));
+        assertEquals("已暂停投放", ShadowToast.getTextOfLatestToast());
         assertEquals("启动", ((TextView) activity.findViewById(R.id.btn_blue)).getText().toString());
         activity.findViewById(R.id.btn_blue).performClick();
         await(() -> "状态：正在投放中".equals(status(activity)));
+        assertEquals("启动成功", ShadowToast.getTextOfLatestToast());
     }
 }
