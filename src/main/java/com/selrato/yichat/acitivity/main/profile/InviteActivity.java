@@ -156,7 +156,7 @@ public class InviteActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cm.setPrimaryClip(ClipData.newPlainText("Label", myCode));
+                cm.setPrimaryClip(ClipData.newPlainText("Label", tvMe.getText()));
                 Toast.makeText(getApplicationContext(), "已复制", Toast.LENGTH_SHORT).show();
             }
         });

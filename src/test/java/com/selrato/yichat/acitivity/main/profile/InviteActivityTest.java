@@ -39,12 +39,15 @@ public class InviteActivityTest extends YichatTestBase {
     }
 
     @Test
-    public void fetchesAndKeepsACodeNotYetKnown() {
+    public void fetchesKeepsAndCopiesACodeNotYetKnown() {
         UserManager.get().saveMyUser(new JSONObject().fluentPut("ucode", ""));
         InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
         TextView code = activity.findViewById(R.id.tv_myinvite);
         await(() -> code.getText().length() > 0);
         assertEquals("ZH1577", code.getText().toString());
         assertEquals("ZH1577", UserManager.get().getMyInVite());
+        activity.findViewById(R.id.iv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("ZH1577", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
