@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import cn.rongcloud.im.wxapi.WXEntryActivity;
 import server.StubServer;
@@ -76,11 +79,24 @@ public abstract class YichatTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the QQ share screen that the activity opened and hands its result back. */
-    protected static void runQqShare(Activity activity) {
+    /** The view on the activity's screen whose text is exactly text; fails if none shows. */
+    protected static View shown(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+        }
+        throw new AssertionError("not shown: " + text);
+    }
+
+    /** Runs the QQ share screen that the activity opened, taps word (分享 or 取消) there and hands its result back. */
+    protected static void runQqShare(Activity activity, String word) {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult share = shadow.getNextStartedActivityForResult();
         Activity qq = Robolectric.buildActivity(com.tencent.tauth.ShareActivity.class, share.intent).setup().get();
+        shown(qq, word).performClick();
         shadow.receiveResult(share.intent, shadowOf(qq).getResultCode(), shadowOf(qq).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }

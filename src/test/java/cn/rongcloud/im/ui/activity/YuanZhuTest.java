@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -143,6 +145,21 @@ public class YuanZhuTest extends AidScreens {
     }
 
     @Test
+    public void dailyLimitWithAdsLeavesALoadingDialogThatBackCloses() {
+        store.record("menuConfig").put("isAdOpen", true);
+        for (int i = 0; i < 10; i++) {
+            store.helps().add(0, new JSONObject().fluentPut("id", "300" + i).fluentPut("name", "申请人" + i).fluentPut("city", "长沙市"));
+        }
+        openTab();
+        helpButton("申请人0").performClick();
+        assertEquals("今日日行十善已完成，感谢您的爱心", ShadowToast.getTextOfLatestToast());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        loading.onBackPressed();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void formRefusesAMissingIdPhotoAndSendsAnApplicationTheTabLists() {
         openTab();
         main.get().findViewById(R.id.btn_apply_help).performClick();
@@ -178,6 +195,10 @@ public class YuanZhuTest extends AidScreens {
 
         main.pause().resume();
         until(() -> listedNames().get(0).equals("援助申请人：王小花"));
+        rows().get(0).performClick();
+        YuzhuDeatailActivity detail = open(YuzhuDeatailActivity.class, shadowOf(main.get()).getNextStartedActivity());
+        String address = store.find("orgs", "name", "长沙市第一人民医院").getString("address");
+        until(() -> text(detail, R.id.tv_address).equals("地址：长沙市" + address));
     }
 
     private static View find(View view, Class<?> type, String text) {
