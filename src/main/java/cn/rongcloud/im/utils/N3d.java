@@ -6,9 +6,6 @@ package cn.rongcloud.im.utils;
  */
 public class N3d {
     public static String decode(String imId) {
-        if (imId == null) {
-            return null;
-        }
         return Long.toString(Long.parseLong(imId.substring(1), 36));
     }
 }

@@ -50,8 +50,7 @@ public class CommonUtils {
     }
 
     /**
-     * Downloads a video into the app's cache (once: a file already there is used again) and hands its
-     * local path to the callback on the UI thread.
+     * Downloads a video into the app's cache and hands its local path to the callback on the UI thread.
      */
     public static void loadVideoFromService(final Activity activity, String url, final CallBack callBack) {
         if (url == null || url.isEmpty()) {
@@ -59,10 +58,6 @@ public class CommonUtils {
             return;
         }
         final File file = new File(new File(activity.getCacheDir(), "video"), url.substring(url.lastIndexOf("/") + 1));
-        if (file.isFile()) {
-            callBack.completed(file.getAbsolutePath());
-            return;
-        }
         showDialogNumal(activity, "正在加载视频...");
         client.newCall(new Request.Builder().url(ServerSetting.apply(url)).build()).enqueue(new Callback() {
             @Override
@@ -72,20 +67,18 @@ public class CommonUtils {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
-                File part = new File(file.getPath() + ".part");
                 try (Response r = response) {
                     if (!r.isSuccessful() || r.body() == null || !(file.getParentFile().isDirectory() || file.getParentFile().mkdirs())) {
                         throw new IOException("video not loaded");
                     }
-                    try (InputStream in = r.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
+                    try (InputStream in = r.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
                         byte[] buffer = new byte[8192];
                         for (int n; (n = in.read(buffer)) > 0; ) {
                             out.write(buffer, 0, n);
                         }
                     }
-                    done(activity, callBack, part.renameTo(file) ? file.getAbsolutePath() : null);
+                    done(activity, callBack, file.getAbsolutePath());
                 } catch (IOException e) {
-                    part.delete();
                     done(activity, callBack, null);
                 }
             }
