@@ -1,5 +1,6 @@
 package com.pelmebex.wakeupsdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,17 +11,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
+
+import com.alibaba.fastjson.JSONObject;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.pelmebex.wakeupsdk.open.error.ErrorMessage;
 import com.pelmebex.wakeupsdk.open.listener.OnInitListener;
 import com.pelmebex.wakeupsdk.open.listener.OnRewardVideoListener;
 import com.pelmebex.wakeupsdk.provider.SdkProviderType;
 import com.pelmebex.wakeupsdk.ui.PortraitRewardVideoActivity;
+import com.pelmebex.wakeupsdk.ui.WebViewActivity;
 import com.qq.e.comm.managers.GDTAdSdk;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
@@ -51,6 +64,14 @@ public class ManGoSDKTest {
     @BeforeClass
     public static void startServer() {
         store = TestServer.start().store();
+    }
+
+    /** FileProvider keeps the roots of the first data folder it saw; each Robolectric test has its own folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -119,6 +140,50 @@ public class ManGoSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.list.contains("installed"));
         await(() -> tracked(tracks).containsAll(Arrays.asList("startDown", "endDown", "startInstall", "endInstall")));
+    }
+
+    @Test
+    public void aClickOnTheRewardVideoDownloadsOpensTheLandingPageOrTheDeepLink() throws Exception {
+        init("mg_key_1001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = new Events();
+        List<AdSlot2> group = SdkRegistry.adsBySlot.get("10018");
+        AdSlot2 mango = group.stream().filter(s -> s.id == 1).findFirst().get();
+        JSONObject ad = store.find("sdkCreatives", "posId", mango.posId);
+        try {
+            Activity screen = rewardScreen(host, events, mango);
+            await(() -> events.list.contains("downloaded"));
+            Intent install = shadowOf(screen).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File apk = new File(screen.getCacheDir(), "ManGoSDK/Download/" + install.getData().getLastPathSegment());
+            assertArrayEquals(store.objects.get("sdk/download/app.apk"), Files.readAllBytes(apk.toPath()));
+
+            ad.put("adOperationType", 2); // a landing-page ad
+            screen = rewardScreen(host, events, mango);
+            WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            assertEquals(ad.getString("h5Url"), shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl());
+
+            ad.put("deeplinkUrl", "examplegame://open");
+            Intent deepLink = shadowOf(rewardScreen(host, events, mango)).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, deepLink.getAction());
+            assertEquals("examplegame://open", deepLink.getDataString());
+        } finally {
+            SdkRegistry.adsBySlot.put("10018", group);
+            store.reset();
+        }
+    }
+
+    /** Asks for group 10018's reward video with only this slot in it, opens the screen the SDK starts and taps its option button. */
+    private static Activity rewardScreen(Activity host, Events events, AdSlot2 slot) {
+        int loads = events.list.size();
+        SdkRegistry.adsBySlot.put("10018", new ArrayList<>(Arrays.asList(slot)));
+        ManGoSDK.getInstance().rewardVideo(host, "10018", events);
+        await(() -> events.list.size() > loads);
+        Activity screen = Robolectric.buildActivity(PortraitRewardVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View button = screen.findViewById(R.id.mTvOptionButton);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        return screen;
     }
 
     @Test

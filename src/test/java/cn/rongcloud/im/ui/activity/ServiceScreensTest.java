@@ -75,11 +75,13 @@ public class ServiceScreensTest extends AidScreens {
         click(home, R.id.siv_setting_medical);
         assertEquals("yiliao", shadowOf(home).getNextStartedActivity().getStringExtra("etype"));
 
-        // The pay stand-in answers unpaid; its answer comes back under pay_result.
+        // The pay screen starts in the screen's mode (01) and answers unpaid under pay_result.
         click(home, R.id.siv_setting_uppay);
         Intent pay = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("01", pay.getStringExtra("mode"));
         Activity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         shadowOf(home).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+        assertEquals("cancel", shadowOf(payScreen).getResultIntent().getStringExtra("pay_result"));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package cn.rongcloud.im.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.selrato.update.data.UserManager;
@@ -14,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.model.XWebBean;
@@ -61,5 +67,17 @@ public class TWitWebActivityTest extends AidScreens {
         fix(28.2, 112.9);
         until(() -> web.getLastLoadedUrl() != null);
         assertEquals(ServerSetting.apply(PAGE + "?lat=28.2&lng=112.9"), web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void fileChooserTakesAPictureWithTheCameraAndHandsItToThePage() {
+        ShadowWebView web = open(new XWebBean("上传", PAGE));
+        AtomicReference<Uri[]> chosen = new AtomicReference<>();
+        web.getWebChromeClient().onShowFileChooser(page, chosen::set, null);
+        Intent camera = photo(activity);
+        assertEquals("general", camera.getStringExtra("contentType"));
+        File picture = new File(camera.getStringExtra("outputFilePath"));
+        assertTrue(picture.length() > 0);
+        assertArrayEquals(new Uri[]{Uri.fromFile(picture)}, chosen.get());
     }
 }

@@ -37,6 +37,9 @@ import cn.rongcloud.im.ui.activity.ServiceHomeActivity;
 import cn.rongcloud.im.ui.activity.TWitWebActivity;
 import cn.rongcloud.im.ui.activity.UserCenterMyFamilyActivity;
 import cn.rongcloud.im.ui.activity.VolunteerActivity;
+import io.rong.imkit.conversation.ConversationActivity;
+import io.rong.imkit.utils.RouteUtils;
+import io.rong.imlib.model.Conversation;
 import testutil.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +109,28 @@ public class MainMeFragmentTest {
         assertEquals("公告", notice.webTitle);
         assertTrue(notice.webUrl.endsWith("/mwxwap/tmpl/article_list.html?ac_id=1"));
         assertTrue(notice.loadJs.startsWith("javascript:"));
+    }
+
+    @Test
+    public void feedbackOpensTheCustomerServiceConversation() {
+        activity.findViewById(R.id.siv_feedback).performClick();
+        Intent conversation = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), conversation.getComponent().getClassName());
+        assertEquals(Conversation.ConversationType.CUSTOMER_SERVICE.name(), conversation.getStringExtra(RouteUtils.CONVERSATION_TYPE));
+        assertEquals("service", conversation.getStringExtra(RouteUtils.TARGET_ID));
+        assertEquals(activity.getString(R.string.seal_main_mine_online_custom_service), conversation.getStringExtra("title"));
+    }
+
+    @Test
+    public void chosenLanguageShowsOnTheLanguageItem() {
+        activity.findViewById(R.id.siv_language).performClick();
+        controller.pause().stop();
+        ChangeLanguageActivity languages = Robolectric.buildActivity(ChangeLanguageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        languages.findViewById(R.id.rb_lang_chs).performClick();
+        assertTrue(languages.isFinishing());
+        controller.restart().resume();
+        TextView value = activity.findViewById(R.id.siv_language).findViewById(R.id.tv_setting_value);
+        assertEquals(activity.getString(R.string.lang_chs), value.getText().toString());
     }
 }
