@@ -29,14 +29,14 @@ class AdSdkApi {
 
     StubServer.Reply handle(StubServer.Req req) {
         if (req.path.startsWith("/sdk/track/")) {
-            s.tracks().add(new JSONObject(true).fluentPut("event", req.path.substring(11)).fluentPut("query", req.ex.getRequestURI().getRawQuery())
+            s.table("tracks").add(new JSONObject(true).fluentPut("event", req.path.substring(11)).fluentPut("query", req.ex.getRequestURI().getRawQuery())
                     .fluentPut("params", req.query).fluentPut("time", Store.now()));
             return reply(0, "ok", null);
         }
         JSONObject b = req.json();
         switch (req.path) {
             case "/sdk/report":
-                s.sdkReports().add(((JSONObject) b.clone()).fluentPut("time", Store.now()));
+                s.table("sdkReports").add(((JSONObject) b.clone()).fluentPut("time", Store.now()));
                 return reply(0, "ok", null);
             case "/sdk/config":
                 return config(b);

@@ -84,13 +84,13 @@ class AppApi {
                 h.put("id", s.newId());
                 h.put("createTime", Store.now());
                 h.put("helpers", new JSONArray());
-                s.helps().add(0, h);
+                s.table("helps").add(0, h);
                 return ok(null);
             }
             case "/help/apply/list": {
                 String city = b.getString("city");
                 List<JSONObject> rows = new ArrayList<>();
-                for (JSONObject h : s.helps()) {
+                for (JSONObject h : s.table("helps")) {
                     if (Store.empty(city) || city.equals(h.getString("city"))) {
                         rows.add(helpView(h, uid));
                     }
@@ -110,7 +110,7 @@ class AppApi {
                     return fail("1", "已援助");
                 }
                 Store.arr(h, "helpers").add(uid);
-                s.helpSends().add(new JSONObject(true).fluentPut("helpId", h.getString("id")));
+                s.table("helpSends").add(new JSONObject(true).fluentPut("helpId", h.getString("id")));
                 return ok(null);
             }
             case "/packet/sale/list":
@@ -121,7 +121,7 @@ class AppApi {
                 if (Store.empty(b.getString("content"))) {
                     return fail("1", "请输入举报原因");
                 }
-                s.reports().add(ZhApi.pick(b, "type", "content", "id"));
+                s.table("reports").add(ZhApi.pick(b, "type", "content", "id"));
                 return ok(null);
             }
             case "/packet/sale/chart/list2":
@@ -271,7 +271,7 @@ class AppApi {
         pk.put("num", num);
         pk.put("toUserId", b.getString("toUserId"));
         pk.put("receivers", new JSONArray());
-        s.packets().add(pk);
+        s.table("packets").add(pk);
         return pk;
     }
 
@@ -360,7 +360,7 @@ class AppApi {
     /** The open adverts of other users; each call starts one further on, so 下一个 shows the next. */
     private StubServer.Reply saleList(String uid) {
         List<JSONObject> open = new ArrayList<>();
-        for (JSONObject ad : s.adverts()) {
+        for (JSONObject ad : s.table("adverts")) {
             if (ad.getIntValue("checkStatus") == 1 && !uid.equals(ad.getString("userId")) && ad.getIntValue("receiveNum") < ad.getIntValue("num")) {
                 open.add(ad);
             }

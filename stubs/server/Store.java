@@ -91,34 +91,6 @@ public class Store {
         return table("users").get(0);
     }
 
-    public List<JSONObject> packets() {
-        return table("packets");
-    }
-
-    public List<JSONObject> adverts() {
-        return table("adverts");
-    }
-
-    public List<JSONObject> reports() {
-        return table("reports");
-    }
-
-    public List<JSONObject> helps() {
-        return table("helps");
-    }
-
-    public List<JSONObject> helpSends() {
-        return table("helpSends");
-    }
-
-    public List<JSONObject> tracks() {
-        return table("tracks");
-    }
-
-    public List<JSONObject> sdkReports() {
-        return table("sdkReports");
-    }
-
     /** The first row of the table whose field equals the value (compared as text). */
     public JSONObject find(String table, String field, Object value) {
         for (JSONObject row : table(table)) {

@@ -115,7 +115,7 @@ public class ManGoSDKTest {
     @Test
     public void rewardVideoThroughMangoPlaysToTheEndAndTracks() {
         init("mg_key_1001");
-        int reports = store.sdkReports().size(), tracks = store.tracks().size();
+        int reports = store.table("sdkReports").size(), tracks = store.table("tracks").size();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Events events = new Events();
         ManGoSDK.getInstance().rewardVideo(host, "10018", events);
@@ -130,7 +130,7 @@ public class ManGoSDKTest {
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(Arrays.asList("load:MANGO", "show:MANGO:1", "finished:MANGO:1"), events.list);
         await(() -> tracked(tracks).containsAll(Arrays.asList("show", "startPlay", "endPlay")));
-        assertEquals(reports, store.sdkReports().size()); // MANGO's own events send no stage report
+        assertEquals(reports, store.table("sdkReports").size()); // MANGO's own events send no stage report
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the ad's auto-open: its app is downloaded
         await(() -> events.list.contains("downloaded"));
@@ -207,7 +207,7 @@ public class ManGoSDKTest {
 
     private static List<String> tracked(int from) {
         synchronized (store) {
-            return store.tracks().subList(from, store.tracks().size()).stream().map(t -> t.getString("event")).collect(Collectors.toList());
+            return store.table("tracks").subList(from, store.table("tracks").size()).stream().map(t -> t.getString("event")).collect(Collectors.toList());
         }
     }
 

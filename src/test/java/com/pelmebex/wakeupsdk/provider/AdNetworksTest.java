@@ -87,7 +87,7 @@ public class AdNetworksTest {
 
     @Test
     public void fullScreenVideoShowsClosesAndItsStagesReachTheServer() {
-        int from = store.sdkReports().size();
+        int from = store.table("sdkReports").size();
         ManGoSDK.getInstance().fullScreenVideo(host, "20031", events);
         ((View) word("广告").getParent()).performClick();
         word("关闭").performClick();
@@ -145,7 +145,7 @@ public class AdNetworksTest {
 
     private static List<String> stages(int from) {
         synchronized (store) {
-            return store.sdkReports().subList(from, store.sdkReports().size()).stream()
+            return store.table("sdkReports").subList(from, store.table("sdkReports").size()).stream()
                     .map(r -> r.getString("id") + ":" + r.getString("stage")).collect(Collectors.toList());
         }
     }

@@ -85,7 +85,7 @@ public class YuanZhuTest extends AidScreens {
 
     private List<String> namesIn(String city) {
         List<String> names = new ArrayList<>();
-        store.helps().stream().filter(h -> city.equals(h.getString("city"))).forEach(h -> names.add("援助申请人：" + h.getString("name")));
+        store.table("helps").stream().filter(h -> city.equals(h.getString("city"))).forEach(h -> names.add("援助申请人：" + h.getString("name")));
         return names;
     }
 
@@ -102,18 +102,18 @@ public class YuanZhuTest extends AidScreens {
     @Test
     public void helpWithoutAdsIsSentWhenTheVideoDialogIsClosed() {
         openTab();
-        int sends = store.helpSends().size();
+        int sends = store.table("helpSends").size();
         helpButton("刘阿姨").performClick();
         until(() -> main.get().getSupportFragmentManager().findFragmentByTag("adVideo") != null);
         DialogFragment dialog = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("adVideo");
         View window = dialog.getDialog().getWindow().getDecorView();
         ShadowVideoView video = shadowOf((VideoView) find(window, VideoView.class, null));
         assertTrue(video.getVideoURIString().endsWith("/sdk/media/reward.mp4"));
-        assertEquals(sends, store.helpSends().size());
+        assertEquals(sends, store.table("helpSends").size());
 
         find(window, Button.class, "关闭").performClick();
         untilToast("援助成功");
-        assertEquals("2001", store.helpSends().get(sends).getString("helpId"));
+        assertEquals("2001", store.table("helpSends").get(sends).getString("helpId"));
         Intent detail = shadowOf(main.get()).getNextStartedActivity();
         assertEquals("2001", detail.getStringExtra("helpId"));
         YuzhuDeatailActivity screen = Robolectric.buildActivity(YuzhuDeatailActivity.class, detail).setup().get();
@@ -128,7 +128,7 @@ public class YuanZhuTest extends AidScreens {
         store.record("menuConfig").put("isAdOpen", true);
         until(ManGoSDK.getInstance()::isInit);
         openTab();
-        int sends = store.helpSends().size();
+        int sends = store.table("helpSends").size();
         helpButton("周小妹").performClick();
         until(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         Intent ad = shadowOf(main.get()).getNextStartedActivity();
@@ -138,17 +138,17 @@ public class YuanZhuTest extends AidScreens {
         PortraitRewardVideoActivity screen = Robolectric.buildActivity(PortraitRewardVideoActivity.class, ad).setup().get();
         ShadowVideoView video = shadowOf((VideoView) ((ViewGroup) screen.findViewById(com.pelmebex.wakeupsdk.R.id.mPLVideoView)).getChildAt(0));
         video.getOnPreparedListener().onPrepared(null);
-        assertEquals(sends, store.helpSends().size());
+        assertEquals(sends, store.table("helpSends").size());
         video.getOnCompletionListener().onCompletion(null);
         untilToast("援助成功");
-        assertEquals("2003", store.helpSends().get(sends).getString("helpId"));
+        assertEquals("2003", store.table("helpSends").get(sends).getString("helpId"));
     }
 
     @Test
     public void dailyLimitWithAdsLeavesALoadingDialogThatBackCloses() {
         store.record("menuConfig").put("isAdOpen", true);
         for (int i = 0; i < 10; i++) {
-            store.helps().add(0, new JSONObject().fluentPut("id", "300" + i).fluentPut("name", "申请人" + i).fluentPut("city", "长沙市"));
+            store.table("helps").add(0, new JSONObject().fluentPut("id", "300" + i).fluentPut("name", "申请人" + i).fluentPut("city", "长沙市"));
         }
         openTab();
         helpButton("申请人0").performClick();
@@ -188,7 +188,7 @@ public class YuanZhuTest extends AidScreens {
         click(form, R.id.btn_summit);
         untilToast("发布成功");
         assertTrue(form.isFinishing());
-        JSONObject sent = store.helps().get(0);
+        JSONObject sent = store.table("helps").get(0);
         assertEquals("王小花", sent.getString("name"));
         assertEquals("长沙市", sent.getString("city"));
         assertTrue(uploaded(sent.getString("imageOne")));

@@ -74,12 +74,12 @@ public class AdvertActivityTest extends YichatTestBase {
         activity.findViewById(R.id.tv_report).performClick();
         enter("");
         assertEquals("请输入举报原因", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.store().reports().size());
+        assertEquals(0, server.store().table("reports").size());
 
         activity.findViewById(R.id.tv_report).performClick();
         enter("虚假宣传");
         await(() -> "举报成功,等待平台处理".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("虚假宣传", server.store().reports().get(0).getString("content"));
+        assertEquals("虚假宣传", server.store().table("reports").get(0).getString("content"));
     }
 
     @Test

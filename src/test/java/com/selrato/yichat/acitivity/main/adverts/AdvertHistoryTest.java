@@ -51,11 +51,11 @@ public class AdvertHistoryTest extends YichatTestBase {
         activity.findViewById(R.id.tv_report).performClick();
         enter("重复发布");
         await(() -> "举报成功,等待平台处理".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("3004", server.store().reports().get(0).getString("id"));
+        assertEquals("3004", server.store().table("reports").get(0).getString("id"));
 
         activity.findViewById(R.id.btn_red).performClick();
         await(() -> "状态：已撤销".equals(status(activity)));
-        assertEquals(3, server.store().adverts().get(3).getIntValue("checkStatus"));
+        assertEquals(3, server.store().table("adverts").get(3).getIntValue("checkStatus"));
     }
 
     @Test
