@@ -1,6 +1,7 @@
 package cn.rongcloud.im.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,15 +33,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.im.message.RedZhuanMessage;
+import cn.rongcloud.im.im.message.RpTipMessage;
 import cn.rongcloud.im.im.message.ZhuanZhangMessage;
+import cn.rongcloud.im.im.provider.RpTipMessageItemProvider;
 import cn.rongcloud.im.sms.SmsManager;
 import io.rong.imkit.conversation.ConversationActivity;
+import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.utils.RouteUtils;
+import io.rong.imkit.widget.adapter.ViewHolder;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
@@ -158,6 +165,25 @@ public class RedPacketTest {
         assertEquals(RedDetailsActivity.class.getName(), next(mine).getComponent().getClassName());
     }
 
+    /** A tip row rebound, as the list recycles rows, to a 运气王 or an id-less tip keeps nothing of the earlier tip. */
+    @Test
+    public void reboundTipRowKeepsNoEarlierPacketLink() {
+        TipRows rows = new TipRows();
+        ViewHolder holder = rows.create(new FrameLayout(app));
+        TextView msg = holder.getView(R.id.rc_msg);
+        TextView link = holder.getView(R.id.rc_edit);
+        rows.bind(holder, "{\"redPackgeId\":\"p1\",\"sendUserId\":\"x\",\"receiveUserName\":\"乙\"}");
+        assertEquals("红包", link.getText().toString());
+        rows.bind(holder, "{\"redPackgeId\":\"p2\",\"receiveUserName\":\"乙\",\"isBest\":\"1\"}");
+        assertEquals("乙是运气王", msg.getText().toString());
+        assertEquals("", link.getText().toString());
+        assertFalse(link.hasOnClickListeners());
+        rows.bind(holder, "{\"redPackgeId\":\"p1\",\"sendUserId\":\"x\",\"receiveUserName\":\"乙\"}");
+        rows.bind(holder, "{}");
+        assertEquals("", msg.getText().toString() + link.getText());
+        assertFalse(link.hasOnClickListeners());
+    }
+
     @Test
     public void inviteSmsGoesToTheNumbersWithTheInviteLink() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -210,6 +236,18 @@ public class RedPacketTest {
             }
         }
         return null;
+    }
+
+    /** Binds tips into one row as the list does when it recycles rows. */
+    private static class TipRows extends RpTipMessageItemProvider {
+        ViewHolder create(ViewGroup parent) {
+            return onCreateMessageContentViewHolder(parent, 0);
+        }
+
+        void bind(ViewHolder holder, String json) {
+            RpTipMessage tip = new RpTipMessage(json.getBytes(StandardCharsets.UTF_8));
+            bindMessageContentViewHolder(holder, null, tip, new UiMessage(Message.obtain("u2", ConversationType.PRIVATE, tip)), 0, null, null);
+        }
     }
 
     /** The next screen the activity starts, once the server has answered. */

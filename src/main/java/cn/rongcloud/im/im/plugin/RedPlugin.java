@@ -98,7 +98,7 @@ public class RedPlugin implements IPluginModule {
             }
             // The group id comes from toUserId in the result, not from the extension's target id.
             Message message = Message.obtain(singleRpbean.getString("toUserId"), Conversation.ConversationType.GROUP, zhuanMessage);
-            // The callbacks only log the payload; a send failure is not shown to the user.
+            // The callbacks log the payload; a send failure also shows a toast.
             RongIM.getInstance().sendMessage(message, "[红包消息]", "[红包消息]", new IRongCallback.ISendMessageCallback() {
 
                 @Override
@@ -114,6 +114,7 @@ public class RedPlugin implements IPluginModule {
                 @Override
                 public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                     Log.d("singleRpbean--->4",singleRpbean.toJSONString());
+                    ToastUtils.showToast("发送失败");
                 }
             });
             return;
@@ -138,7 +139,7 @@ public class RedPlugin implements IPluginModule {
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-
+                ToastUtils.showToast("发送失败");
             }
         });
     }

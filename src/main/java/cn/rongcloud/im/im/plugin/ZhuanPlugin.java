@@ -70,8 +70,7 @@ public class ZhuanPlugin implements IPluginModule {
         // Argument order differs from RedZhuanMessage.obtain: money first, then redpacketId, then
         // content.
         ZhuanZhangMessage zhuanMessage = ZhuanZhangMessage.obtain(singleRpbean.getString("money"),singleRpbean.getString("redpacketId"),singleRpbean.getString("content"));
-        // Always sent as a private message to toUserId; the empty callbacks leave send failures
-        // silent.
+        // Always sent as a private message to toUserId; a send failure shows a toast.
         Message message = Message.obtain(singleRpbean.getString("toUserId"), Conversation.ConversationType.PRIVATE, zhuanMessage);
         RongIM.getInstance().sendMessage(message, "[转账消息]", "[转账消息]", new IRongCallback.ISendMessageCallback() {
 
@@ -87,7 +86,7 @@ public class ZhuanPlugin implements IPluginModule {
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-
+                ToastUtils.showToast("发送失败");
             }
         });
     }

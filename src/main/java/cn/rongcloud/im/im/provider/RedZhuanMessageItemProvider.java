@@ -2,6 +2,8 @@ package cn.rongcloud.im.im.provider;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.im.message.RedZhuanMessage;
+import cn.rongcloud.im.utils.ToastUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selrato.update.uitls.ApiUtis;
@@ -105,7 +108,7 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
 
         JSONObject paramData =new JSONObject();
         paramData.put("packetId",packetId);
-        String url = "http://api.packet-service.example:18984/api/packet/detail";
+        String url = "https://api.packet-service.example:18984/api/packet/detail";
         ApiUtis.getInstance().postJSON(paramData, url, new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject response) {
@@ -135,13 +138,15 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
                         }
                     }
 
+                } else {
+                    new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(response.getString("msg")));
                 }
 
             }
 
             @Override
             public void onFailure(int errorCode) {
-
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, 0));
             }
         });
 
@@ -150,7 +155,7 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
 
         JSONObject paramData =new JSONObject();
         paramData.put("packetId",packetId);
-        String url = "http://api.packet-service.example:18984/api/packet/detail";
+        String url = "https://api.packet-service.example:18984/api/packet/detail";
         ApiUtis.getInstance().postJSON(paramData, url, new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject response) {
@@ -179,13 +184,15 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
                         }
                     }
 
+                } else {
+                    new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(response.getString("msg")));
                 }
 
             }
 
             @Override
             public void onFailure(int errorCode) {
-
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, 0));
             }
         });
 

@@ -2,6 +2,8 @@ package cn.rongcloud.im.im.provider;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.im.message.RpTipMessage;
+import cn.rongcloud.im.utils.ToastUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selrato.update.uitls.ApiUtis;
@@ -42,7 +45,10 @@ public class RpTipMessageItemProvider extends BaseNotificationMessageItemProvide
 
     @Override
     protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, RpTipMessage content, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
+        holder.setText(R.id.rc_edit, "");
+        holder.setOnClickListener(R.id.rc_edit, null);
         if (content == null || TextUtils.isEmpty(content.getRedPackgeId())) {
+            holder.setText(R.id.rc_msg, "");
             return;
         }
         String rid = content.getReceiveUserId();
@@ -102,7 +108,7 @@ public class RpTipMessageItemProvider extends BaseNotificationMessageItemProvide
 
         JSONObject paramData = new JSONObject();
         paramData.put("packetId", packetId);
-        String url = "http://api.packet-service.example:18984/api/packet/detail";
+        String url = "https://api.packet-service.example:18984/api/packet/detail";
         ApiUtis.getInstance().postJSON(paramData, url, new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject response) {
@@ -131,13 +137,15 @@ public class RpTipMessageItemProvider extends BaseNotificationMessageItemProvide
                         }
                     }
 
+                } else {
+                    new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(response.getString("msg")));
                 }
 
             }
 
             @Override
             public void onFailure(int errorCode) {
-
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, 0));
             }
         });
     }
