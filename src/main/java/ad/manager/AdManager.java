@@ -198,8 +198,8 @@ public class AdManager extends AdProvider {
             //ignore
         }
 
-        // Callers swallow this exception without calling their listener. An unknown or empty slot
-        // list throws IndexOutOfBoundsException instead, and callers report that as 1004.
+        // Callers report this exception as 1004, like the IndexOutOfBoundsException that an unknown
+        // or empty slot list throws; a retry after a no-fill ends on the provider's own error.
         if (pick == null) {
             throw new EmptyStackException();
         }
@@ -363,7 +363,9 @@ public class AdManager extends AdProvider {
                 onSplashAdListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
             }
         } catch (EmptyStackException e) {
-            //empty
+            if (onSplashAdListener != null) {
+                onSplashAdListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
+            }
         }
     }
 
@@ -439,7 +441,9 @@ public class AdManager extends AdProvider {
                 onRewardVideoListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
             }
         } catch (EmptyStackException e) {
-            //empty
+            if (onRewardVideoListener != null) {
+                onRewardVideoListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
+            }
         }
     }
 
@@ -488,7 +492,9 @@ public class AdManager extends AdProvider {
                 onFullScreenAdListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
             }
         } catch (EmptyStackException e) {
-            //empty
+            if (onFullScreenAdListener != null) {
+                onFullScreenAdListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
+            }
         }
     }
 
@@ -537,7 +543,9 @@ public class AdManager extends AdProvider {
                 onInterstitialAdListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
             }
         } catch (EmptyStackException e) {
-            //empty
+            if (onInterstitialAdListener != null) {
+                onInterstitialAdListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
+            }
         }
     }
 
@@ -588,7 +596,9 @@ public class AdManager extends AdProvider {
                 onNativeExpressAdListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
             }
         } catch (EmptyStackException e) {
-            //empty
+            if (onNativeExpressAdListener != null) {
+                onNativeExpressAdListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
+            }
         }
     }
 
@@ -639,7 +649,9 @@ public class AdManager extends AdProvider {
                 onNativeExpressDrawAdListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
             }
         } catch (EmptyStackException e) {
-            //empty
+            if (onNativeExpressDrawAdListener != null) {
+                onNativeExpressDrawAdListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
+            }
         }
 
     }
@@ -689,7 +701,9 @@ public class AdManager extends AdProvider {
                 onBannerAdListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
             }
         } catch (EmptyStackException e) {
-            //empty
+            if (onBannerAdListener != null) {
+                onBannerAdListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "广告位ID错误"));
+            }
         }
 
     }

@@ -120,10 +120,9 @@ public class SdkInitializer {
 
                 for (Future<BaseSdkProvider> future : futures) {
                     try {
-                        // A task that threw or was cancelled is skipped, so it neither clears
-                        // isFinish nor appears in the message; with no providers the result is
-                        // success.
-                        BaseSdkProvider provider = future.get();
+                        // A task that threw, was cancelled or still runs after the wait above
+                        // clears isFinish; with no providers the result is success.
+                        BaseSdkProvider provider = future.get(0, TimeUnit.SECONDS);
                         isFinish &= provider.getInitResult();
                         // Entries are tab-separated, giving a message such as
                         // "A初始化成功;\tB初始化失败(3:msg".
@@ -137,16 +136,18 @@ public class SdkInitializer {
                                     .append(provider.getInitErrorMessage().code)
                                     .append(":").append(provider.getInitErrorMessage().message);
                         }
-                    } catch (Exception ignored) {
-
+                    } catch (Exception e) {
+                        isFinish = false;
                     }
                 }
 
                 // The callbacks run on this background thread, not on the thread that built the
                 // initializer.
+                if (isFinish) {
+                    SdkRegistry.initialized = true;
+                }
                 if (initListener != null) {
                     if (isFinish) {
-                        SdkRegistry.initialized = true;
                         initListener.onSuccess();
                     } else {
                         initListener.onFail(new ErrorMessage(2003, sb.toString()));

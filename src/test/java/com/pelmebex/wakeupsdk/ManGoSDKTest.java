@@ -85,6 +85,9 @@ public class ManGoSDKTest {
         assertTrue(SdkRegistry.adsBySlot.get("10018").stream().anyMatch(s -> s.id == 3 && s.sdkId == SdkProviderType.PANGLE.getId()));
         assertEquals("tt_5001", TTAdSdk.getAppId()); // the networks start with the config's app ids
         assertEquals("gdt_1110", GDTAdSdk.getAppId());
+        SdkRegistry.initialized = false; // an init without a listener readies the SDK too
+        ManGoSDK.getInstance().init(RuntimeEnvironment.getApplication(), "mg_app_1001", "mg_key_1001", null);
+        await(() -> ManGoSDK.getInstance().isInit());
     }
 
     @Test

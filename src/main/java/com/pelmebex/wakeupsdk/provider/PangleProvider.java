@@ -239,10 +239,10 @@ public class PangleProvider extends BaseSdkProvider {
                                             int errorCode,//错误码
                                             String errorMsg//错误信息
                                     ) {
-                                        if (rewardListener != null) {
-                                            // Only the provider type reaches onReward. The verify
-                                            // flag, amount, name and error fields are not
-                                            // forwarded.
+                                        if (rewardListener != null && rewardVerify) {
+                                            // Only a verified reward reaches onReward, with the
+                                            // provider type alone. The amount, name and error
+                                            // fields are not forwarded.
                                             rewardListener.onReward(getSdkProviderType());
                                         }
                                     }
@@ -414,7 +414,7 @@ public class PangleProvider extends BaseSdkProvider {
         WindowManager manager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         Point realSize = new Point();
         // getRealSize fills in the whole physical display in pixels, including areas used by
-        // system bars. realSize.x is therefore the full screen width.
+        // system bars. realSize.x over the density is therefore the full screen width in dp.
         manager.getDefaultDisplay().getRealSize(realSize);
 
         TTAdSdk.getAdManager()
@@ -424,7 +424,7 @@ public class PangleProvider extends BaseSdkProvider {
                                 .setCodeId(posId)
                                 .setSupportDeepLink(true)
                                 .setAdCount(1)//请求广告数量
-                                .setExpressViewAcceptedSize(realSize.x, 0)//期望模板广告view的size,单位dp
+                                .setExpressViewAcceptedSize(realSize.x / mActivity.getResources().getDisplayMetrics().density, 0)//期望模板广告view的size,单位dp
                                 .build(),
                         new TTAdNative.NativeExpressAdListener() {
 

@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import app.config.SdkRegistry;
+import app.model.AdConfigs;
 import server.Store;
 import testutil.TestServer;
 
@@ -63,6 +65,10 @@ public class AdNetworksTest {
             word("跳过").performClick();
             assertEquals(String.format("load:%1$s show:%1$s:%2$s close:%1$s", c[1], c[2]), events.toString());
         }
+        events = new Events(); // a slot group whose weights are all 0 has no slot to pick
+        SdkRegistry.adsBySlot.put("t0", new ArrayList<>(Arrays.asList(new AdConfigs.AdConfig.AdSlot2())));
+        ManGoSDK.getInstance().splashAd(host, new FrameLayout(host), "t0", events);
+        assertEquals("error:MANGO:1004", events.toString());
     }
 
     @Test
