@@ -1,6 +1,7 @@
 package cn.rongcloud.im.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -21,14 +22,16 @@ import cn.rongcloud.im.net.ServerSetting;
 
 /**
  * The app's web view: JavaScript on, http(s) pages loaded through the server setting, the page's
- * title shown in a given TextView, and listeners told when a page finishes and when the page opens
- * its file chooser (whose callback waits in getUploadFile/getUploadFiles until clearUpload).
+ * title shown in a given TextView, the page's address kept for other threads (getPageUrl), and
+ * listeners told when a page finishes and when the page opens its file chooser (whose callback
+ * waits in getUploadFile/getUploadFiles until clearUpload).
  */
 public class XWebView extends WebView {
     private final List<XWebViewListener> listeners = new CopyOnWriteArrayList<>();
     private TextView tvTitle;
     private ValueCallback<Uri> uploadFile;
     private ValueCallback<Uri[]> uploadFiles;
+    private volatile String pageUrl;
 
     public interface XWebViewListener {
         void onPageFinished(@NonNull XWebViewEvent event);
@@ -55,6 +58,12 @@ public class XWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -96,7 +105,16 @@ public class XWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        super.loadUrl(url != null && url.startsWith("http") ? ServerSetting.apply(url) : url);
+        String target = url != null && url.startsWith("http") ? ServerSetting.apply(url) : url;
+        if (target != null && !target.startsWith("javascript:")) {
+            pageUrl = target;
+        }
+        super.loadUrl(target);
+    }
+
+    /** The page shown or being loaded (not a javascript: run), readable from any thread. */
+    public String getPageUrl() {
+        return pageUrl;
     }
 
     public void setTvTitle(TextView tvTitle) {

@@ -19,6 +19,7 @@ import cn.rongcloud.im.XunmiApp;
 import cn.rongcloud.im.db.model.UserInfo;
 import cn.rongcloud.im.model.Resource;
 import cn.rongcloud.im.model.XWebBean;
+import cn.rongcloud.im.net.ServerSetting;
 import cn.rongcloud.im.ui.webviewext.JsInteration;
 import cn.rongcloud.im.viewmodel.UserInfoViewModel;
 import cn.rongcloud.im.widget.XWebView;
@@ -145,8 +146,9 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
             boolean hasPermission = PermissionCheckUtil.checkPermissions(this, permissions);
             if (!hasPermission) {
                 PermissionCheckUtil.requestPermissions(this, permissions, 1000);
+            } else {
+                mlocationClient.startLocation();
             }
-            mlocationClient.startLocation();
         }else{
             xWebView.loadUrl(xWebBean.webUrl);
         }
@@ -156,13 +158,15 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 10087) {
+        if (requestCode == 10087) {
+            // a cancelled camera answers the page's chooser with no file
+            boolean taken = resultCode == RESULT_OK;
             Log.e("File",uploadImagePath);
             if (xWebView.getUploadFile() != null) {
-                xWebView.getUploadFile().onReceiveValue(Uri.fromFile(new File(uploadImagePath)));
+                xWebView.getUploadFile().onReceiveValue(taken ? Uri.fromFile(new File(uploadImagePath)) : null);
             }
             if (xWebView.getUploadFiles() != null) {
-                xWebView.getUploadFiles().onReceiveValue(new Uri[]{Uri.fromFile(new File(uploadImagePath))});
+                xWebView.getUploadFiles().onReceiveValue(taken ? new Uri[]{Uri.fromFile(new File(uploadImagePath))} : null);
             }
             xWebView.clearUpload();
         }
@@ -187,7 +191,7 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
     }
     private void webgoback(){
         WebBackForwardList webBackForwardList=xWebView.copyBackForwardList();
-        if(webBackForwardList.getCurrentItem().getUrl().contains("mwxwap/index.html")||webBackForwardList.getCurrentItem().getUrl().contains("mwxwap/tmpl/seller/seller_apply.html")){
+        if(webBackForwardList.getCurrentItem()!=null&&(webBackForwardList.getCurrentItem().getUrl().contains("mwxwap/index.html")||webBackForwardList.getCurrentItem().getUrl().contains("mwxwap/tmpl/seller/seller_apply.html"))){
             Intent intent=new Intent();
             setResult(RESULT_OK,intent);
             finish();
@@ -223,7 +227,19 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // granted or not, locating answers with a fix or a failure, and either loads the page
+        if (requestCode == 1000) {
+            mlocationClient.startLocation();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         if (xWebView != null) {
             xWebView.destroy();
         }
@@ -232,7 +248,13 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
     @Override
     @JavascriptInterface
     public String jsCallNativeToken() {
-        return UserManager.get().getToken();
+        // only pages of the origin this screen was opened on get the token
+        return origin(xWebView.getPageUrl()).equals(origin(ServerSetting.apply(xWebBean.webUrl))) ? UserManager.get().getToken() : null;
+    }
+
+    private static String origin(String url) {
+        Uri uri = Uri.parse(String.valueOf(url));
+        return uri.getScheme() + "://" + uri.getAuthority();
     }
 
     @Override

@@ -2,12 +2,14 @@ package cn.rongcloud.im.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.selrato.update.data.UserManager;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.rongcloud.im.R;
@@ -47,6 +50,22 @@ public class TWitWebActivityTest extends AidScreens {
         assertEquals("javascript:hide()", web.getLastLoadedUrl());
         JsInteration bridge = (JsInteration) web.getJavascriptInterface("HiAppH5Method");
         assertEquals(UserManager.get().getToken(), bridge.jsCallNativeToken());
+    }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNoToken() {
+        ShadowWebView web = open(new XWebBean("公告", PAGE));
+        web.getWebViewClient().onPageStarted(page, "https://news.example/article.html", null);
+        assertNull(((JsInteration) web.getJavascriptInterface("HiAppH5Method")).jsCallNativeToken());
+    }
+
+    @Test
+    public void backWhileTheLocationIsPendingClosesTheScreen() {
+        XWebBean bean = new XWebBean("附近", PAGE + "?lat=$$latitude$$&lng=$$longitude$$");
+        bean.isLocation = "true";
+        open(bean);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -79,5 +98,14 @@ public class TWitWebActivityTest extends AidScreens {
         File picture = new File(camera.getStringExtra("outputFilePath"));
         assertTrue(picture.length() > 0);
         assertArrayEquals(new Uri[]{Uri.fromFile(picture)}, chosen.get());
+    }
+
+    @Test
+    public void cancelledCameraAnswersTheFileChooserWithNoFile() {
+        ShadowWebView web = open(new XWebBean("上传", PAGE));
+        AtomicBoolean answered = new AtomicBoolean();
+        web.getWebChromeClient().onShowFileChooser(page, files -> answered.set(files == null), null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answered.get());
     }
 }
