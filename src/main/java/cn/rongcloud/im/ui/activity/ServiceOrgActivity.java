@@ -2,6 +2,7 @@ package cn.rongcloud.im.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -147,6 +148,23 @@ public class ServiceOrgActivity extends TitleBaseActivity implements View.OnClic
         initViewModel();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // a start before the grant gets no fix
+        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mlocationClient.startLocation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+    }
+
     private void search() {
         // Coordinates go as decimal strings from String.valueOf, so 39.9 becomes "39.9". The
         // keyword is the current text and may be empty.
@@ -217,15 +235,18 @@ public class ServiceOrgActivity extends TitleBaseActivity implements View.OnClic
             if (orgRes.status == Status.SUCCESS) {
 
                 // Page 1 clears the list before adding, even when it comes back empty. A null or
-                // empty page leaves both the list and the adapter untouched.
+                // empty later page leaves the list untouched.
                 if (curpage == 1) {
                     serviceOrgResultList.clear();
                 }
 
                 if (orgRes.data.getList() != null && orgRes.data.getList().size() > 0) {
                     serviceOrgResultList.addAll(orgRes.data.getList());
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
+            } else if (orgRes.status == Status.ERROR && curpage > 1) {
+                // the failed page is asked again at the next scroll to the end
+                curpage--;
             }
         });
 
@@ -334,11 +355,12 @@ public class ServiceOrgActivity extends TitleBaseActivity implements View.OnClic
                     }
                 });
 
-                // This has its own try so a null or unparsable coordinate only skips the distance
+                // This has its own try so a null or unparsable coordinate only empties the distance
                 // text, and the rest of the row still binds.
                 try {
                     orgViewHolder.tv_org_distance.setText("距离:" + GetDistance(longitude, latitude, Double.valueOf(data1.getLongitude()), Double.valueOf(data1.getLatitude())).intValue() + "KM");
                 } catch (Exception e) {
+                    orgViewHolder.tv_org_distance.setText("");
                 }
 
                 orgViewHolder.tv_org_name.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package cn.rongcloud.im.ui.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -130,6 +131,22 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
 
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mlocationClient.startLocation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+    }
+
     //声明AMapLocationClient类对象
     public AMapLocationClient mlocationClient;
     //声明AMapLocationClientOption对象
@@ -219,8 +236,10 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
                 }
                 if (resource.data.getList()!=null&&resource.data.getList().size()>0) {
                     serviceOrgResultList.addAll(resource.data.getList());
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
+            } else if (resource.status == Status.ERROR && curpage > 1) {
+                curpage--;
             }
         });
         mlocationClient.startLocation();
@@ -353,6 +372,7 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
                     orgViewHolder.rl_org_item.setBackgroundResource(R.drawable.bg_org_unselector);
                 }
 
+                orgViewHolder.tv_org_distance.setText("");
                 Double distince=GetDistance(longitude, latitude, Double.valueOf(serviceOrgResult.getLongitude()), Double.valueOf(serviceOrgResult.getLatitude()));
                 orgViewHolder.tv_org_distance.setText("距离:"+distince.intValue()+"KM");
             } catch (Exception ignored) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +51,15 @@ public class ServiceScreensTest extends AidScreens {
         fix(28.1782, 112.9388);
         until(() -> rows(picker, R.id.recyclerView) == rows);
         return picker;
+    }
+
+    /** Searches a keyword no organisation has, on a screen that shows rows, and waits for the list to show none. */
+    private static void searchFindsNothing(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        until(() -> list.getChildCount() > 0);
+        type(screen, R.id.et_search_keyword, "无此机构");
+        click(screen, R.id.iv_org_search);
+        until(() -> list.getChildCount() == 0);
     }
 
     private static List<ServiceOrgResult> chosen(ServiceOrgSelectActivity picker) {
@@ -127,6 +138,23 @@ public class ServiceScreensTest extends AidScreens {
         refresh.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) refresh.get(list.findViewById(R.id.swipyrefresh))).onRefresh();
         until(() -> rows(list, R.id.recyclerView) == 20);
+    }
+
+    @Test
+    public void aSearchThatFindsNothingEmptiesTheListAndThePicker() {
+        ServiceOrgActivity list = open(ServiceOrgActivity.class, "yanglao");
+        fix(28.1782, 112.9388);
+        searchFindsNothing(list);
+        searchFindsNothing(picker("yiliao", 3));
+    }
+
+    @Test
+    public void closedListAndPickerStopLocating() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (Class<? extends Activity> screen : List.of(ServiceOrgActivity.class, ServiceOrgSelectActivity.class)) {
+            Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("etype", "yanglao")).setup().destroy();
+            assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        }
     }
 
     @Test
