@@ -3,7 +3,6 @@ package cn.rongcloud.im.ui.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -130,14 +129,6 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
     }
 
 
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            mlocationClient.startLocation();
-        }
-    }
 
     @Override
     protected void onDestroy() {

@@ -36,6 +36,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gamerole.orcameralib.CameraActivity;
 import com.selrato.update.data.UserManager;
 import com.selrato.update.uitls.UploadFileUtils;
@@ -322,12 +323,13 @@ public class VolunteerActivity extends TitleBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled capture leaves the preview and the file check unchanged.
+        // A cancelled capture leaves the preview and the file check unchanged. A retake writes the
+        // same path, so the preview skips Glide's caches.
         if (resultCode == RESULT_OK) {
             if (requestCode == 10086) {
-                Glide.with(this).load(filePathFront).into(ivFront);
+                Glide.with(this).load(filePathFront).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(ivFront);
             } else if (requestCode == 10087) {
-                Glide.with(this).load(filePathBack).into(ivBack);
+                Glide.with(this).load(filePathBack).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(ivBack);
             }
         }
     }
