@@ -130,6 +130,14 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+    }
+
     //声明AMapLocationClient类对象
     public AMapLocationClient mlocationClient;
     //声明AMapLocationClientOption对象
@@ -219,8 +227,10 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
                 }
                 if (resource.data.getList()!=null&&resource.data.getList().size()>0) {
                     serviceOrgResultList.addAll(resource.data.getList());
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
+            } else if (resource.status == Status.ERROR && curpage > 1) {
+                curpage--;
             }
         });
         mlocationClient.startLocation();
@@ -353,6 +363,7 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
                     orgViewHolder.rl_org_item.setBackgroundResource(R.drawable.bg_org_unselector);
                 }
 
+                orgViewHolder.tv_org_distance.setText("");
                 Double distince=GetDistance(longitude, latitude, Double.valueOf(serviceOrgResult.getLongitude()), Double.valueOf(serviceOrgResult.getLatitude()));
                 orgViewHolder.tv_org_distance.setText("距离:"+distince.intValue()+"KM");
             } catch (Exception ignored) {
