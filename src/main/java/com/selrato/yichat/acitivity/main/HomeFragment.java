@@ -43,11 +43,12 @@ public class HomeFragment extends Fragment {
     private RoundedImageView roundedImageView;
 
     private final List<JSONObject> marqueeDatas = new ArrayList<>();
+    private ObjectAnimator translationX;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1000){
+            if (msg.what == 1000 && getView() != null){
                 final JSONArray obj = (JSONArray) msg.obj;
                 intHorizontalScrollView(obj);
             }
@@ -150,7 +151,7 @@ public class HomeFragment extends Fragment {
     private void startScroll(float scrollWidth) {
         if (scrollWidth != 0) {
             float time = scrollWidth * 10;
-            ObjectAnimator translationX = ObjectAnimator.ofFloat(linearLayout, "translationX", 0, -scrollWidth);
+            translationX = ObjectAnimator.ofFloat(linearLayout, "translationX", 0, -scrollWidth);
             translationX.setDuration((long) time);
             translationX.setInterpolator(new LinearInterpolator());
             translationX.setRepeatMode(ObjectAnimator.RESTART);
@@ -170,5 +171,6 @@ public class HomeFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        if (translationX != null) translationX.cancel();
     }
 }

@@ -16,6 +16,7 @@ import com.selrato.yichat.acitivity.main.profile.info.profile.ProfileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.ui.activity.MainActivity;
@@ -41,6 +42,17 @@ public class HomeFragmentTest extends YichatTestBase {
         assertEquals(ChartsActivity.class.getName(), opens(main, R.id.iv_list));
         assertEquals(AdvertHistoryActivity.class.getName(), opens(main, R.id.btn_my_fanli));
         assertEquals(ProfileActivity.class.getName(), opens(main, R.id.imageView1));
+    }
+
+    @Test
+    public void leavingBeforeTheReceiptsArriveIsQuiet() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        synchronized (server.store()) { // the server answers only once the screen is gone
+            ((LinearLayout) controller.get().findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+            controller.pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     @Test
