@@ -387,7 +387,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
                     return;
 
 
-                if ("0".equals(data.getString("code"))) {
+                if ("0".equals(data.getString("code")) && !data.getJSONArray("data").isEmpty()) {
                     JSONArray jsonArray = data.getJSONArray("data");
                     JSONObject object = jsonArray.getJSONObject(0);
 
@@ -546,7 +546,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 if (!TextUtils.isEmpty(linkUrl)) {
                     if (checkPackage("com.jingdong.app.mall")) {
-                        checkPackage("com.jingdong.app.mall");
+                        mKelperTask = KeplerApiManager.getWebViewService().openAppWebViewPage(mContext, linkUrl, mKeplerAttachParameter, mOpenAppAction);
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.TestServer.await;
 
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import com.selrato.yichat.acitivity.moments.BigImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +71,24 @@ public class AdvertActivityTest extends YichatTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.webView).getVisibility());
         activity.findViewById(R.id.iv_browser).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("/mwxwap/tmpl/activity.html"));
+    }
+
+    @Test
+    public void orderOpensTheLinkInTheJdApp() {
+        ComponentName jd = new ComponentName("com.jingdong.app.mall", "com.jingdong.app.mall.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(jd);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(jd, launcher);
+        AdvertActivity activity = open();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.btn_red).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent order = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://shop.example/item/3001", order.getDataString());
+        assertEquals("com.jingdong.app.mall", order.getPackage());
     }
 
     @Test
