@@ -117,6 +117,12 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
                     case 1001:
                         Toast.makeText(getApplicationContext(), "访问服务器出错", Toast.LENGTH_SHORT).show();
                         break;
+                    case 2000:
+                        Toast.makeText(getApplicationContext(), (boolean) msg.obj ? "分享到微信成功" : "分享到微信失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    case 4000:
+                        Toast.makeText(getApplicationContext(), msg.arg1 == 1 ? "分享到QQ成功" : msg.arg1 == 3 ? "取消分享到QQ" : "分享到QQ失败", Toast.LENGTH_SHORT).show();
+                        break;
                     case 3000:
                         Toast.makeText(AdvertDetailsActivity.this, "举报成功,等待平台处理", Toast.LENGTH_LONG).show();
                         break;
@@ -387,8 +393,8 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
             btnBlue.setVisibility(View.GONE);
             status = "已撤销";
         } else if ("4".equals(checkStatus)) {
-            btnGet.setVisibility(View.VISIBLE);
-            btnBlue.setVisibility(View.VISIBLE);
+            btnGet.setVisibility(isSend ? View.VISIBLE : View.GONE);
+            btnBlue.setVisibility(isSend ? View.VISIBLE : View.GONE);
             btnBlue.setText("启动");
             isPaused = true;
             status = "已暂停";

@@ -67,6 +67,7 @@ public class JiFenDetailActivity extends BaseActivity {
         ApiUtis.getInstance().postJSON(json, url, new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                Handler handler = JiFenDetailActivity.this.handler;
                 if (handler == null) {
                     return;
                 }
@@ -85,6 +86,7 @@ public class JiFenDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code) {
+                Handler handler = JiFenDetailActivity.this.handler;
                 if (handler == null) {
                     return;
                 }

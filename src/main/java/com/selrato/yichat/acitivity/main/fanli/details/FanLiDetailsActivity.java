@@ -192,7 +192,7 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
                 .into(ivImage);
         tvTitle.setText("    " + title);
         tvPriceOirgin.setText("¥" + zkFinalPrice);
-        tvPriceOirgin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvPriceOirgin.getPaint().setFlags(tvPriceOirgin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvPriceNow.setText("¥" + nowPrice);
 
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数

@@ -160,13 +160,15 @@ public class MyPubFanliActivity extends BaseActivity implements AdapterView.OnIt
             JSONObject dealContent = getItem(i);
             holder.tv_rp_name.setText(dealContent.getString("title"));
             String pictUrl = dealContent.getString("pictUrl");
-            // Glide is not called when pictUrl is null or empty.
+            // A null or empty pictUrl clears the picture a recycled row still shows.
             if (!TextUtils.isEmpty(pictUrl)) {
                 Glide.with(context)
                         .load(pictUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .into(holder.ivImg);
+            } else {
+                Glide.with(context).clear(holder.ivImg);
             }
 
             holder.tv_rp_money.setText("返佣" + dealContent.getString("zkFinalPrice"));
