@@ -383,6 +383,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
         ApiUtis.getInstance().postJSON(obj, "http://api.example:18984/api/packet/sale/list", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject data) {
+                Handler handler = AdvertActivity.this.handler;
                 if (handler == null)
                     return;
 
@@ -408,6 +409,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(int code) {
 
+                Handler handler = AdvertActivity.this.handler;
                 if (handler == null)
                     return;
                 Message msg = handler.obtainMessage();
@@ -497,6 +499,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
         ApiUtis.getInstance().postJSON(obj, "http://api.example:18984/api/packet/sale/receive", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject data) {
+                Handler handler = AdvertActivity.this.handler;
                 if (handler == null)
                     return;
 
@@ -522,6 +525,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(int code) {
 
+                Handler handler = AdvertActivity.this.handler;
                 if (handler == null)
                     return;
                 Message msg = handler.obtainMessage();
@@ -587,6 +591,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
         ApiUtis.getInstance().postJSON(obj, "http://api.example:18984/api/user/report", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject data) {
+                Handler handler = AdvertActivity.this.handler;
                 if (handler == null)
                     return;
 
@@ -608,6 +613,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(int code) {
 
+                Handler handler = AdvertActivity.this.handler;
                 if (handler == null)
                     return;
                 Message msg = handler.obtainMessage();

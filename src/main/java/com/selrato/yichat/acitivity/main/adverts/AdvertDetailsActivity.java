@@ -289,6 +289,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
         ApiUtis.getInstance().postJSON(obj, "http://api.example:18984/api/user/report", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject data) {
+                Handler handler = AdvertDetailsActivity.this.handler;
                 if (handler == null)
                     return;
                 handler.sendEmptyMessage("0".equals(data.getString("code")) ? 3000 : 3001);
@@ -296,6 +297,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(int code) {
+                Handler handler = AdvertDetailsActivity.this.handler;
                 if (handler == null)
                     return;
                 handler.sendEmptyMessage(3001);
@@ -570,6 +572,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(JSONObject jsonObject) {
+                Handler handler = AdvertDetailsActivity.this.handler;
                 if (handler == null)
                     return;
                 if ("0".equals(jsonObject.getString("code"))) {
@@ -584,6 +587,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(int errorCode) {
+                Handler handler = AdvertDetailsActivity.this.handler;
                 if (handler == null)
                     return;
                 handler.sendEmptyMessage(1001);
@@ -597,6 +601,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
         ApiUtis.getInstance().postJSON(object, "http://api.example:18984/api/packet/toggle/sale", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                Handler handler = AdvertDetailsActivity.this.handler;
                 if (handler == null)
                     return;
                 if ("0".equals(jsonObject.getString("code"))) {
@@ -611,6 +616,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(int errorCode) {
+                Handler handler = AdvertDetailsActivity.this.handler;
                 if (handler == null)
                     return;
                 handler.sendEmptyMessage(1001);
