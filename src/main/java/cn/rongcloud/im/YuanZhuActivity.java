@@ -79,6 +79,10 @@ public class YuanZhuActivity extends TitleBaseActivity {
                 case 1002:
                     uptoServera();
                     break;
+                case 1:
+                    btnSummit.setEnabled(true);
+                    Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
@@ -163,8 +167,8 @@ public class YuanZhuActivity extends TitleBaseActivity {
                 if (amapLocation != null) {
                     if (amapLocation.getErrorCode() == 0) {
                         amapLocation.getLocationType();//获取当前定位结果来源
-                        amapLocation.getLatitude();//获取纬度
-                        amapLocation.getLongitude();//获取经度
+                        latitude = amapLocation.getLatitude();//获取纬度
+                        longitude = amapLocation.getLongitude();//获取经度
                         amapLocation.getAccuracy();//获取精度信息
                         city = amapLocation.getCity();//城市信息
                         LatLng latLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
@@ -203,6 +207,7 @@ public class YuanZhuActivity extends TitleBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mapView.onDestroy();
         if (null != mlocationClient) {
             // 释放定位客户端
             mlocationClient.onDestroy();
@@ -243,7 +248,7 @@ public class YuanZhuActivity extends TitleBaseActivity {
                     tvTip.setText(address=result.getAddress());
                     city=result.getCity();
                     etHospital.setText(result.getName());
-                    makepoint(result.getName(),new LatLonPoint(Double.valueOf(result.getLatitude()),Double.valueOf(result.getLongitude())));
+                    makepoint(result.getName(),new LatLonPoint(latitude=Double.valueOf(result.getLatitude()),longitude=Double.valueOf(result.getLongitude())));
                 }
             }
         }
@@ -268,11 +273,12 @@ public class YuanZhuActivity extends TitleBaseActivity {
             Toast.makeText(getApplicationContext(), "请填写必要信息", Toast.LENGTH_SHORT).show();
             return;
         }
+        btnSummit.setEnabled(false);
         uploadImages(filePathFront,1000);
     }
 
     private void uploadImages(String filePath,int index) {
-        String suffname = filePath.substring(filePath.lastIndexOf(".") + 1);
+        String suffname = filePath.substring(filePath.lastIndexOf("."));
         final String fileName = XunmiApp.getApplication().getUsername() + index +System.currentTimeMillis() + suffname;
         UploadFileUtils uploadFileUtils = new UploadFileUtils(this, fileName, filePath);
         uploadFileUtils.asyncUploadFile(new UploadFileUtils.UploadCallBack() {
@@ -321,7 +327,7 @@ public class YuanZhuActivity extends TitleBaseActivity {
         object.put("city",city);
         object.put("latitude",latitude);
         object.put("longitude",longitude);
-        ApiUtis.getInstance().postJSON(object, "http://api.backend.example:18984/api/help/apply", new ApiUtis.HttpCallBack() {
+        ApiUtis.getInstance().postJSON(object, "https://api.backend.example:18984/api/help/apply", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                if("0".equals(jsonObject.getString("code"))){
@@ -336,6 +342,7 @@ public class YuanZhuActivity extends TitleBaseActivity {
                    runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
+                           btnSummit.setEnabled(true);
                            Toast.makeText(getApplicationContext(), "发布失败："+jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                        }
                    });
@@ -347,6 +354,7 @@ public class YuanZhuActivity extends TitleBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        btnSummit.setEnabled(true);
                         Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -242,6 +242,8 @@ public class YuanZhuFragment extends Fragment {
                 jsonArray.clear();
                 jsonArray.addAll(setData);
                 adapter.notifyDataSetChanged();
+            } else if (msg.what == 1001 && getActivity() != null) {
+                Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -301,27 +303,29 @@ public class YuanZhuFragment extends Fragment {
                 viewHolder.btnYuanzhu.setEnabled(true);
                 viewHolder.btnYuanzhu.setText("援助");
                 viewHolder.btnYuanzhu.setOnClickListener(view -> {
-                    if (zhConfigResult.isAdOpen) {
+                    boolean adOpen = zhConfigResult != null && Boolean.TRUE.equals(zhConfigResult.isAdOpen);
+                    if (adOpen) {
                         mainActivity.showLoadingDialog("正在加载，请稍后...");
                     }
 
-                    //未援助的条数达到10条时，不许点击
+                    //已援助的条数达到10条时，不许点击
                     int num = 0;
                     for (JSONObject obj : (Iterable<JSONObject>) (Iterable) data) {
-                        if (obj.getBoolean("helped") != null && obj.getBoolean("helped")) {
+                        if (obj.getBoolean("helped") == null || !obj.getBoolean("helped")) {
                             continue;
                         }
                         num++;
                     }
                     if (num >= 10) {
                         Toast.makeText(getActivity(), "今日日行十善已完成，感谢您的爱心", Toast.LENGTH_SHORT).show();
+                        mainActivity.dismissLoadingDialog();
                         return;
                     }
 
                     ((Button) view).setEnabled(false);
 
                     //先看广告
-                    if (zhConfigResult.isAdOpen) {
+                    if (adOpen) {
                         ManGoSDK.getInstance().rewardVideo((MainActivity) context, "10018", new OnRewardVideoListener() {
 
                             @Override
@@ -377,11 +381,13 @@ public class YuanZhuFragment extends Fragment {
                         });
                     } else {
                         //没有广告，看视频
-                        int cnt = zhConfigResult.adVideos.size();
-                        int rand1 = rand.nextInt(cnt);
+                        int cnt = zhConfigResult == null || zhConfigResult.adVideos == null ? 0 : zhConfigResult.adVideos.size();
+                        int rand1 = rand.nextInt(Math.max(cnt, 1));
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("EXTRA_NAME", zhConfigResult.adVideos.get(rand1));
+                        if (cnt > 0) {
+                            bundle.putString("EXTRA_NAME", zhConfigResult.adVideos.get(rand1));
+                        }
 
                         new FullScreenDialogFragment.Builder(getActivity())
                                 .setConfirmButton("关闭")
@@ -416,22 +422,29 @@ public class YuanZhuFragment extends Fragment {
     final void yuanzhu(String helpId) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("helpId", helpId);
+        Handler ui = new Handler(Looper.getMainLooper());
         ApiUtis.getInstance().postJSON(jsonObject, "http://api.charity.example:18984/api/help/send", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if ("0".equals(jsonObject.getString("code"))) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    ui.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), "援助成功", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(getActivity(), YuzhuDeatailActivity.class).putExtra("helpId", helpId));
                             MmvkManger.getIntance().putBoolean("helpId_" + helpId, true);
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    ui.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), "援助失败：" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -440,9 +453,12 @@ public class YuanZhuFragment extends Fragment {
 
             @Override
             public void onFailure(int errorCode) {
-                getActivity().runOnUiThread(new Runnable() {
+                ui.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "援助失败：网络错误", Toast.LENGTH_SHORT).show();
                     }
                 });

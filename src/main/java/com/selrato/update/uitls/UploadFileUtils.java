@@ -28,7 +28,7 @@ import okhttp3.Response;
  * OBJECT_STORE + objectName, through the server setting). The callbacks arrive on the main thread.
  */
 public class UploadFileUtils {
-    public static final String OBJECT_STORE = "http://images.oss.example/";
+    public static final String OBJECT_STORE = "https://images.oss.example/";
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public interface UploadCallBack {

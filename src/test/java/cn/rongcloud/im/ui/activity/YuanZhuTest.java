@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -18,6 +17,7 @@ import android.widget.VideoView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pelmebex.wakeupsdk.ManGoSDK;
 import com.pelmebex.wakeupsdk.ui.PortraitRewardVideoActivity;
@@ -33,10 +33,12 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.YuanZhuActivity;
 import cn.rongcloud.im.YuzhuDeatailActivity;
+import cn.rongcloud.im.net.ServerSetting;
 import testutil.SeedGeocoder;
 import testutil.TestServer;
 
@@ -144,19 +146,82 @@ public class YuanZhuTest extends AidScreens {
         assertEquals("2003", store.table("helpSends").get(sends).getString("helpId"));
     }
 
-    @Test
-    public void dailyLimitWithAdsLeavesALoadingDialogThatBackCloses() {
-        store.record("menuConfig").put("isAdOpen", true);
+    /** Ten applications in the fix's city, none helped yet: a full page of the list. */
+    private void tenNewApplications() {
         for (int i = 0; i < 10; i++) {
-            store.table("helps").add(0, new JSONObject().fluentPut("id", "300" + i).fluentPut("name", "申请人" + i).fluentPut("city", "长沙市"));
+            store.table("helps").add(0, new JSONObject().fluentPut("id", "300" + i).fluentPut("name", "申请人" + i).fluentPut("city", "长沙市")
+                    .fluentPut("helpers", new JSONArray()));
         }
+    }
+
+    /** Taps 援助 on the row and closes the 观看视频 dialog; returns the dialog's video view. */
+    private VideoView helpThroughTheVideoDialog(String name) {
+        helpButton(name).performClick();
+        until(() -> main.get().getSupportFragmentManager().findFragmentByTag("adVideo") != null);
+        DialogFragment dialog = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("adVideo");
+        View window = dialog.getDialog().getWindow().getDecorView();
+        VideoView video = (VideoView) find(window, VideoView.class, null);
+        find(window, Button.class, "关闭").performClick();
+        return video;
+    }
+
+    @Test
+    public void aFullPageOfUnhelpedApplicationsCanBeHelped() {
+        tenNewApplications();
         openTab();
-        helpButton("申请人0").performClick();
+        helpThroughTheVideoDialog("申请人0");
+        untilToast("援助成功");
+        assertEquals("3000", store.table("helpSends").get(store.table("helpSends").size() - 1).getString("helpId"));
+    }
+
+    @Test
+    public void dailyLimitWithAdsClosesTheLoadingDialog() {
+        store.record("menuConfig").put("isAdOpen", true);
+        tenNewApplications();
+        openTab();
+        Button help = helpButton("申请人0");
+        // the ten are helped meanwhile, and the list reloads under the button
+        store.table("helps").subList(0, 10).forEach(h -> h.getJSONArray("helpers").add(store.account().getString("imId")));
+        main.pause().resume();
+        until(() -> helpButton("申请人0").getText().toString().equals("已援助"));
+        help.performClick();
         assertEquals("今日日行十善已完成，感谢您的爱心", ShadowToast.getTextOfLatestToast());
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        loading.onBackPressed();
-        assertFalse(loading.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void helpWithoutVideosIsSentWhenTheEmptyDialogIsClosed() {
+        store.record("menuConfig").put("adVideos", new JSONArray());
+        openTab();
+        assertNull(shadowOf(helpThroughTheVideoDialog("刘阿姨")).getVideoURIString());
+        untilToast("援助成功");
+    }
+
+    @Test
+    public void helpWithoutTheConfigIsSentWhenTheDialogIsClosed() {
+        store.record("menuConfig").put("isAdOpen", "unreadable"); // the config request fails
+        openTab();
+        helpThroughTheVideoDialog("刘阿姨");
+        untilToast("援助成功");
+    }
+
+    @Test
+    public void helpAnsweredAfterTheAppIsClosedDoesNothing() {
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            openTab();
+            int sends = store.table("helpSends").size();
+            helpThroughTheVideoDialog("刘阿姨");
+            main.pause().stop().destroy();
+            until(() -> store.table("helpSends").size() > sends);
+            settle();
+            assertNull(crash.get());
+            assertNull(shadowOf(main.get()).getNextStartedActivity());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
@@ -191,6 +256,9 @@ public class YuanZhuTest extends AidScreens {
         JSONObject sent = store.table("helps").get(0);
         assertEquals("王小花", sent.getString("name"));
         assertEquals("长沙市", sent.getString("city"));
+        JSONObject hospital = store.find("orgs", "name", "长沙市第一人民医院");
+        assertEquals(hospital.getDouble("latitude"), sent.getDouble("latitude"));
+        assertEquals(hospital.getDouble("longitude"), sent.getDouble("longitude"));
         assertTrue(uploaded(sent.getString("imageOne")));
 
         main.pause().resume();
@@ -199,6 +267,26 @@ public class YuanZhuTest extends AidScreens {
         YuzhuDeatailActivity detail = open(YuzhuDeatailActivity.class, shadowOf(main.get()).getNextStartedActivity());
         String address = store.find("orgs", "name", "长沙市第一人民医院").getString("address");
         until(() -> text(detail, R.id.tv_address).equals("地址：长沙市" + address));
+    }
+
+    @Test
+    public void formSaysWhenAPhotoUploadFails() {
+        YuanZhuActivity form = open(YuanZhuActivity.class, null);
+        click(form, R.id.iv_front);
+        photo(form);
+        click(form, R.id.iv_back);
+        photo(form);
+        type(form, R.id.et_name, "王小花");
+        type(form, R.id.et_phone, "13800003001");
+        type(form, R.id.et_idcard, "430104199501013001");
+        type(form, R.id.et_hospital, "长沙市第一人民医院");
+        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1"); // no server there
+        try {
+            click(form, R.id.btn_summit);
+            untilToast("上传失败");
+        } finally {
+            TestServer.start();
+        }
     }
 
     private static View find(View view, Class<?> type, String text) {
