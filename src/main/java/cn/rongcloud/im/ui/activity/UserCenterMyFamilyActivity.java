@@ -90,6 +90,7 @@ public class UserCenterMyFamilyActivity extends TitleBaseActivity implements Vie
             // they are.
             if (resource.status == Status.SUCCESS) {
                 familyResultList.clear();
+                adapter.notifyDataSetChanged();
 
                 if (resource.data != null && resource.data.size() > 0) {
 

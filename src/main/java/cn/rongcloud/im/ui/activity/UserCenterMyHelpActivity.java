@@ -96,6 +96,7 @@ public class UserCenterMyHelpActivity extends TitleBaseActivity {
                     myHelpResultList.addAll(resource.data);
                     adapter.notifyDataSetChanged();
                 } else {
+                    adapter.notifyDataSetChanged();
                     tv_empty_view.setVisibility(View.VISIBLE);
                 }
 
@@ -145,7 +146,7 @@ public class UserCenterMyHelpActivity extends TitleBaseActivity {
                 myHelpViewHolder.tv_help_tag.setText(bean.help_type);
                 // Medical aid rows show totalMoney. Every other help_type shows integral in the
                 // same view.
-                if (bean.help_type.equals("医疗援助")) {
+                if ("医疗援助".equals(bean.help_type)) {
                     myHelpViewHolder.tv_help_money.setText(bean.totalMoney);
                 } else {
                     myHelpViewHolder.tv_help_money.setText(bean.integral);

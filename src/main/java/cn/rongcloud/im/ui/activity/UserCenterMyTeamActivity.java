@@ -107,6 +107,7 @@ public class UserCenterMyTeamActivity extends TitleBaseActivity {
                 if (curpage == 1) {
                     myTeamResultList.clear();
                     if (resource.data == null || resource.data.getList() == null || resource.data.getList().size() <= 0) {
+                        adapter.notifyDataSetChanged();
                         tv_empty_view.setVisibility(View.VISIBLE);
                     }
                 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -38,6 +41,23 @@ public class UserCenterTest extends AidScreens {
         assertEquals("张建国", text(first, R.id.tv_help_name));
         assertEquals("4700.00", text(first, R.id.tv_help_money));
         assertEquals("审核中", text(first, R.id.tv_help_status));
+    }
+
+    /** The rows the list shows on screen, after its layout. */
+    private static int shown(Activity screen) {
+        settle();
+        return ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildCount();
+    }
+
+    @Test
+    public void familyDropsItsLastMemberWhenTheListComesBackEmpty() {
+        ActivityController<UserCenterMyFamilyActivity> controller = Robolectric.buildActivity(UserCenterMyFamilyActivity.class).setup();
+        until(() -> rows(controller.get(), R.id.recyclerView) == 1);
+        assertEquals(1, shown(controller.get()));
+        store.table("families").clear();
+        controller.pause().resume();
+        until(() -> rows(controller.get(), R.id.recyclerView) == 0);
+        assertEquals(0, shown(controller.get()));
     }
 
     @Test
