@@ -208,9 +208,10 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
                 et_integral.setText(String.valueOf(resource.data.integral.intValue()));
 
                 // Only income_balance and integral are kept; BindView and the step-2 checks read
-                // these fields, not the views above.
+                // these fields, not the views above, so BindView runs again once they are set.
                 balance =  resource.data.income_balance;
                 integral=resource.data.integral;
+                BindView();
             }
         });
 
@@ -847,12 +848,12 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
 
     /**
      * Uploads one photo asynchronously and stores its public URL in image1 to image4 by index. The
-     * object name is the username, index, time and extension run together without a dot; for
-     * example user "u", index 10086, time 1234 and "png" give "u100861234png".
+     * object name is the username, index, time and extension run together; for example user "u",
+     * index 10086, time 1234 and ".png" give "u100861234.png".
      */
     private void uploadImages(String filePath,int index){
         int buPathIndex = filePath.lastIndexOf(".");
-        String ext=filePath.substring(buPathIndex+1);
+        String ext=filePath.substring(buPathIndex);
         String fileName = XunmiApp.getApplication().getUsername()+index+System.currentTimeMillis()+ext;
         UploadFileUtils uploadFileUtils = new UploadFileUtils(this, fileName, filePath);
         uploadFileUtils.asyncUploadFile(new UploadFileUtils.UploadCallBack() {

@@ -227,9 +227,8 @@ public class MainMeFragment extends BaseFragment {
                 }
             }
         });
-        // The activity, not the fragment, is the lifecycle owner here. Every emission stops the
-        // refresh spinner, including LOADING ones.
-        userInfoViewModel.getUserInfo().observe(getActivity(), new Observer<Resource<cn.rongcloud.im.db.model.UserInfo>>() {
+        // Every emission stops the refresh spinner, including LOADING ones.
+        userInfoViewModel.getUserInfo().observe(this, new Observer<Resource<cn.rongcloud.im.db.model.UserInfo>>() {
             @Override
             public void onChanged(Resource<cn.rongcloud.im.db.model.UserInfo> userInfoResource) {
                 smartRefreshLayout.finishRefresh();
@@ -425,6 +424,9 @@ public class MainMeFragment extends BaseFragment {
                 ThreadManager.getInstance().runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Glide.with(getActivity())
                                 .load(userInfo.getPortraitUri())
                                 .placeholder(R.drawable.rc_default_portrait)
