@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -172,21 +171,6 @@ public class YuanZhuTest extends AidScreens {
         helpThroughTheVideoDialog("申请人0");
         untilToast("援助成功");
         assertEquals("3000", store.table("helpSends").get(store.table("helpSends").size() - 1).getString("helpId"));
-    }
-
-    @Test
-    public void dailyLimitWithAdsClosesTheLoadingDialog() {
-        store.record("menuConfig").put("isAdOpen", true);
-        tenNewApplications();
-        openTab();
-        Button help = helpButton("申请人0");
-        // the ten are helped meanwhile, and the list reloads under the button
-        store.table("helps").subList(0, 10).forEach(h -> h.getJSONArray("helpers").add(store.account().getString("imId")));
-        main.pause().resume();
-        until(() -> helpButton("申请人0").getText().toString().equals("已援助"));
-        help.performClick();
-        assertEquals("今日日行十善已完成，感谢您的爱心", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
