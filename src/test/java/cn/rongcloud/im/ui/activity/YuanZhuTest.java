@@ -145,14 +145,6 @@ public class YuanZhuTest extends AidScreens {
         assertEquals("2003", store.table("helpSends").get(sends).getString("helpId"));
     }
 
-    /** Ten applications in the fix's city, none helped yet: a full page of the list. */
-    private void tenNewApplications() {
-        for (int i = 0; i < 10; i++) {
-            store.table("helps").add(0, new JSONObject().fluentPut("id", "300" + i).fluentPut("name", "申请人" + i).fluentPut("city", "长沙市")
-                    .fluentPut("helpers", new JSONArray()));
-        }
-    }
-
     /** Taps 援助 on the row and closes the 观看视频 dialog; returns the dialog's video view. */
     private VideoView helpThroughTheVideoDialog(String name) {
         helpButton(name).performClick();
@@ -166,7 +158,10 @@ public class YuanZhuTest extends AidScreens {
 
     @Test
     public void aFullPageOfUnhelpedApplicationsCanBeHelped() {
-        tenNewApplications();
+        for (int i = 0; i < 10; i++) { // ten applications in the fix's city, none helped yet: a full page
+            store.table("helps").add(0, new JSONObject().fluentPut("id", "300" + i).fluentPut("name", "申请人" + i).fluentPut("city", "长沙市")
+                    .fluentPut("helpers", new JSONArray()));
+        }
         openTab();
         helpThroughTheVideoDialog("申请人0");
         untilToast("援助成功");
