@@ -36,7 +36,7 @@ public class ChartsActivity extends BaseActivity {
             switch (what) {
                 case 1000:
                     final JSONObject obj = (JSONObject) msg.obj;
-                    intView(obj);
+                    initView(obj);
                     break;
                 case 1001:
                     Toast.makeText(getApplicationContext(), "获取失败数据失败", Toast.LENGTH_SHORT).show();
@@ -59,7 +59,7 @@ public class ChartsActivity extends BaseActivity {
         getData();
     }
 
-    private void intView(JSONObject data) {
+    private void initView(JSONObject data) {
         final String balance = data.getString("balance");
         final String orderNum = data.getString("orderNum");
         final JSONArray jsonArray = data.getJSONArray("list");

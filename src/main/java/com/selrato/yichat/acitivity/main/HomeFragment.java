@@ -50,7 +50,7 @@ public class HomeFragment extends Fragment {
             super.handleMessage(msg);
             if (msg.what == 1000 && getView() != null){
                 final JSONArray obj = (JSONArray) msg.obj;
-                intHorizontalScrollView(obj);
+                initHorizontalScrollView(obj);
             }
         }
     };
@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment {
         });
     }
 
-    private void intHorizontalScrollView(JSONArray data) {
+    private void initHorizontalScrollView(JSONArray data) {
         float scrollWidth = 0;
         for (int i = 0; i < data.size(); i++) {
             final JSONObject jsonObject = data.getJSONObject(i);

@@ -57,7 +57,7 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
             switch (msg.what) {
                 case 1000:
                     JSONObject object = (JSONObject) msg.obj;
-                    ininData(object);
+                    initData(object);
                     break;
                 case 1001:
                     Toast.makeText(getApplicationContext(), "连接服务器出错~", Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.btn_update).setOnClickListener(this);
     }
 
-    private void ininData(JSONObject object) {
+    private void initData(JSONObject object) {
         tvJifen.setText(object.getString("integral"));
         tvLevel.setText("LV." + object.getString("level"));
         tvLastData.setText(object.getString("lastMemo"));
