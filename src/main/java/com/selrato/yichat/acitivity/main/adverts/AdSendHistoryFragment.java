@@ -54,9 +54,9 @@ public class AdSendHistoryFragment extends Fragment implements AdapterView.OnIte
                 case 1003:
                     CommonUtils.cencelDialog();
                     JSONObject obj2 = (JSONObject) msg.obj;
-                    int position = msg.arg1;
+                    int type = msg.arg1;
                     startActivity(new Intent(getActivity(), RedDetailsActivity.class).putExtra("data", obj2.toJSONString())
-                            .putExtra("chatType",position+1));
+                            .putExtra("chatType",type+1));
                     break;
             }
         }

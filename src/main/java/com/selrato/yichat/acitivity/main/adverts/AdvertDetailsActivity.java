@@ -247,7 +247,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent4);
                 break;
             case R.id.btn_blue:
-                pouseRed();
+                toggleRed();
                 break;
             case R.id.iv_share:
                 share();
@@ -595,7 +595,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void pouseRed() {
+    private void toggleRed() {
         JSONObject object = new JSONObject();
         object.put("packetId", packetId);
         ApiUtis.getInstance().postJSON(object, "http://api.example:18984/api/packet/toggle/sale", new ApiUtis.HttpCallBack() {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class JiFenActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView tvJifen, tvLevel, tvLastData, tvWXJifen, tvQQJifen, tvRule;
-    private Button btnShare2WX, getBtnShare2QQ;
+    private Button btnShare2WX, btnShare2QQ;
     private IWXAPI iwxapi;
     private String title = "是真的，我已提现！全网最高网购返利，现金红包秒到账！";
     private String subTitle = "淘宝京东高额返利，支持淘口令京东分享链接直接搜索！";
@@ -87,7 +87,7 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
 
                     break;
                 case 5000:
-                    initJifen((JSONObject) msg.obj);
+                    showQiandaoDialog((JSONObject) msg.obj);
                     break;
                 case 5001:
                     Toast.makeText(getApplicationContext(), "今日已签到~", Toast.LENGTH_SHORT).show();
@@ -124,12 +124,12 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
         tvLevel = findViewById(R.id.tv_level);
         tvLastData = findViewById(R.id.tv_last);
         btnShare2WX = findViewById(R.id.btn_share2wx);
-        getBtnShare2QQ = findViewById(R.id.btn_share2qq);
+        btnShare2QQ = findViewById(R.id.btn_share2qq);
         tvWXJifen = findViewById(R.id.tv_jifen2);
         tvQQJifen = findViewById(R.id.tv_jifen3);
         tvRule = findViewById(R.id.tv_rule);
         btnShare2WX.setOnClickListener(this);
-        getBtnShare2QQ.setOnClickListener(this);
+        btnShare2QQ.setOnClickListener(this);
         findViewById(R.id.iv_bg_mini2).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_qiandao).setOnClickListener(this);
@@ -426,7 +426,7 @@ public class JiFenActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void initJifen(JSONObject data) {
+    private void showQiandaoDialog(JSONObject data) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(JiFenActivity.this);
         View inflate = View.inflate(JiFenActivity.this, R.layout.dialog_qiandao, null);

@@ -60,7 +60,7 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
     private JSONArray smallImages;
     private String couponShareUrl;
     private String url;
-    private String replyId;
+    private String referId;
     private Button btnJX;
     private Button btnMixuan;
 
@@ -166,20 +166,20 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
 
         if (type == 0) {
             smallImages = jsonObject.getJSONArray("smallImages");
-            replyId = jsonObject.getString("itemId");
+            referId = jsonObject.getString("itemId");
         } else {
             String smallImagesStr = jsonObject.getString("smallImages");
             if (!TextUtils.isEmpty(smallImagesStr)) {
                 smallImages = JSONArray.parseArray(smallImagesStr);
             }
-            replyId = jsonObject.getString("id");
+            referId = jsonObject.getString("id");
         }
 
-        if (TextUtils.isEmpty(replyId)){
-            replyId=jsonObject.getString("itemId");
+        if (TextUtils.isEmpty(referId)){
+            referId=jsonObject.getString("itemId");
         }
-        if (TextUtils.isEmpty(replyId)){
-            replyId=jsonObject.getString("id");
+        if (TextUtils.isEmpty(referId)){
+            referId=jsonObject.getString("id");
         }
 
         double nowPrice = new BigDecimal(zkFinalPrice - couponAmount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -481,7 +481,7 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
             jsonObject1.put("smallImages", smallImages.toJSONString());
         }
 
-        jsonObject1.put("referId", replyId);
+        jsonObject1.put("referId", referId);
 
 
         ApiUtis.getInstance().postJSON(jsonObject1,"http://api.shop.example:18984/api/fanli/receive", new ApiUtis.HttpCallBack() {
@@ -603,8 +603,8 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void getMiXuan(){
         JSONObject jsonObject1=new JSONObject();
-        Log.d("replyId--->",replyId);
-        jsonObject1.put("packetId",replyId);
+        Log.d("referId--->",referId);
+        jsonObject1.put("packetId",referId);
         Log.d("body--->",jsonObject1.toJSONString());
         ApiUtis.getInstance().postJSON(jsonObject1,"http://api.shop.example:18984/api/packet/mixuan/receive", new ApiUtis.HttpCallBack() {
             @Override
