@@ -53,9 +53,9 @@ public class AdSendHistoryFragment extends Fragment implements AdapterView.OnIte
                     break;
                 case 1003:
                     CommonUtils.cencelDialog();
-                    JSONObject obj2 = (JSONObject) msg.obj;
+                    JSONObject packet = (JSONObject) msg.obj;
                     int type = msg.arg1;
-                    startActivity(new Intent(getActivity(), RedDetailsActivity.class).putExtra("data", obj2.toJSONString())
+                    startActivity(new Intent(getActivity(), RedDetailsActivity.class).putExtra("data", packet.toJSONString())
                             .putExtra("chatType",type+1));
                     break;
             }

@@ -240,11 +240,11 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_link:
             case R.id.iv_browser:
-                Intent intent4 = new Intent();
-                intent4.setAction("android.intent.action.VIEW");
+                Intent viewIntent = new Intent();
+                viewIntent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(linkUrl);
-                intent4.setData(content_url);
-                startActivity(intent4);
+                viewIntent.setData(content_url);
+                startActivity(viewIntent);
                 break;
             case R.id.btn_blue:
                 toggleRed();

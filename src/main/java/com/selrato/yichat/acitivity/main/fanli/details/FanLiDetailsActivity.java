@@ -379,12 +379,12 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setJX(String data){
-        JSONObject jsonObject1=new JSONObject();
-        jsonObject1.put("query",jsonObject.toJSONString());
-        jsonObject1.put("date",data);
+        JSONObject body=new JSONObject();
+        body.put("query",jsonObject.toJSONString());
+        body.put("date",data);
 
 
-        ApiUtis.getInstance().postJSON(jsonObject1, "http://api.shop.example:18984/api/fanli/daily/create", new ApiUtis.HttpCallBack() {
+        ApiUtis.getInstance().postJSON(body, "http://api.shop.example:18984/api/fanli/daily/create", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject resultJson) {
                 if ("0".equals(resultJson.getString("code"))){
@@ -475,16 +475,16 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
 
 
     private void getFanli() {
-        JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.putAll(jsonObject);
+        JSONObject body = new JSONObject();
+        body.putAll(jsonObject);
         if (null!=smallImages) {
-            jsonObject1.put("smallImages", smallImages.toJSONString());
+            body.put("smallImages", smallImages.toJSONString());
         }
 
-        jsonObject1.put("referId", referId);
+        body.put("referId", referId);
 
 
-        ApiUtis.getInstance().postJSON(jsonObject1,"http://api.shop.example:18984/api/fanli/receive", new ApiUtis.HttpCallBack() {
+        ApiUtis.getInstance().postJSON(body,"http://api.shop.example:18984/api/fanli/receive", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject resultJson) {
                 if (handler==null){
@@ -602,11 +602,11 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
 
 
     private void getMiXuan(){
-        JSONObject jsonObject1=new JSONObject();
+        JSONObject body=new JSONObject();
         Log.d("referId--->",referId);
-        jsonObject1.put("packetId",referId);
-        Log.d("body--->",jsonObject1.toJSONString());
-        ApiUtis.getInstance().postJSON(jsonObject1,"http://api.shop.example:18984/api/packet/mixuan/receive", new ApiUtis.HttpCallBack() {
+        body.put("packetId",referId);
+        Log.d("body--->",body.toJSONString());
+        ApiUtis.getInstance().postJSON(body,"http://api.shop.example:18984/api/packet/mixuan/receive", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject resultJson) {
                 if (handler==null){
@@ -646,15 +646,15 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
 
     }
     private void setMiXuan(String num) {
-        JSONObject jsonObject1=new JSONObject();
-        jsonObject1.putAll(jsonObject);
-        jsonObject1.put("num",num);
-        jsonObject1.put("userType",3);
+        JSONObject body=new JSONObject();
+        body.putAll(jsonObject);
+        body.put("num",num);
+        body.put("userType",3);
         JSONArray smallImages = jsonObject.getJSONArray("smallImages");
         if (smallImages != null) {
-            jsonObject1.put("smallImages", smallImages.toJSONString());
+            body.put("smallImages", smallImages.toJSONString());
         }
-        ApiUtis.getInstance().postJSON(jsonObject1,"http://api.shop.example:18984/api/packet/mixuan/create", new ApiUtis.HttpCallBack() {
+        ApiUtis.getInstance().postJSON(body,"http://api.shop.example:18984/api/packet/mixuan/create", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject resultJson) {
                 if (handler==null){
