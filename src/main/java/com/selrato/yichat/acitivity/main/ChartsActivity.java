@@ -32,8 +32,7 @@ public class ChartsActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            final int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1000:
                     final JSONObject obj = (JSONObject) msg.obj;
                     initView(obj);
@@ -77,10 +76,9 @@ public class ChartsActivity extends BaseActivity {
                 if (handler == null) return;
                 final String code = jsonObject.getString("code");
                 if ("0".equals(code)) {
-                    final JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     final Message message = handler.obtainMessage();
                     message.what = 1000;
-                    message.obj = jsonObject1;
+                    message.obj = jsonObject.getJSONObject("data");
                     message.sendToTarget();
                 } else {
                     final Message message = handler.obtainMessage();

@@ -48,8 +48,7 @@ public class AdSendHistoryFragment extends Fragment implements AdapterView.OnIte
                     Toast.makeText(getActivity(), messageRes, Toast.LENGTH_SHORT).show();
                     break;
                 case 1002:
-                    JSONArray obj1 = (JSONArray) msg.obj;
-                    refreshListView(obj1);
+                    refreshListView((JSONArray) msg.obj);
                     break;
                 case 1003:
                     CommonUtils.cencelDialog();
@@ -121,10 +120,9 @@ public class AdSendHistoryFragment extends Fragment implements AdapterView.OnIte
                 if (handler == null) return;
                 final String code = jsonObject.getString("code");
                 if ("0".equals(code)) {
-                    final JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     final Message message = handler.obtainMessage();
                     message.what = 1000;
-                    message.obj = jsonObject1;
+                    message.obj = jsonObject.getJSONObject("data");
                     message.sendToTarget();
                 } else {
                     final Message message = handler.obtainMessage();
@@ -196,10 +194,9 @@ public class AdSendHistoryFragment extends Fragment implements AdapterView.OnIte
                 if (handler == null) return;
                 final String code = jsonObject.getString("code");
                 if ("0".equals(code)) {
-                    final JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     final Message message = handler.obtainMessage();
                     message.what = 1003;
-                    message.obj = jsonObject1;
+                    message.obj = jsonObject.getJSONObject("data");
                     message.arg1 = type;
                     message.sendToTarget();
                 } else {

@@ -357,8 +357,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
         tvContent.setText(content);
         tvContent.setAutoLinkMask(Linkify.ALL);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-        String image = imgs;
-        if (TextUtils.isEmpty(image) && !TextUtils.isEmpty(video)) {
+        if (TextUtils.isEmpty(imgs) && !TextUtils.isEmpty(video)) {
             ivBrowser.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
@@ -369,7 +368,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
             scrollView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             ivPlay.setVisibility(View.GONE);
-            Glide.with(this).load(image).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivContent);
+            Glide.with(this).load(imgs).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivContent);
         } else {
             scrollView.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);

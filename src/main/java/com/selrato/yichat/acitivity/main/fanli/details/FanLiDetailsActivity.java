@@ -511,8 +511,6 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
                 if (handler==null){
                     return;
                 }
-                String msgText = jsonObject.getString("msg");
-
                 Message message = handler.obtainMessage();
                 message.what=1001;
                 message.obj ="访问服务器出错！";
@@ -633,8 +631,6 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
                 if (handler==null){
                     return;
                 }
-                String msgText = jsonObject.getString("msg");
-
                 Message message = handler.obtainMessage();
                 message.what=1001;
                 message.obj ="访问服务器出错！";

@@ -44,9 +44,8 @@ public class MyPubFanliActivity extends BaseActivity implements AdapterView.OnIt
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1001:
-                    int a = msg.arg1;
                     // The int overload of makeText treats arg1 as a string resource id.
-                    Toast.makeText(MyPubFanliActivity.this, a, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyPubFanliActivity.this, msg.arg1, Toast.LENGTH_SHORT).show();
                     break;
                 case 1002:
                     JSONArray object = (JSONArray) msg.obj;
