@@ -51,9 +51,9 @@ public class ChartsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_charts);
 
-        tvMoney = (TextView) findViewById(R.id.tv_money);
-        tvChart = (TextView) findViewById(R.id.tv_chart);
-        listView = (ListView) findViewById(R.id.listview);
+        tvMoney = findViewById(R.id.tv_money);
+        tvChart = findViewById(R.id.tv_chart);
+        listView = findViewById(R.id.listview);
 
         getData();
     }
@@ -134,10 +134,10 @@ public class ChartsActivity extends BaseActivity {
             if (view == null) {
                 view = View.inflate(context, R.layout.item_chart, null);
             }
-            final RoundedImageView ivAvatar = (RoundedImageView) view.findViewById(R.id.iv_avatar);
-            final TextView tvTitle = (TextView) view.findViewById(io.rong.imkit.R.id.tv_title);
-            final TextView tvContent = (TextView) view.findViewById(io.rong.sight.R.id.tv_content);
-            final TextView tvItemMoney = (TextView) view.findViewById(R.id.tv_money);
+            final RoundedImageView ivAvatar = view.findViewById(R.id.iv_avatar);
+            final TextView tvTitle = view.findViewById(io.rong.imkit.R.id.tv_title);
+            final TextView tvContent = view.findViewById(io.rong.sight.R.id.tv_content);
+            final TextView tvItemMoney = view.findViewById(R.id.tv_money);
             final JSONObject item = getItem(i);
             final String avatar = item.getString("avatar");
             final String nick = item.getString("nick");

@@ -64,11 +64,11 @@ public class HomeFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        horizontalScrollView = (HorizontalScrollView) getView().findViewById(R.id.horizontalScrollView);
-        linearLayout = (LinearLayout) getView().findViewById(R.id.ll);
-        roundedImageView = (RoundedImageView) getView().findViewById(R.id.imageView1);
+        horizontalScrollView = getView().findViewById(R.id.horizontalScrollView);
+        linearLayout = getView().findViewById(R.id.ll);
+        roundedImageView = getView().findViewById(R.id.imageView1);
         Glide.with(getActivity()).load(UserManager.get().getMyAvatar()).into(roundedImageView);
-        final ImageView iv_go_red = (ImageView) getView().findViewById(R.id.iv_go_red);
+        final ImageView iv_go_red = getView().findViewById(R.id.iv_go_red);
         iv_go_red.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,8 +133,8 @@ public class HomeFragment extends Fragment {
         for (int i = 0; i < data.size(); i++) {
             final JSONObject jsonObject = data.getJSONObject(i);
             final View view = View.inflate(getActivity(), R.layout.item_marquee, null);
-            final TextView tvNick = (TextView) view.findViewById(R.id.tv_nick);
-            final TextView tvTitle = (TextView) view.findViewById(io.rong.imkit.R.id.tv_title);
+            final TextView tvNick = view.findViewById(R.id.tv_nick);
+            final TextView tvTitle = view.findViewById(io.rong.imkit.R.id.tv_title);
             tvNick.setText(jsonObject.getString("nick"));
             tvTitle.setText(jsonObject.getString("money")+"元到账");
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -91,11 +91,11 @@ public class AdSendHistoryFragment extends Fragment implements AdapterView.OnIte
     }
 
     private void initView() {
-        tv_money = (TextView) getView().findViewById(R.id.tv_money);
-        tv_send_total = (TextView) getView().findViewById(R.id.tv_num);
-        lv_history = (ListView) getView().findViewById(R.id.lv_history);
-        TextView tv_money_title= (TextView) getView().findViewById(R.id.tv_money_title);
-        TextView tv_num_title= (TextView) getView().findViewById(R.id.tv_num_title);
+        tv_money = getView().findViewById(R.id.tv_money);
+        tv_send_total = getView().findViewById(R.id.tv_num);
+        lv_history = getView().findViewById(R.id.lv_history);
+        TextView tv_money_title= getView().findViewById(R.id.tv_money_title);
+        TextView tv_num_title= getView().findViewById(R.id.tv_num_title);
         tv_money_title.setText("返利总金额");
         tv_num_title.setText("商品个数");
     }

@@ -139,9 +139,9 @@ public class InviteActivity extends BaseActivity {
         // receiver is registered here and unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(myBroadCastReceiver, intentFilter);
 
-        tvMe = (TextView) findViewById(R.id.tv_myinvite);
-        btnInviteLink = (Button) findViewById(R.id.btn_my_invitelink);
-        btnCopy = (Button) findViewById(R.id.iv_copy);
+        tvMe = findViewById(R.id.tv_myinvite);
+        btnInviteLink = findViewById(R.id.btn_my_invitelink);
+        btnCopy = findViewById(R.id.iv_copy);
         // A code already held by UserManager avoids the network call. The profile is fetched only
         // when that code is null or empty.
         final String myCode = UserManager.get().getMyInVite();

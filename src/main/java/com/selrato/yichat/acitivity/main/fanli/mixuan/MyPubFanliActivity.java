@@ -93,7 +93,7 @@ public class MyPubFanliActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void initView() {
-        lv_history = (ListView) findViewById(R.id.lv_history);
+        lv_history = findViewById(R.id.lv_history);
     }
 
     @Override
@@ -183,9 +183,9 @@ public class MyPubFanliActivity extends BaseActivity implements AdapterView.OnIt
             private TextView tvStatus;
 
             public ViewHolder(View view) {
-                this.tv_rp_name = (TextView) view.findViewById(R.id.tv_rp_name);
-                this.tv_rp_money = (TextView) view.findViewById(R.id.tv_rp_money);
-                this.tv_time = (TextView) view.findViewById(R.id.tv_time);
+                this.tv_rp_name = view.findViewById(R.id.tv_rp_name);
+                this.tv_rp_money = view.findViewById(R.id.tv_rp_money);
+                this.tv_time = view.findViewById(R.id.tv_time);
                 this.ivImg = view.findViewById(R.id.iv_img);
             }
         }
