@@ -297,7 +297,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_link:
             case R.id.iv_browser:
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri contentUrl = Uri.parse(linkUrl);
                 intent.setData(contentUrl);
                 startActivity(intent);
@@ -553,7 +553,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
                         mKelperTask = KeplerApiManager.getWebViewService().openAppWebViewPage(mContext, linkUrl, mKeplerAttachParameter, mOpenAppAction);
                     } else {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri contentUrl = Uri.parse(linkUrl);
                         intent.setData(contentUrl);
                         startActivity(intent);
@@ -634,10 +634,10 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
             public void onClick(int positon) {
                 switch (positon) {
                     case 0:
-                        shareToWX(0);
+                        shareToWX(SendMessageToWX.Req.WXSceneSession);
                         break;
                     case 1:
-                        shareToWX(1);
+                        shareToWX(SendMessageToWX.Req.WXSceneTimeline);
                         break;
                     case 2:
                         shareToQQ();

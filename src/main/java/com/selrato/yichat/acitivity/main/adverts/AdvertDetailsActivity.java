@@ -241,7 +241,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_link:
             case R.id.iv_browser:
                 Intent viewIntent = new Intent();
-                viewIntent.setAction("android.intent.action.VIEW");
+                viewIntent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(linkUrl);
                 viewIntent.setData(content_url);
                 startActivity(viewIntent);
