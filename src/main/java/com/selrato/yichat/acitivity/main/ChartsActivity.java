@@ -32,11 +32,10 @@ public class ChartsActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            final int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1000:
                     final JSONObject obj = (JSONObject) msg.obj;
-                    intView(obj);
+                    initView(obj);
                     break;
                 case 1001:
                     Toast.makeText(getApplicationContext(), "获取失败数据失败", Toast.LENGTH_SHORT).show();
@@ -52,14 +51,14 @@ public class ChartsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_charts);
 
-        tvMoney = (TextView) findViewById(R.id.tv_money);
-        tvChart = (TextView) findViewById(R.id.tv_chart);
-        listView = (ListView) findViewById(R.id.listview);
+        tvMoney = findViewById(R.id.tv_money);
+        tvChart = findViewById(R.id.tv_chart);
+        listView = findViewById(R.id.listview);
 
         getData();
     }
 
-    private void intView(JSONObject data) {
+    private void initView(JSONObject data) {
         final String balance = data.getString("balance");
         final String orderNum = data.getString("orderNum");
         final JSONArray jsonArray = data.getJSONArray("list");
@@ -77,10 +76,9 @@ public class ChartsActivity extends BaseActivity {
                 if (handler == null) return;
                 final String code = jsonObject.getString("code");
                 if ("0".equals(code)) {
-                    final JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     final Message message = handler.obtainMessage();
                     message.what = 1000;
-                    message.obj = jsonObject1;
+                    message.obj = jsonObject.getJSONObject("data");
                     message.sendToTarget();
                 } else {
                     final Message message = handler.obtainMessage();
@@ -136,10 +134,10 @@ public class ChartsActivity extends BaseActivity {
             if (view == null) {
                 view = View.inflate(context, R.layout.item_chart, null);
             }
-            final RoundedImageView ivAvatar = (RoundedImageView) view.findViewById(R.id.iv_avatar);
-            final TextView tvTitle = (TextView) view.findViewById(io.rong.imkit.R.id.tv_title);
-            final TextView tvContent = (TextView) view.findViewById(io.rong.sight.R.id.tv_content);
-            final TextView tvItemMoney = (TextView) view.findViewById(R.id.tv_money);
+            final RoundedImageView ivAvatar = view.findViewById(R.id.iv_avatar);
+            final TextView tvTitle = view.findViewById(io.rong.imkit.R.id.tv_title);
+            final TextView tvContent = view.findViewById(io.rong.sight.R.id.tv_content);
+            final TextView tvItemMoney = view.findViewById(R.id.tv_money);
             final JSONObject item = getItem(i);
             final String avatar = item.getString("avatar");
             final String nick = item.getString("nick");

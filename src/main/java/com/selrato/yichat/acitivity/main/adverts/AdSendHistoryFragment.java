@@ -48,15 +48,14 @@ public class AdSendHistoryFragment extends Fragment implements AdapterView.OnIte
                     Toast.makeText(getActivity(), messageRes, Toast.LENGTH_SHORT).show();
                     break;
                 case 1002:
-                    JSONArray obj1 = (JSONArray) msg.obj;
-                    refreshListView(obj1);
+                    refreshListView((JSONArray) msg.obj);
                     break;
                 case 1003:
                     CommonUtils.cencelDialog();
-                    JSONObject obj2 = (JSONObject) msg.obj;
-                    int position = msg.arg1;
-                    startActivity(new Intent(getActivity(), RedDetailsActivity.class).putExtra("data", obj2.toJSONString())
-                            .putExtra("chatType",position+1));
+                    JSONObject packet = (JSONObject) msg.obj;
+                    int type = msg.arg1;
+                    startActivity(new Intent(getActivity(), RedDetailsActivity.class).putExtra("data", packet.toJSONString())
+                            .putExtra("chatType",type+1));
                     break;
             }
         }
@@ -92,11 +91,11 @@ public class AdSendHistoryFragment extends Fragment implements AdapterView.OnIte
     }
 
     private void initView() {
-        tv_money = (TextView) getView().findViewById(R.id.tv_money);
-        tv_send_total = (TextView) getView().findViewById(R.id.tv_num);
-        lv_history = (ListView) getView().findViewById(R.id.lv_history);
-        TextView tv_money_title= (TextView) getView().findViewById(R.id.tv_money_title);
-        TextView tv_num_title= (TextView) getView().findViewById(R.id.tv_num_title);
+        tv_money = getView().findViewById(R.id.tv_money);
+        tv_send_total = getView().findViewById(R.id.tv_num);
+        lv_history = getView().findViewById(R.id.lv_history);
+        TextView tv_money_title= getView().findViewById(R.id.tv_money_title);
+        TextView tv_num_title= getView().findViewById(R.id.tv_num_title);
         tv_money_title.setText("返利总金额");
         tv_num_title.setText("商品个数");
     }
@@ -121,10 +120,9 @@ public class AdSendHistoryFragment extends Fragment implements AdapterView.OnIte
                 if (handler == null) return;
                 final String code = jsonObject.getString("code");
                 if ("0".equals(code)) {
-                    final JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     final Message message = handler.obtainMessage();
                     message.what = 1000;
-                    message.obj = jsonObject1;
+                    message.obj = jsonObject.getJSONObject("data");
                     message.sendToTarget();
                 } else {
                     final Message message = handler.obtainMessage();
@@ -196,10 +194,9 @@ public class AdSendHistoryFragment extends Fragment implements AdapterView.OnIte
                 if (handler == null) return;
                 final String code = jsonObject.getString("code");
                 if ("0".equals(code)) {
-                    final JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     final Message message = handler.obtainMessage();
                     message.what = 1003;
-                    message.obj = jsonObject1;
+                    message.obj = jsonObject.getJSONObject("data");
                     message.arg1 = type;
                     message.sendToTarget();
                 } else {

@@ -240,14 +240,14 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_link:
             case R.id.iv_browser:
-                Intent intent4 = new Intent();
-                intent4.setAction("android.intent.action.VIEW");
+                Intent viewIntent = new Intent();
+                viewIntent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(linkUrl);
-                intent4.setData(content_url);
-                startActivity(intent4);
+                viewIntent.setData(content_url);
+                startActivity(viewIntent);
                 break;
             case R.id.btn_blue:
-                pouseRed();
+                toggleRed();
                 break;
             case R.id.iv_share:
                 share();
@@ -357,8 +357,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
         tvContent.setText(content);
         tvContent.setAutoLinkMask(Linkify.ALL);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-        String image = imgs;
-        if (TextUtils.isEmpty(image) && !TextUtils.isEmpty(video)) {
+        if (TextUtils.isEmpty(imgs) && !TextUtils.isEmpty(video)) {
             ivBrowser.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
@@ -369,7 +368,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
             scrollView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             ivPlay.setVisibility(View.GONE);
-            Glide.with(this).load(image).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivContent);
+            Glide.with(this).load(imgs).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivContent);
         } else {
             scrollView.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
@@ -595,7 +594,7 @@ public class AdvertDetailsActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void pouseRed() {
+    private void toggleRed() {
         JSONObject object = new JSONObject();
         object.put("packetId", packetId);
         ApiUtis.getInstance().postJSON(object, "http://api.example:18984/api/packet/toggle/sale", new ApiUtis.HttpCallBack() {

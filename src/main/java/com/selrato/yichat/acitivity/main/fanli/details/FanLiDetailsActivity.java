@@ -60,7 +60,7 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
     private JSONArray smallImages;
     private String couponShareUrl;
     private String url;
-    private String replyId;
+    private String referId;
     private Button btnJX;
     private Button btnMixuan;
 
@@ -166,20 +166,20 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
 
         if (type == 0) {
             smallImages = jsonObject.getJSONArray("smallImages");
-            replyId = jsonObject.getString("itemId");
+            referId = jsonObject.getString("itemId");
         } else {
             String smallImagesStr = jsonObject.getString("smallImages");
             if (!TextUtils.isEmpty(smallImagesStr)) {
                 smallImages = JSONArray.parseArray(smallImagesStr);
             }
-            replyId = jsonObject.getString("id");
+            referId = jsonObject.getString("id");
         }
 
-        if (TextUtils.isEmpty(replyId)){
-            replyId=jsonObject.getString("itemId");
+        if (TextUtils.isEmpty(referId)){
+            referId=jsonObject.getString("itemId");
         }
-        if (TextUtils.isEmpty(replyId)){
-            replyId=jsonObject.getString("id");
+        if (TextUtils.isEmpty(referId)){
+            referId=jsonObject.getString("id");
         }
 
         double nowPrice = new BigDecimal(zkFinalPrice - couponAmount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -379,12 +379,12 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setJX(String data){
-        JSONObject jsonObject1=new JSONObject();
-        jsonObject1.put("query",jsonObject.toJSONString());
-        jsonObject1.put("date",data);
+        JSONObject body=new JSONObject();
+        body.put("query",jsonObject.toJSONString());
+        body.put("date",data);
 
 
-        ApiUtis.getInstance().postJSON(jsonObject1, "http://api.shop.example:18984/api/fanli/daily/create", new ApiUtis.HttpCallBack() {
+        ApiUtis.getInstance().postJSON(body, "http://api.shop.example:18984/api/fanli/daily/create", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject resultJson) {
                 if ("0".equals(resultJson.getString("code"))){
@@ -475,16 +475,16 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
 
 
     private void getFanli() {
-        JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.putAll(jsonObject);
+        JSONObject body = new JSONObject();
+        body.putAll(jsonObject);
         if (null!=smallImages) {
-            jsonObject1.put("smallImages", smallImages.toJSONString());
+            body.put("smallImages", smallImages.toJSONString());
         }
 
-        jsonObject1.put("referId", replyId);
+        body.put("referId", referId);
 
 
-        ApiUtis.getInstance().postJSON(jsonObject1,"http://api.shop.example:18984/api/fanli/receive", new ApiUtis.HttpCallBack() {
+        ApiUtis.getInstance().postJSON(body,"http://api.shop.example:18984/api/fanli/receive", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject resultJson) {
                 if (handler==null){
@@ -511,8 +511,6 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
                 if (handler==null){
                     return;
                 }
-                String msgText = jsonObject.getString("msg");
-
                 Message message = handler.obtainMessage();
                 message.what=1001;
                 message.obj ="访问服务器出错！";
@@ -602,11 +600,11 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
 
 
     private void getMiXuan(){
-        JSONObject jsonObject1=new JSONObject();
-        Log.d("replyId--->",replyId);
-        jsonObject1.put("packetId",replyId);
-        Log.d("body--->",jsonObject1.toJSONString());
-        ApiUtis.getInstance().postJSON(jsonObject1,"http://api.shop.example:18984/api/packet/mixuan/receive", new ApiUtis.HttpCallBack() {
+        JSONObject body=new JSONObject();
+        Log.d("referId--->",referId);
+        body.put("packetId",referId);
+        Log.d("body--->",body.toJSONString());
+        ApiUtis.getInstance().postJSON(body,"http://api.shop.example:18984/api/packet/mixuan/receive", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject resultJson) {
                 if (handler==null){
@@ -633,8 +631,6 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
                 if (handler==null){
                     return;
                 }
-                String msgText = jsonObject.getString("msg");
-
                 Message message = handler.obtainMessage();
                 message.what=1001;
                 message.obj ="访问服务器出错！";
@@ -646,15 +642,15 @@ public class FanLiDetailsActivity extends BaseActivity implements View.OnClickLi
 
     }
     private void setMiXuan(String num) {
-        JSONObject jsonObject1=new JSONObject();
-        jsonObject1.putAll(jsonObject);
-        jsonObject1.put("num",num);
-        jsonObject1.put("userType",3);
+        JSONObject body=new JSONObject();
+        body.putAll(jsonObject);
+        body.put("num",num);
+        body.put("userType",3);
         JSONArray smallImages = jsonObject.getJSONArray("smallImages");
         if (smallImages != null) {
-            jsonObject1.put("smallImages", smallImages.toJSONString());
+            body.put("smallImages", smallImages.toJSONString());
         }
-        ApiUtis.getInstance().postJSON(jsonObject1,"http://api.shop.example:18984/api/packet/mixuan/create", new ApiUtis.HttpCallBack() {
+        ApiUtis.getInstance().postJSON(body,"http://api.shop.example:18984/api/packet/mixuan/create", new ApiUtis.HttpCallBack() {
             @Override
             public void onResponse(JSONObject resultJson) {
                 if (handler==null){

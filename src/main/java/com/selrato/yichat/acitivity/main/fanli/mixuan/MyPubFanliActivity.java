@@ -44,9 +44,8 @@ public class MyPubFanliActivity extends BaseActivity implements AdapterView.OnIt
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1001:
-                    int a = msg.arg1;
                     // The int overload of makeText treats arg1 as a string resource id.
-                    Toast.makeText(MyPubFanliActivity.this, a, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyPubFanliActivity.this, msg.arg1, Toast.LENGTH_SHORT).show();
                     break;
                 case 1002:
                     JSONArray object = (JSONArray) msg.obj;
@@ -94,7 +93,7 @@ public class MyPubFanliActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void initView() {
-        lv_history = (ListView) findViewById(R.id.lv_history);
+        lv_history = findViewById(R.id.lv_history);
     }
 
     @Override
@@ -184,9 +183,9 @@ public class MyPubFanliActivity extends BaseActivity implements AdapterView.OnIt
             private TextView tvStatus;
 
             public ViewHolder(View view) {
-                this.tv_rp_name = (TextView) view.findViewById(R.id.tv_rp_name);
-                this.tv_rp_money = (TextView) view.findViewById(R.id.tv_rp_money);
-                this.tv_time = (TextView) view.findViewById(R.id.tv_time);
+                this.tv_rp_name = view.findViewById(R.id.tv_rp_name);
+                this.tv_rp_money = view.findViewById(R.id.tv_rp_money);
+                this.tv_time = view.findViewById(R.id.tv_time);
                 this.ivImg = view.findViewById(R.id.iv_img);
             }
         }
