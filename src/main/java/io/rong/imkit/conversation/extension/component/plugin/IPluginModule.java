@@ -11,7 +11,7 @@ import io.rong.imkit.conversation.extension.RongExtension;
 /**
  * Each implementation supplies an icon and title and handles its own clicks and activity results.
  */
-public interface IPluginModuleDisable {
+public interface IPluginModule {
     public Drawable obtainDrawable(Context context);
 
     public String obtainTitle(Context context);
