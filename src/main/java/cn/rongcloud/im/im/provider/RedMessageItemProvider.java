@@ -43,8 +43,6 @@ public class RedMessageItemProvider extends BaseMessageItemProvider<RedMessage> 
 
     @Override
     protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, RedMessage content, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
-        holder.getContext();
-
         holder.setText(R.id.tv_red_content, content.getRedPackgeDec());
         parentHolder.getView(R.id.rc_content).setBackgroundResource(R.color.transparent);
 

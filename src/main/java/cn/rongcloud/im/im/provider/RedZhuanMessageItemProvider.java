@@ -62,7 +62,6 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
             parentHolder.getView(R.id.rc_content).setBackgroundResource(R.color.transparent);
 
         }else {
-            parentHolder.getContext();
             parentHolder.setText(R.id.tv_red_content, content.getRedPackgeDec());
             holder.setVisible(R.id.tv_zhuanshu,true);
             holder.setText(R.id.tv_zhuanshu, content.getredpacketMoney() + "元");
