@@ -86,7 +86,7 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
     }
 
     @Override
-    protected boolean isMessageViewType(io.rong.imlib.model.MessageContent messageContent) {
+    protected boolean isMessageViewType(MessageContent messageContent) {
         return messageContent instanceof RedZhuanMessage;
     }
 

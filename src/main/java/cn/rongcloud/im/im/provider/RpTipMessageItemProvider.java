@@ -94,7 +94,7 @@ public class RpTipMessageItemProvider extends BaseNotificationMessageItemProvide
     }
 
     @Override
-    protected boolean isMessageViewType(io.rong.imlib.model.MessageContent messageContent) {
+    protected boolean isMessageViewType(MessageContent messageContent) {
         return messageContent instanceof RpTipMessage;
     }
 
