@@ -37,8 +37,7 @@ public class RedMessageItemProvider extends BaseMessageItemProvider<RedMessage> 
     @Override
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zf_item_redpacket, parent, false);
-        ViewHolder holder=new ViewHolder(view.getContext(),view);
-        return holder;
+        return new ViewHolder(view.getContext(),view);
     }
 
     @Override
@@ -62,8 +61,7 @@ public class RedMessageItemProvider extends BaseMessageItemProvider<RedMessage> 
 
     @Override
     public Spannable getSummarySpannable(Context context, RedMessage content) {
-        SpannableString spannableString = new SpannableString(context.getString(R.string.im_message_content_redpacket));
-        return spannableString;
+        return new SpannableString(context.getString(R.string.im_message_content_redpacket));
     }
 
     //打开红包 开抢

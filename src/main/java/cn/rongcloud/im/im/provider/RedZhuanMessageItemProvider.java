@@ -47,8 +47,7 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
     @Override
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zf_item_zhuanzhang, parent, false);
-        ViewHolder holder=new ViewHolder(parent.getContext(),view);
-        return holder;
+        return new ViewHolder(parent.getContext(),view);
     }
 
     @Override
@@ -93,11 +92,9 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
     @Override
     public Spannable getSummarySpannable(Context context, RedZhuanMessage content) {
         if (!TextUtils.isEmpty(content.getReceiveUserId())){
-            SpannableString spannableString = new SpannableString(context.getString(R.string.im_message_content_redpacket_zs));
-            return spannableString;
+            return new SpannableString(context.getString(R.string.im_message_content_redpacket_zs));
         }else {
-            SpannableString spannableString = new SpannableString(context.getString(R.string.im_message_content_redpacket));
-            return spannableString;
+            return new SpannableString(context.getString(R.string.im_message_content_redpacket));
         }
     }
 

@@ -39,8 +39,7 @@ public class RpTipMessageItemProvider extends BaseNotificationMessageItemProvide
     @Override
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_rp_tip_msg, parent, false);
-        ViewHolder holder=new ViewHolder(parent.getContext(),view);
-        return holder;
+        return new ViewHolder(parent.getContext(),view);
     }
 
     @Override
@@ -100,8 +99,7 @@ public class RpTipMessageItemProvider extends BaseNotificationMessageItemProvide
 
     @Override
     public Spannable getSummarySpannable(Context context, RpTipMessage content) {
-        SpannableString spannableString = new SpannableString("[红包领取通知]");
-        return spannableString;
+        return new SpannableString("[红包领取通知]");
     }
 
     private void getRedpacket(String packetId, final Context context, final String chatTo, final int chatType) {
