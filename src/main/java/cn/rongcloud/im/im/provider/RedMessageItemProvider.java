@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.im.message.RedMessage;
@@ -106,7 +107,7 @@ public class RedMessageItemProvider extends BaseMessageItemProvider<RedMessage> 
 
             @Override
             public void onFailure(int errorCode) {
-                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, 0));
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, Toast.LENGTH_SHORT));
             }
         });
 

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.im.message.RedZhuanMessage;
@@ -142,7 +143,7 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
 
             @Override
             public void onFailure(int errorCode) {
-                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, 0));
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, Toast.LENGTH_SHORT));
             }
         });
 
@@ -188,7 +189,7 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
 
             @Override
             public void onFailure(int errorCode) {
-                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, 0));
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, Toast.LENGTH_SHORT));
             }
         });
 
