@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class RedExtensionModule implements IExtensionModule {
     @Override
-    public void onInit(Context context, String s) {
+    public void onInit(Context context, String appKey) {
 
     }
 
