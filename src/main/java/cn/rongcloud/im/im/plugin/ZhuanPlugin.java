@@ -28,7 +28,7 @@ import io.rong.imlib.model.Message;
  * Transfer entry; always passes chatType 1 to the transfer screen, whatever the conversation type.
  */
 public class ZhuanPlugin implements IPluginModule {
-    public static final int REQUEST_CODE_SELECT_RP = 10;
+    public static final int REQUEST_CODE_ZHUANZHANG = 10;
 
     @Override
     public Drawable obtainDrawable(Context context) {
@@ -50,22 +50,22 @@ public class ZhuanPlugin implements IPluginModule {
         String targetId = extension.getTargetId();
         extension.startActivityForPluginResult(new Intent(currentFragment.getActivity(), ZhuanzhangActivity.class)
                 .putExtra("chatType",1)
-                .putExtra("userId",targetId), REQUEST_CODE_SELECT_RP,this);
+                .putExtra("userId",targetId), REQUEST_CODE_ZHUANZHANG,this);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an OK result for this request code with data is handled; a cancel or missing data
         // sends nothing.
-        if (resultCode == Activity.RESULT_OK && REQUEST_CODE_SELECT_RP == requestCode) {
+        if (resultCode == Activity.RESULT_OK && REQUEST_CODE_ZHUANZHANG == requestCode) {
             if (data != null) {
                 JSONObject singleRpbean = JSONObject.parseObject(data.getStringExtra("data"));
-                sendRedMessage(singleRpbean);
+                sendZhuanMessage(singleRpbean);
             }
         }
     }
 
-    private void sendRedMessage(final JSONObject singleRpbean) {
+    private void sendZhuanMessage(final JSONObject singleRpbean) {
         Log.d("singleRpbean--->",singleRpbean.toJSONString());
         // Argument order differs from RedZhuanMessage.obtain: money first, then redpacketId, then
         // content.
