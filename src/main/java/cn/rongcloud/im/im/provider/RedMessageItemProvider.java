@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.im.message.RedMessage;
@@ -37,14 +38,11 @@ public class RedMessageItemProvider extends BaseMessageItemProvider<RedMessage> 
     @Override
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zf_item_redpacket, parent, false);
-        ViewHolder holder=new ViewHolder(view.getContext(),view);
-        return holder;
+        return new ViewHolder(view.getContext(),view);
     }
 
     @Override
     protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, RedMessage content, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
-        holder.getContext();
-
         holder.setText(R.id.tv_red_content, content.getRedPackgeDec());
         parentHolder.getView(R.id.rc_content).setBackgroundResource(R.color.transparent);
 
@@ -64,8 +62,7 @@ public class RedMessageItemProvider extends BaseMessageItemProvider<RedMessage> 
 
     @Override
     public Spannable getSummarySpannable(Context context, RedMessage content) {
-        SpannableString spannableString = new SpannableString(context.getString(R.string.im_message_content_redpacket));
-        return spannableString;
+        return new SpannableString(context.getString(R.string.im_message_content_redpacket));
     }
 
     //打开红包 开抢
@@ -110,7 +107,7 @@ public class RedMessageItemProvider extends BaseMessageItemProvider<RedMessage> 
 
             @Override
             public void onFailure(int errorCode) {
-                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, 0));
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, Toast.LENGTH_SHORT));
             }
         });
 

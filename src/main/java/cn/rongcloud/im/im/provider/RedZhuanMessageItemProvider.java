@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.im.message.RedZhuanMessage;
@@ -47,8 +48,7 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
     @Override
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zf_item_zhuanzhang, parent, false);
-        ViewHolder holder=new ViewHolder(parent.getContext(),view);
-        return holder;
+        return new ViewHolder(parent.getContext(),view);
     }
 
     @Override
@@ -62,7 +62,6 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
             parentHolder.getView(R.id.rc_content).setBackgroundResource(R.color.transparent);
 
         }else {
-            parentHolder.getContext();
             parentHolder.setText(R.id.tv_red_content, content.getRedPackgeDec());
             holder.setVisible(R.id.tv_zhuanshu,true);
             holder.setText(R.id.tv_zhuanshu, content.getredpacketMoney() + "元");
@@ -87,18 +86,16 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
     }
 
     @Override
-    protected boolean isMessageViewType(io.rong.imlib.model.MessageContent messageContent) {
+    protected boolean isMessageViewType(MessageContent messageContent) {
         return messageContent instanceof RedZhuanMessage;
     }
 
     @Override
     public Spannable getSummarySpannable(Context context, RedZhuanMessage content) {
         if (!TextUtils.isEmpty(content.getReceiveUserId())){
-            SpannableString spannableString = new SpannableString(context.getString(R.string.im_message_content_redpacket_zs));
-            return spannableString;
+            return new SpannableString(context.getString(R.string.im_message_content_redpacket_zs));
         }else {
-            SpannableString spannableString = new SpannableString(context.getString(R.string.im_message_content_redpacket));
-            return spannableString;
+            return new SpannableString(context.getString(R.string.im_message_content_redpacket));
         }
     }
 
@@ -146,7 +143,7 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
 
             @Override
             public void onFailure(int errorCode) {
-                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, 0));
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, Toast.LENGTH_SHORT));
             }
         });
 
@@ -192,7 +189,7 @@ public class RedZhuanMessageItemProvider extends BaseMessageItemProvider<RedZhua
 
             @Override
             public void onFailure(int errorCode) {
-                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, 0));
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, Toast.LENGTH_SHORT));
             }
         });
 

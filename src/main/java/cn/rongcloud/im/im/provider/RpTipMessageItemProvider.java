@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.im.message.RpTipMessage;
@@ -39,8 +40,7 @@ public class RpTipMessageItemProvider extends BaseNotificationMessageItemProvide
     @Override
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_rp_tip_msg, parent, false);
-        ViewHolder holder=new ViewHolder(parent.getContext(),view);
-        return holder;
+        return new ViewHolder(parent.getContext(),view);
     }
 
     @Override
@@ -94,14 +94,13 @@ public class RpTipMessageItemProvider extends BaseNotificationMessageItemProvide
     }
 
     @Override
-    protected boolean isMessageViewType(io.rong.imlib.model.MessageContent messageContent) {
+    protected boolean isMessageViewType(MessageContent messageContent) {
         return messageContent instanceof RpTipMessage;
     }
 
     @Override
     public Spannable getSummarySpannable(Context context, RpTipMessage content) {
-        SpannableString spannableString = new SpannableString("[红包领取通知]");
-        return spannableString;
+        return new SpannableString("[红包领取通知]");
     }
 
     private void getRedpacket(String packetId, final Context context, final String chatTo, final int chatType) {
@@ -145,7 +144,7 @@ public class RpTipMessageItemProvider extends BaseNotificationMessageItemProvide
 
             @Override
             public void onFailure(int errorCode) {
-                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, 0));
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(errorCode, Toast.LENGTH_SHORT));
             }
         });
     }
