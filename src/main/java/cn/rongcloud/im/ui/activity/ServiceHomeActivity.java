@@ -101,7 +101,7 @@ public class ServiceHomeActivity extends TitleBaseActivity implements View.OnCli
     }
 
     public <T extends View> T findView(@IdRes int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override

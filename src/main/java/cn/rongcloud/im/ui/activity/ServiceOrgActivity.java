@@ -258,7 +258,7 @@ public class ServiceOrgActivity extends TitleBaseActivity implements View.OnClic
     }
 
     public <T extends View> T findView(@IdRes int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override

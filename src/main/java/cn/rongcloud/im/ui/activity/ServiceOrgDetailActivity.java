@@ -46,6 +46,6 @@ public class ServiceOrgDetailActivity extends TitleBaseActivity {
     }
 
     public <T extends View> T findView(@IdRes int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 }

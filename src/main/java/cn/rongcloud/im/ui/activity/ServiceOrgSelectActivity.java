@@ -149,7 +149,7 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
     private void initView() {
 
         iv_location = findView(R.id.iv_location,true);
-        et_search_keyword = (EditText) findViewById(R.id.et_search_keyword);
+        et_search_keyword = findViewById(R.id.et_search_keyword);
 
         iv_org_search = findView(R.id.iv_org_search,true);
         btn_select_org = findView(R.id.btn_select_org,true);
@@ -244,8 +244,7 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
         return (T) view;
     }
     public <T extends View> T findView(int resId) {
-        View view = findViewById(resId);
-        return (T) view;
+        return findViewById(resId);
     }
 
 

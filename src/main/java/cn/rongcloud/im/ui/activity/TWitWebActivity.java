@@ -213,7 +213,7 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
     }
 
     private void initView() {
-        xWebView = (XWebView) findViewById(R.id.twit_xwebview);
+        xWebView = findViewById(R.id.twit_xwebview);
     }
 
     private void initViewModel() {
