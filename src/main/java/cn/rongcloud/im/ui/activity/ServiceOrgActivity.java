@@ -111,7 +111,7 @@ public class ServiceOrgActivity extends TitleBaseActivity implements View.OnClic
                 if (amapLocation != null) {
                     // Error code 0 is a usable fix. Any other code is only logged, and location
                     // keeps running at the set interval.
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         amapLocation.getLocationType();
                         latitude = amapLocation.getLatitude();//纬度
                         longitude = amapLocation.getLongitude();//经度

@@ -114,7 +114,7 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null) {
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 //                        定位成功回调信息
                         amapLocation.getLocationType();
                         latitude =amapLocation.getLatitude();//获取纬度

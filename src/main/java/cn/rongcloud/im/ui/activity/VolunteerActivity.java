@@ -164,7 +164,7 @@ public class VolunteerActivity extends TitleBaseActivity {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null) {
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         //可在其中解析amapLocation获取相应内容。
                         city = amapLocation.getCity();
                         province = amapLocation.getProvince();
