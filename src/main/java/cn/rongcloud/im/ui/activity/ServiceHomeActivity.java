@@ -73,8 +73,7 @@ public class ServiceHomeActivity extends TitleBaseActivity implements View.OnCli
             // Only a successful result builds a new adapter; other states leave the current banner
             // as it is.
             if (bannerRes.status == Status.SUCCESS) {
-                ServiceBannerAdapter serviceBannerAdapter = new ServiceBannerAdapter(bannerRes.data);
-                banner.setAdapter(serviceBannerAdapter);
+                banner.setAdapter(new ServiceBannerAdapter(bannerRes.data));
             }
         });
         zhServiceHomeViewModel.getServiceNoticeInfo().observe(this, noticeRes -> {
@@ -123,8 +122,7 @@ public class ServiceHomeActivity extends TitleBaseActivity implements View.OnCli
             case R.id.tv_content:
                 // isEmpty also covers null, so a tap before the notice loads does nothing.
                 if (!StringUtils.isEmpty(noticeLinkUrl)) {
-                    XWebBean xWebBean = new XWebBean(noticeTitle, noticeLinkUrl, HideHtmlJS);
-                    TWitWebActivity.start(this, xWebBean);
+                    TWitWebActivity.start(this, new XWebBean(noticeTitle, noticeLinkUrl, HideHtmlJS));
                 }
                 break;
         }

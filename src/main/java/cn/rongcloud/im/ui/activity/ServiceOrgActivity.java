@@ -294,8 +294,7 @@ public class ServiceOrgActivity extends TitleBaseActivity implements View.OnClic
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = View.inflate(context, R.layout.item_org, null);
-            RecyclerView.ViewHolder viewHolder = new OrgViewHolder(itemView);
-            return viewHolder;
+            return new OrgViewHolder(itemView);
         }
 
         /**
@@ -388,8 +387,7 @@ public class ServiceOrgActivity extends TitleBaseActivity implements View.OnClic
                         // ACTION_DIAL only opens the dialer with the number filled in; no call is
                         // placed.
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        Uri data = Uri.parse("tel:" + data1.getTel());
-                        intent.setData(data);
+                        intent.setData(Uri.parse("tel:" + data1.getTel()));
                         startActivity(intent);
                     }
                 });

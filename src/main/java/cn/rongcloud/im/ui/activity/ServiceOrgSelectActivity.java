@@ -288,8 +288,7 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View inflate = View.inflate(context, R.layout.item_org_select, null);
-            OrgViewHolder viewHolder = new OrgViewHolder(inflate);
-            return viewHolder;
+            return new OrgViewHolder(inflate);
         }
 
         private double rad(double d) {
@@ -344,8 +343,7 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
                                 }
                             }
                             if(selectCount>=4){
-                                Toast toast = Toast.makeText(getApplicationContext(), "选择机构不能大于4家", Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(getApplicationContext(), "选择机构不能大于4家", Toast.LENGTH_LONG).show();
                             }else{
                                 serviceOrgResult.setSelected(!serviceOrgResult.isSelected());
                                 notifyItemChanged(position);
@@ -363,8 +361,7 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
                 }
 
                 orgViewHolder.tv_org_distance.setText("");
-                Double distince=GetDistance(longitude, latitude, Double.valueOf(serviceOrgResult.getLongitude()), Double.valueOf(serviceOrgResult.getLatitude()));
-                orgViewHolder.tv_org_distance.setText("距离:"+distince.intValue()+"KM");
+                orgViewHolder.tv_org_distance.setText("距离:"+GetDistance(longitude, latitude, Double.valueOf(serviceOrgResult.getLongitude()), Double.valueOf(serviceOrgResult.getLatitude())).intValue()+"KM");
             } catch (Exception ignored) {
 
 

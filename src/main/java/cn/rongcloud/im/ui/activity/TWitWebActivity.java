@@ -172,8 +172,7 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
         }
 
         if (data != null){
-            Bundle bundle = data.getExtras();
-            String payResult = bundle.getString("pay_result");
+            String payResult = data.getExtras().getString("pay_result");
             if (StringUtils.isNoneEmpty(payResult)){
                 xWebView.loadUrl("javascript:afterPay('" + payResult + "')");
             }
@@ -192,15 +191,13 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
     private void webgoback(){
         WebBackForwardList webBackForwardList=xWebView.copyBackForwardList();
         if(webBackForwardList.getCurrentItem()!=null&&(webBackForwardList.getCurrentItem().getUrl().contains("mwxwap/index.html")||webBackForwardList.getCurrentItem().getUrl().contains("mwxwap/tmpl/seller/seller_apply.html"))){
-            Intent intent=new Intent();
-            setResult(RESULT_OK,intent);
+            setResult(RESULT_OK,new Intent());
             finish();
         }else{
             if(xWebView.canGoBack()){
                 xWebView.goBack();
             }else{
-                Intent intent=new Intent();
-                setResult(RESULT_OK,intent);
+                setResult(RESULT_OK,new Intent());
                 finish();
             }
         }

@@ -25,8 +25,7 @@ public abstract class TWitWebBaseActivity extends BaseActivity {
 
         contentContainer = findViewById(R.id.layout_container);
         getTitleBar().resetCloseView((View v) -> {
-            Intent intent=new Intent();
-            setResult(RESULT_OK,intent);
+            setResult(RESULT_OK,new Intent());
             finish();
         });
         getTitleBar().showCloseView();

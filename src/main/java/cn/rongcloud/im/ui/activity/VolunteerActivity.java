@@ -128,8 +128,7 @@ public class VolunteerActivity extends TitleBaseActivity {
         // Blocks the soft keyboard, so the field can only be filled by the picker or by location.
         etCity.setInputType(InputType.TYPE_NULL);
         mPicker.init(this);
-        CityConfig cityConfig = new CityConfig.Builder().build();
-        mPicker.setConfig(cityConfig);
+        mPicker.setConfig(new CityConfig.Builder().build());
 
         mPicker.setOnCityItemClickListener(new OnCityItemClickListener() {
             @Override
@@ -384,8 +383,7 @@ public class VolunteerActivity extends TitleBaseActivity {
         String filename = XunmiApp.getApplication().getUsername()
                 + index + System.currentTimeMillis() + fileSuffix;
         if (new File(filePath).exists()) {
-            UploadFileUtils uploadFileUtils = new UploadFileUtils(VolunteerActivity.this, filename, filePath);
-            uploadFileUtils.asyncUploadFile(new UploadFileUtils.UploadCallBack() {
+            new UploadFileUtils(VolunteerActivity.this, filename, filePath).asyncUploadFile(new UploadFileUtils.UploadCallBack() {
                 @Override
                 public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                     // Only status 200 moves the chain on. Any other code sends no message, so the

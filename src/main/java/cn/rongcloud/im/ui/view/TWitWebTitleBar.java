@@ -40,10 +40,9 @@ public class TWitWebTitleBar extends RelativeLayout {
     }
 
     private void initView() {
-        LayoutInflater from = LayoutInflater.from(getContext());
         // With a root given and attached, inflate returns this view itself, so the lookups below
         // search the merged children.
-        View inflate = from.inflate(R.layout.layout_twitweb_title_bar, this);
+        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_twitweb_title_bar, this);
         statusBarView = inflate.findViewById(R.id.vBarStatus);
         barRootView = inflate.findViewById(R.id.cltBarRoot);
         titleView = inflate.findViewById(R.id.tvTarTitle);
