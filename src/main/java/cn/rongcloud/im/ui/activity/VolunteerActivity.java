@@ -134,7 +134,7 @@ public class VolunteerActivity extends TitleBaseActivity {
             @Override
             public void onSelected(ProvinceBean province1, CityBean city1, DistrictBean district) {
 
-                // Picker choices overwrite the region fields sent by uptoServera().
+                // Picker choices overwrite the region fields sent by sendApplication().
                 etCity.setText(province1.getName() + city1.getName() + district.getName());
                 province = province1.getName();
                 city = city1.getName();
@@ -435,7 +435,7 @@ public class VolunteerActivity extends TitleBaseActivity {
                     uploadImages(filePathBack, 1001);
                     break;
                 case 1001:
-                    uptoServera();
+                    sendApplication();
                     break;
                 case 1:
                     break;
@@ -447,7 +447,7 @@ public class VolunteerActivity extends TitleBaseActivity {
      * Reads the text fields again at send time, so edits made during the upload are included.
      * imageOne and imageTwo hold either the new upload URLs or the stored ones.
      */
-    private void uptoServera() {
+    private void sendApplication() {
         JSONObject json = new JSONObject();
         json.put("name", etName.getText().toString().trim());
         json.put("phone", etPhone.getText().toString().trim());
