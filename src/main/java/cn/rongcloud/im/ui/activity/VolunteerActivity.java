@@ -198,9 +198,9 @@ public class VolunteerActivity extends TitleBaseActivity {
         }
         zhVolunteerViewModel = new ViewModelProvider(this).get(ZhVolunteerViewModel.class);
         zhVolunteerViewModel.applyVolunteer()
-                .observe(this, pageListResultResource -> {
+                .observe(this, applyResource -> {
                     // A successful application closes the screen.
-                    if (pageListResultResource.status == Status.SUCCESS) {
+                    if (applyResource.status == Status.SUCCESS) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -208,21 +208,21 @@ public class VolunteerActivity extends TitleBaseActivity {
                                 finish();
                             }
                         });
-                    } else if (pageListResultResource.status == Status.ERROR) {
+                    } else if (applyResource.status == Status.ERROR) {
                         // A 400 shows the server message as it is. Other errors add a "申请失败："
                         // prefix.
-                        if (pageListResultResource.code == 400) {
+                        if (applyResource.code == 400) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getApplicationContext(), pageListResultResource.message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), applyResource.message, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getApplicationContext(), "申请失败：" + pageListResultResource.message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), "申请失败：" + applyResource.message, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
