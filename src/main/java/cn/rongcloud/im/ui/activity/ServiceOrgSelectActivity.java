@@ -249,15 +249,15 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
 
 
     public void finishAndResult(){
-        List<ServiceOrgResult> serviceOrgResultList1 = new ArrayList<>();
+        List<ServiceOrgResult> selectedList = new ArrayList<>();
         for(ServiceOrgResult serviceOrgResult:serviceOrgResultList){
             if(serviceOrgResult.isSelected()){
-                serviceOrgResultList1.add(serviceOrgResult);
+                selectedList.add(serviceOrgResult);
             }
         }
-        Intent getIntent = new Intent();
-        getIntent.putExtra("OrgSelect", (Serializable) serviceOrgResultList1);
-        setResult(RESULT_OK,getIntent);
+        Intent result = new Intent();
+        result.putExtra("OrgSelect", (Serializable) selectedList);
+        setResult(RESULT_OK,result);
         finish();
     }
 
@@ -322,8 +322,8 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
                 orgViewHolder.rl_org_item.setOnClickListener(view -> {
                     if(etype.equals("yiliao")){
                         //如果是医疗单选
-                        for(ServiceOrgResult serviceOrgResult1:data){
-                            serviceOrgResult1.setSelected(false);
+                        for(ServiceOrgResult row:data){
+                            row.setSelected(false);
                         }
                         serviceOrgResult.setSelected(true);
                         notifyDataSetChanged();
@@ -337,8 +337,8 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
                         }else {
                             //如选中限制次数
                             int selectCount = 0;
-                            for(ServiceOrgResult serviceOrgResult1:data){
-                                if(serviceOrgResult1.isSelected()){
+                            for(ServiceOrgResult row:data){
+                                if(row.isSelected()){
                                     selectCount++;
                                 }
                             }
