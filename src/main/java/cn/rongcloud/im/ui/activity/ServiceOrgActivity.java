@@ -322,32 +322,32 @@ public class ServiceOrgActivity extends TitleBaseActivity implements View.OnClic
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             try {
-                // The listeners below capture data1, and rebinding a recycled holder replaces them
+                // The listeners below capture org, and rebinding a recycled holder replaces them
                 // with the new row's.
-                ServiceOrgResult data1 = data.get(position);
+                ServiceOrgResult org = data.get(position);
                 OrgViewHolder orgViewHolder = (OrgViewHolder) holder;
                 Glide.with(context)
-                        .load(data1.getListimg())
+                        .load(org.getListimg())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .placeholder(R.drawable.default_image)
                         .into(orgViewHolder.iv_org_image);
 
-                orgViewHolder.tv_org_name.setText(data1.getName());
-                orgViewHolder.iv_org_tips.setText(data1.getAddress());
-                orgViewHolder.iv_org_tag.setText(data1.getEgroup());
+                orgViewHolder.tv_org_name.setText(org.getName());
+                orgViewHolder.iv_org_tips.setText(org.getAddress());
+                orgViewHolder.iv_org_tag.setText(org.getEgroup());
 
                 orgViewHolder.button_org_map.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MapUtils.openGDMap(context, data1.getLatitude(), data1.getLongitude(), data1.getAddress());
+                        MapUtils.openGDMap(context, org.getLatitude(), org.getLongitude(), org.getAddress());
                     }
                 });
 
                 // This has its own try so a null or unparsable coordinate only empties the distance
                 // text, and the rest of the row still binds.
                 try {
-                    orgViewHolder.tv_org_distance.setText("距离:" + GetDistance(longitude, latitude, Double.valueOf(data1.getLongitude()), Double.valueOf(data1.getLatitude())).intValue() + "KM");
+                    orgViewHolder.tv_org_distance.setText("距离:" + GetDistance(longitude, latitude, Double.valueOf(org.getLongitude()), Double.valueOf(org.getLatitude())).intValue() + "KM");
                 } catch (Exception e) {
                     orgViewHolder.tv_org_distance.setText("");
                 }
@@ -358,7 +358,7 @@ public class ServiceOrgActivity extends TitleBaseActivity implements View.OnClic
                         Intent intent = new Intent(ServiceOrgActivity.this, ServiceOrgDetailActivity.class);
                         // ServiceOrgDetailActivity reads this back with getSerializableExtra under
                         // the same "info" key.
-                        intent.putExtra("info", data1);
+                        intent.putExtra("info", org);
                         startActivity(intent);
                     }
                 });
@@ -367,7 +367,7 @@ public class ServiceOrgActivity extends TitleBaseActivity implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ServiceOrgActivity.this, ServiceOrgDetailActivity.class);
-                        intent.putExtra("info", data1);
+                        intent.putExtra("info", org);
                         startActivity(intent);
                     }
                 });
@@ -376,7 +376,7 @@ public class ServiceOrgActivity extends TitleBaseActivity implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ServiceOrgActivity.this, ServiceOrgDetailActivity.class);
-                        intent.putExtra("info", data1);
+                        intent.putExtra("info", org);
                         startActivity(intent);
                     }
                 });
@@ -387,7 +387,7 @@ public class ServiceOrgActivity extends TitleBaseActivity implements View.OnClic
                         // ACTION_DIAL only opens the dialer with the number filled in; no call is
                         // placed.
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + data1.getTel()));
+                        intent.setData(Uri.parse("tel:" + org.getTel()));
                         startActivity(intent);
                     }
                 });
