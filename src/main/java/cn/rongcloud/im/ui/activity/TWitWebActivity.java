@@ -273,8 +273,8 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
 
     @Override
     @JavascriptInterface
-    public void pay(String str,String business) {
-        UPPayAssistEx.startPay(this, null, null, str,business);
+    public void pay(String tn,String mode) {
+        UPPayAssistEx.startPay(this, null, null, tn,mode);
     }
 
     @Override
