@@ -89,7 +89,7 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null) {
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 //                        定位成功回调信息
                         amapLocation.getLocationType();
                         latitude=amapLocation.getLatitude();//获取纬度
@@ -149,7 +149,7 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
     private void initView() {
 
         iv_location = findView(R.id.iv_location,true);
-        et_search_keyword = (EditText) findViewById(R.id.et_search_keyword);
+        et_search_keyword = findViewById(R.id.et_search_keyword);
 
         iv_org_search = findView(R.id.iv_org_search,true);
         btn_select_org = findView(R.id.btn_select_org,true);
@@ -244,21 +244,20 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
         return (T) view;
     }
     public <T extends View> T findView(int resId) {
-        View view = findViewById(resId);
-        return (T) view;
+        return findViewById(resId);
     }
 
 
     public void finishAndResult(){
-        List<ServiceOrgResult> serviceOrgResultList1 = new ArrayList<>();
+        List<ServiceOrgResult> selectedList = new ArrayList<>();
         for(ServiceOrgResult serviceOrgResult:serviceOrgResultList){
             if(serviceOrgResult.isSelected()){
-                serviceOrgResultList1.add(serviceOrgResult);
+                selectedList.add(serviceOrgResult);
             }
         }
-        Intent getIntent = new Intent();
-        getIntent.putExtra("OrgSelect", (Serializable) serviceOrgResultList1);
-        setResult(RESULT_OK,getIntent);
+        Intent result = new Intent();
+        result.putExtra("OrgSelect", (Serializable) selectedList);
+        setResult(RESULT_OK,result);
         finish();
     }
 
@@ -289,8 +288,7 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View inflate = View.inflate(context, R.layout.item_org_select, null);
-            OrgViewHolder viewHolder = new OrgViewHolder(inflate);
-            return viewHolder;
+            return new OrgViewHolder(inflate);
         }
 
         private double rad(double d) {
@@ -324,8 +322,8 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
                 orgViewHolder.rl_org_item.setOnClickListener(view -> {
                     if(etype.equals("yiliao")){
                         //如果是医疗单选
-                        for(ServiceOrgResult serviceOrgResult1:data){
-                            serviceOrgResult1.setSelected(false);
+                        for(ServiceOrgResult row:data){
+                            row.setSelected(false);
                         }
                         serviceOrgResult.setSelected(true);
                         notifyDataSetChanged();
@@ -339,14 +337,13 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
                         }else {
                             //如选中限制次数
                             int selectCount = 0;
-                            for(ServiceOrgResult serviceOrgResult1:data){
-                                if(serviceOrgResult1.isSelected()){
+                            for(ServiceOrgResult row:data){
+                                if(row.isSelected()){
                                     selectCount++;
                                 }
                             }
                             if(selectCount>=4){
-                                Toast toast = Toast.makeText(getApplicationContext(), "选择机构不能大于4家", Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(getApplicationContext(), "选择机构不能大于4家", Toast.LENGTH_LONG).show();
                             }else{
                                 serviceOrgResult.setSelected(!serviceOrgResult.isSelected());
                                 notifyItemChanged(position);
@@ -364,8 +361,7 @@ public class ServiceOrgSelectActivity extends TitleBaseActivity implements View.
                 }
 
                 orgViewHolder.tv_org_distance.setText("");
-                Double distince=GetDistance(longitude, latitude, Double.valueOf(serviceOrgResult.getLongitude()), Double.valueOf(serviceOrgResult.getLatitude()));
-                orgViewHolder.tv_org_distance.setText("距离:"+distince.intValue()+"KM");
+                orgViewHolder.tv_org_distance.setText("距离:"+GetDistance(longitude, latitude, Double.valueOf(serviceOrgResult.getLongitude()), Double.valueOf(serviceOrgResult.getLatitude())).intValue()+"KM");
             } catch (Exception ignored) {
 
 

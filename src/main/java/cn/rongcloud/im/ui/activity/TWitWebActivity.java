@@ -114,7 +114,7 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null) {
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 //                        定位成功回调信息
                         amapLocation.getLocationType();
                         latitude =amapLocation.getLatitude();//获取纬度
@@ -172,8 +172,7 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
         }
 
         if (data != null){
-            Bundle bundle = data.getExtras();
-            String payResult = bundle.getString("pay_result");
+            String payResult = data.getExtras().getString("pay_result");
             if (StringUtils.isNoneEmpty(payResult)){
                 xWebView.loadUrl("javascript:afterPay('" + payResult + "')");
             }
@@ -192,15 +191,13 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
     private void webgoback(){
         WebBackForwardList webBackForwardList=xWebView.copyBackForwardList();
         if(webBackForwardList.getCurrentItem()!=null&&(webBackForwardList.getCurrentItem().getUrl().contains("mwxwap/index.html")||webBackForwardList.getCurrentItem().getUrl().contains("mwxwap/tmpl/seller/seller_apply.html"))){
-            Intent intent=new Intent();
-            setResult(RESULT_OK,intent);
+            setResult(RESULT_OK,new Intent());
             finish();
         }else{
             if(xWebView.canGoBack()){
                 xWebView.goBack();
             }else{
-                Intent intent=new Intent();
-                setResult(RESULT_OK,intent);
+                setResult(RESULT_OK,new Intent());
                 finish();
             }
         }
@@ -213,7 +210,7 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
     }
 
     private void initView() {
-        xWebView = (XWebView) findViewById(R.id.twit_xwebview);
+        xWebView = findViewById(R.id.twit_xwebview);
     }
 
     private void initViewModel() {
@@ -276,8 +273,8 @@ public class TWitWebActivity extends TWitWebBaseActivity implements JsInteration
 
     @Override
     @JavascriptInterface
-    public void pay(String str,String business) {
-        UPPayAssistEx.startPay(this, null, null, str,business);
+    public void pay(String tn,String mode) {
+        UPPayAssistEx.startPay(this, null, null, tn,mode);
     }
 
     @Override

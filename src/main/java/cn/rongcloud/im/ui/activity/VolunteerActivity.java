@@ -128,14 +128,13 @@ public class VolunteerActivity extends TitleBaseActivity {
         // Blocks the soft keyboard, so the field can only be filled by the picker or by location.
         etCity.setInputType(InputType.TYPE_NULL);
         mPicker.init(this);
-        CityConfig cityConfig = new CityConfig.Builder().build();
-        mPicker.setConfig(cityConfig);
+        mPicker.setConfig(new CityConfig.Builder().build());
 
         mPicker.setOnCityItemClickListener(new OnCityItemClickListener() {
             @Override
             public void onSelected(ProvinceBean province1, CityBean city1, DistrictBean district) {
 
-                // Picker choices overwrite the region fields sent by uptoServera().
+                // Picker choices overwrite the region fields sent by sendApplication().
                 etCity.setText(province1.getName() + city1.getName() + district.getName());
                 province = province1.getName();
                 city = city1.getName();
@@ -164,7 +163,7 @@ public class VolunteerActivity extends TitleBaseActivity {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null) {
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         //可在其中解析amapLocation获取相应内容。
                         city = amapLocation.getCity();
                         province = amapLocation.getProvince();
@@ -199,9 +198,9 @@ public class VolunteerActivity extends TitleBaseActivity {
         }
         zhVolunteerViewModel = new ViewModelProvider(this).get(ZhVolunteerViewModel.class);
         zhVolunteerViewModel.applyVolunteer()
-                .observe(this, pageListResultResource -> {
+                .observe(this, applyResource -> {
                     // A successful application closes the screen.
-                    if (pageListResultResource.status == Status.SUCCESS) {
+                    if (applyResource.status == Status.SUCCESS) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -209,21 +208,21 @@ public class VolunteerActivity extends TitleBaseActivity {
                                 finish();
                             }
                         });
-                    } else if (pageListResultResource.status == Status.ERROR) {
+                    } else if (applyResource.status == Status.ERROR) {
                         // A 400 shows the server message as it is. Other errors add a "申请失败："
                         // prefix.
-                        if (pageListResultResource.code == 400) {
+                        if (applyResource.code == 400) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getApplicationContext(), pageListResultResource.message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), applyResource.message, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getApplicationContext(), "申请失败：" + pageListResultResource.message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), "申请失败：" + applyResource.message, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -384,8 +383,7 @@ public class VolunteerActivity extends TitleBaseActivity {
         String filename = XunmiApp.getApplication().getUsername()
                 + index + System.currentTimeMillis() + fileSuffix;
         if (new File(filePath).exists()) {
-            UploadFileUtils uploadFileUtils = new UploadFileUtils(VolunteerActivity.this, filename, filePath);
-            uploadFileUtils.asyncUploadFile(new UploadFileUtils.UploadCallBack() {
+            new UploadFileUtils(VolunteerActivity.this, filename, filePath).asyncUploadFile(new UploadFileUtils.UploadCallBack() {
                 @Override
                 public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                     // Only status 200 moves the chain on. Any other code sends no message, so the
@@ -437,7 +435,7 @@ public class VolunteerActivity extends TitleBaseActivity {
                     uploadImages(filePathBack, 1001);
                     break;
                 case 1001:
-                    uptoServera();
+                    sendApplication();
                     break;
                 case 1:
                     break;
@@ -449,7 +447,7 @@ public class VolunteerActivity extends TitleBaseActivity {
      * Reads the text fields again at send time, so edits made during the upload are included.
      * imageOne and imageTwo hold either the new upload URLs or the stored ones.
      */
-    private void uptoServera() {
+    private void sendApplication() {
         JSONObject json = new JSONObject();
         json.put("name", etName.getText().toString().trim());
         json.put("phone", etPhone.getText().toString().trim());
