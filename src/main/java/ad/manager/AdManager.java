@@ -73,10 +73,10 @@ public class AdManager extends AdProvider {
         File readFile = new File(weights, mgPosId);
         try (FileReader fileReader = new FileReader(readFile)) {
             char[] temp = new char[1024];
-            int index;
+            int count;
             // 循环读取，直到文件末尾
-            while ((index = fileReader.read(temp)) != -1) {
-                stringBuilder.append(temp, 0, index);
+            while ((count = fileReader.read(temp)) != -1) {
+                stringBuilder.append(temp, 0, count);
             }
 
         } catch (Exception e) {
@@ -130,8 +130,8 @@ public class AdManager extends AdProvider {
     public final Comparator<AdConfigs.AdConfig.AdSlot2> slotComparator = (first, second) -> Integer.compare(first.id, second.id);
 
     //广告选择
-    public final AdConfigs.AdConfig.AdSlot2 selectSlot(Context context, String slotIds, ArrayList<Integer> filters) throws IndexOutOfBoundsException, EmptyStackException {
-        List<AdConfigs.AdConfig.AdSlot2> slots = SdkRegistry.adsBySlot.get(slotIds);
+    public final AdConfigs.AdConfig.AdSlot2 selectSlot(Context context, String mgPosId, ArrayList<Integer> filters) throws IndexOutOfBoundsException, EmptyStackException {
+        List<AdConfigs.AdConfig.AdSlot2> slots = SdkRegistry.adsBySlot.get(mgPosId);
         if (slots == null || slots.size() == 0) {
             throw new IndexOutOfBoundsException();
         }
@@ -140,7 +140,7 @@ public class AdManager extends AdProvider {
         Collections.sort(slots, slotComparator);
 
         int[] weights = new int[slots.size()];
-        int[] flag = new int[slots.size()];
+        int[] counters = new int[slots.size()];
 
         int ws = 0;
         StringBuilder builder = new StringBuilder();
@@ -158,24 +158,24 @@ public class AdManager extends AdProvider {
         String hash = CryptoUtil.hash(builder.toString());
 
         try {
-            JSONObject jsonObject = new JSONObject(readWeights(context, slotIds));
+            JSONObject jsonObject = new JSONObject(readWeights(context, mgPosId));
             String target = jsonObject.optString("token");
             //内容发生了变化，lastCache失效，重置
             for (int i = 0; i < slots.size(); i++) {
                 // A key missing from the stored JSON gives 0 through optInt.
-                flag[i] = !hash.equals(target) ? 0 : jsonObject.optInt(String.valueOf(slots.get(i).id));
+                counters[i] = !hash.equals(target) ? 0 : jsonObject.optInt(String.valueOf(slots.get(i).id));
             }
         } catch (Exception e) {
             // A missing or empty cache file makes the JSONObject constructor throw, which lands
             // here. All slots then start from zero counters.
-            Arrays.fill(flag, 0);
+            Arrays.fill(counters, 0);
         }
 
         AdConfigs.AdConfig.AdSlot2 pick = null;
         // The loop is bounded by ws, so it never runs when every weight is 0, and pick then stays
         // null. Filtered picks still advance the counters, so a skipped slot uses up its turn.
         for(int i=0;i < ws;i++){
-            int sequence = pickByWeight(weights, flag, ws);
+            int sequence = pickByWeight(weights, counters, ws);
             // A null filters list means no slot is excluded.
             if (filters != null && filters.contains(slots.get(sequence).id)) {
                 continue;
@@ -191,9 +191,9 @@ public class AdManager extends AdProvider {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("token", hash);
             for (int i = 0; i < slots.size(); i++) {
-                jsonObject.put(String.valueOf(slots.get(i).id), flag[i]);
+                jsonObject.put(String.valueOf(slots.get(i).id), counters[i]);
             }
-            writeWeights(context, slotIds, jsonObject.toString());
+            writeWeights(context, mgPosId, jsonObject.toString());
         } catch (Exception e) {
             //ignore
         }
@@ -266,8 +266,8 @@ public class AdManager extends AdProvider {
         try {
             // The provider class is loaded by name, so an app without that library just skips it.
             // Any reflection failure is ignored.
-            Class PangleProvider = Class.forName("com.pelmebex.wakeupsdk.provider.PangleProvider");
-            BaseSdkProvider baseSdkProvider = (BaseSdkProvider) PangleProvider.newInstance();
+            Class pangleClass = Class.forName("com.pelmebex.wakeupsdk.provider.PangleProvider");
+            BaseSdkProvider baseSdkProvider = (BaseSdkProvider) pangleClass.newInstance();
             registerProvider(baseSdkProvider);
         } catch (Exception e) {
             //ignore
@@ -275,8 +275,8 @@ public class AdManager extends AdProvider {
 
         //注册联盟广告
         try {
-            Class UnionProvider = Class.forName("com.pelmebex.wakeupsdk.provider.UnionProvider");
-            BaseSdkProvider baseSdkProvider = (BaseSdkProvider) UnionProvider.newInstance();
+            Class unionClass = Class.forName("com.pelmebex.wakeupsdk.provider.UnionProvider");
+            BaseSdkProvider baseSdkProvider = (BaseSdkProvider) unionClass.newInstance();
             registerProvider(baseSdkProvider);
         } catch (Exception e) {
             //ignore
