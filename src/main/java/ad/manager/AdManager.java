@@ -62,7 +62,6 @@ public class AdManager extends AdProvider {
 
     //权重缓存读取
     public final String readWeights(Context context, String mgPosId) {
-        String result;
         File cacheDir = context.getCacheDir();
         File mgDir = new File(cacheDir, "ManGoSDK");
         File weights = new File(mgDir, "Weights");
@@ -83,8 +82,7 @@ public class AdManager extends AdProvider {
             //ignore
         }
 
-        result = stringBuilder.toString();
-        return result;
+        return stringBuilder.toString();
     }
 
     //权重缓存写入
