@@ -31,12 +31,12 @@ public class SdkInitializer {
     public SdkInitializer(Context mContext, String json, OnInitListener initListener) {
         // A null parse result, a nonzero code, null data or an empty sdks list each cause one
         // onFail and a return, before any provider init starts.
-        AdConfigs AdConfigs = AdParser.getInstance().parseConfig(json);
-        if (AdConfigs != null) {
-            if (AdConfigs.code == 0) {
-                if (AdConfigs.config != null) {
-                    if (AdConfigs.config.slots != null && AdConfigs.config.slots.size() > 0) {
-                        for (AdConfigs.AdConfig.AdSlot2 adSlot : AdConfigs.config.slots) {
+        AdConfigs adConfigs = AdParser.getInstance().parseConfig(json);
+        if (adConfigs != null) {
+            if (adConfigs.code == 0) {
+                if (adConfigs.config != null) {
+                    if (adConfigs.config.slots != null && adConfigs.config.slots.size() > 0) {
+                        for (AdConfigs.AdConfig.AdSlot2 adSlot : adConfigs.config.slots) {
                             // One entry is made per sdkId; when several slots share an sdkId, the
                             // last slot's appId and appKey overwrite the earlier ones.
                             if (SdkRegistry.sdkParams.get(adSlot.sdkId, null) == null) {
@@ -66,7 +66,7 @@ public class SdkInitializer {
                 }
             } else {
                 if (initListener != null) {
-                    initListener.onFail(new ErrorMessage(AdConfigs.code, AdConfigs.msg));
+                    initListener.onFail(new ErrorMessage(adConfigs.code, adConfigs.msg));
                 }
                 return;
             }
