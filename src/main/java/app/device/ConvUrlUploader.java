@@ -89,9 +89,9 @@ public class ConvUrlUploader extends AdSdkBase implements ResultCallback {
     public void reportStartDown() {
         if (convUrlModel.startDown != null && convUrlModel.startDown.size() > 0) {
             for (int startDownCount = 0; startDownCount < convUrlModel.startDown.size(); startDownCount++) {
-                String launchUrl = resolveUrl(convUrlModel.startDown.get(startDownCount));
-                SdkLogger.logInfo("UploadManager", "startDown:" + launchUrl);
-                AdApi.getInstance().reportUrl(launchUrl, null, this);
+                String startDownUrl = resolveUrl(convUrlModel.startDown.get(startDownCount));
+                SdkLogger.logInfo("UploadManager", "startDown:" + startDownUrl);
+                AdApi.getInstance().reportUrl(startDownUrl, null, this);
             }
         }
     }
@@ -122,8 +122,8 @@ public class ConvUrlUploader extends AdSdkBase implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(String reponse) {
-        SdkLogger.logInfo("UploadManager", "上报成功：" + reponse);
+    public void onSuccess(String response) {
+        SdkLogger.logInfo("UploadManager", "上报成功：" + response);
     }
     /**
      * The eight coordinates fill the matching click macros in every click URL. The timestamp and
@@ -143,8 +143,8 @@ public class ConvUrlUploader extends AdSdkBase implements ResultCallback {
 
     public void reportCloseAd() {
         if (convUrlModel.closeAd != null && convUrlModel.closeAd.size() > 0) {
-            for (int endInstallCount = 0; endInstallCount < convUrlModel.closeAd.size(); endInstallCount++) {
-                String closeAdUrl = resolveUrl(convUrlModel.closeAd.get(endInstallCount));
+            for (int closeAdCount = 0; closeAdCount < convUrlModel.closeAd.size(); closeAdCount++) {
+                String closeAdUrl = resolveUrl(convUrlModel.closeAd.get(closeAdCount));
                 SdkLogger.logInfo("UploadManager", "closeAd:" + closeAdUrl);
                 AdApi.getInstance().reportUrl(closeAdUrl, null, this);
             }
