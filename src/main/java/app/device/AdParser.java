@@ -57,40 +57,40 @@ public class AdParser {
                     // Every data element must be a JSON object, or the cast throws. Groups is only
                     // assigned after the loop, so such a throw leaves it unassigned and drops
                     // every group read so far.
-                    JSONObject jsonObject1 = (JSONObject) jsonArray.get(dataCount);
-                    int posId = jsonObject1.optInt("posId");
-                    JSONArray jsonArray1 = jsonObject1.optJSONArray("adInfo");
+                    JSONObject groupJson = (JSONObject) jsonArray.get(dataCount);
+                    int posId = groupJson.optInt("posId");
+                    JSONArray adInfoArray = groupJson.optJSONArray("adInfo");
                     adItemGroup.posId = posId;
                     List<AdResponse.AdItemGroup.AdInfo> adInfoList = new ArrayList<>();
                     // A missing or empty adInfo array gives the group an empty list.
-                    if (jsonArray1 != null && jsonArray1.length() > 0) {
-                        for (int adInfoCount = 0; adInfoCount < jsonArray1.length(); adInfoCount++) {
+                    if (adInfoArray != null && adInfoArray.length() > 0) {
+                        for (int adInfoCount = 0; adInfoCount < adInfoArray.length(); adInfoCount++) {
                             AdResponse.AdItemGroup.AdInfo adInfo = new AdResponse.AdItemGroup.AdInfo();
                             AdResponse.AdItemGroup.AdInfo.AdBaseInfo adBaseInfo = new AdResponse.AdItemGroup.AdInfo.AdBaseInfo();
                             AdResponse.AdItemGroup.AdInfo.AdConversionInfo adConversionInfo = new AdResponse.AdItemGroup.AdInfo.AdConversionInfo();
                             AdResponse.AdItemGroup.AdInfo.AdConfigItem adConfigItem = new AdResponse.AdItemGroup.AdInfo.AdConfigItem();
-                            JSONObject jsonObject2 = (JSONObject) jsonArray1.get(adInfoCount);
+                            JSONObject adInfoJson = (JSONObject) adInfoArray.get(adInfoCount);
                             // The adBaseInfo, adConversionInfo and adMaterialInfo sections are
                             // each optional and read independently. A missing section leaves its
                             // model's fields untouched.
-                            JSONObject jsonObject3 = jsonObject2.optJSONObject("adBaseInfo");
-                            if (jsonObject3 != null) {
+                            JSONObject baseInfoJson = adInfoJson.optJSONObject("adBaseInfo");
+                            if (baseInfoJson != null) {
 
                                 // Numbers use optInt, so a missing or non-numeric value becomes 0.
                                 // Strings use optString, so a missing value becomes an empty
                                 // string.
-                                int creativeId = jsonObject3.optInt("creativeId");
-                                String adTitle = jsonObject3.optString("adTitle");
-                                String adDescription = jsonObject3.optString("adDescription");
-                                int adOperationType = jsonObject3.optInt("adOperationType");
-                                int adShowDuration = jsonObject3.optInt("adShowDuration");
-                                String adActionDescription = jsonObject3.optString("adActionDescription");
-                                String appName = jsonObject3.optString("appName");
-                                String appIconUrl = jsonObject3.optString("appIconUrl");
-                                String appPackageName = jsonObject3.optString("appPackageName");
-                                int appScore = jsonObject3.optInt("appScore");
-                                int appSize = jsonObject3.optInt("appSize");
-                                int expirationTime = jsonObject3.optInt("expirationTime");
+                                int creativeId = baseInfoJson.optInt("creativeId");
+                                String adTitle = baseInfoJson.optString("adTitle");
+                                String adDescription = baseInfoJson.optString("adDescription");
+                                int adOperationType = baseInfoJson.optInt("adOperationType");
+                                int adShowDuration = baseInfoJson.optInt("adShowDuration");
+                                String adActionDescription = baseInfoJson.optString("adActionDescription");
+                                String appName = baseInfoJson.optString("appName");
+                                String appIconUrl = baseInfoJson.optString("appIconUrl");
+                                String appPackageName = baseInfoJson.optString("appPackageName");
+                                int appScore = baseInfoJson.optInt("appScore");
+                                int appSize = baseInfoJson.optInt("appSize");
+                                int expirationTime = baseInfoJson.optInt("expirationTime");
 
                                 adBaseInfo.creativeId = creativeId;
                                 adBaseInfo.adTitle = adTitle;
@@ -104,17 +104,17 @@ public class AdParser {
                                 adBaseInfo.appScore = appScore;
                                 adBaseInfo.appSize = appSize;
                                 adBaseInfo.expirationTime = expirationTime;
-                                adBaseInfo.monitorUrls = jsonObject3.optString("monitorUrls");
-                                adBaseInfo.shortDesc = jsonObject3.optString("shortDesc");
-                                adBaseInfo.appDesc = jsonObject3.optString("appDesc");
+                                adBaseInfo.monitorUrls = baseInfoJson.optString("monitorUrls");
+                                adBaseInfo.shortDesc = baseInfoJson.optString("shortDesc");
+                                adBaseInfo.appDesc = baseInfoJson.optString("appDesc");
 
                                 // The tracking URLs are read only when convUrl holds a JSON
                                 // object.
-                                JSONObject jsonObject4 = jsonObject3.optJSONObject("convUrl");
-                                if (jsonObject4 != null) {
+                                JSONObject convUrlJson = baseInfoJson.optJSONObject("convUrl");
+                                if (convUrlJson != null) {
                                     AdResponse.AdItemGroup.AdInfo.AdBaseInfo.ConvUrl convUrl = new AdResponse.AdItemGroup.AdInfo.AdBaseInfo.ConvUrl();
                                     //show
-                                    JSONArray show = jsonObject4.optJSONArray("show");
+                                    JSONArray show = convUrlJson.optJSONArray("show");
                                     // Each tracking list below follows the same rule. A list is
                                     // assigned only when its array has at least one entry, so a
                                     // missing or empty array leaves that field unset.
@@ -130,7 +130,7 @@ public class AdParser {
                                         convUrl.show = showList;
                                     }
                                     //click
-                                    JSONArray click = jsonObject4.optJSONArray("click");
+                                    JSONArray click = convUrlJson.optJSONArray("click");
                                     if (click != null && click.length() > 0) {
                                         List<String> clickList = new ArrayList<>();
                                         for (int count_click = 0; count_click < click.length(); count_click++) {
@@ -140,7 +140,7 @@ public class AdParser {
                                         convUrl.click = clickList;
                                     }
                                     //startDown
-                                    JSONArray startDown = jsonObject4.optJSONArray("startDown");
+                                    JSONArray startDown = convUrlJson.optJSONArray("startDown");
                                     if (startDown != null && startDown.length() > 0) {
                                         List<String> startDownList = new ArrayList<>();
                                         for (int count_startDown = 0; count_startDown < startDown.length(); count_startDown++) {
@@ -150,7 +150,7 @@ public class AdParser {
                                         convUrl.startDown = startDownList;
                                     }
                                     //endDown
-                                    JSONArray endDown = jsonObject4.optJSONArray("endDown");
+                                    JSONArray endDown = convUrlJson.optJSONArray("endDown");
                                     if (endDown != null && endDown.length() > 0) {
                                         List<String> endDownList = new ArrayList<>();
                                         for (int count_endDown = 0; count_endDown < endDown.length(); count_endDown++) {
@@ -160,7 +160,7 @@ public class AdParser {
                                         convUrl.endDown = endDownList;
                                     }
                                     //stopDown
-                                    JSONArray stopDown = jsonObject4.optJSONArray("stopDown");
+                                    JSONArray stopDown = convUrlJson.optJSONArray("stopDown");
                                     if (stopDown != null && stopDown.length() > 0) {
                                         List<String> stopDownList = new ArrayList<>();
                                         for (int count_stopDown = 0; count_stopDown < stopDown.length(); count_stopDown++) {
@@ -170,7 +170,7 @@ public class AdParser {
                                         convUrl.stopDown = stopDownList;
                                     }
                                     //continueDown
-                                    JSONArray continueDown = jsonObject4.optJSONArray("continueDown");
+                                    JSONArray continueDown = convUrlJson.optJSONArray("continueDown");
                                     if (continueDown != null && continueDown.length() > 0) {
                                         List<String> continueDownList = new ArrayList<>();
                                         for (int count_continueDown = 0; count_continueDown < continueDown.length(); count_continueDown++) {
@@ -180,7 +180,7 @@ public class AdParser {
                                         convUrl.continueDown = continueDownList;
                                     }
                                     //deleteDown
-                                    JSONArray deleteDown = jsonObject4.optJSONArray("deleteDown");
+                                    JSONArray deleteDown = convUrlJson.optJSONArray("deleteDown");
                                     if (deleteDown != null && deleteDown.length() > 0) {
                                         List<String> deleteDownList = new ArrayList<>();
                                         for (int count_deleteDown = 0; count_deleteDown < deleteDown.length(); count_deleteDown++) {
@@ -190,7 +190,7 @@ public class AdParser {
                                         convUrl.deleteDown = deleteDownList;
                                     }
                                     //startInstall
-                                    JSONArray startInstall = jsonObject4.optJSONArray("startInstall");
+                                    JSONArray startInstall = convUrlJson.optJSONArray("startInstall");
                                     if (startInstall != null && startInstall.length() > 0) {
                                         List<String> startInstallList = new ArrayList<>();
                                         for (int count_startInstall = 0; count_startInstall < startInstall.length(); count_startInstall++) {
@@ -200,7 +200,7 @@ public class AdParser {
                                         convUrl.startInstall = startInstallList;
                                     }
                                     //endInstall
-                                    JSONArray endInstall = jsonObject4.optJSONArray("endInstall");
+                                    JSONArray endInstall = convUrlJson.optJSONArray("endInstall");
                                     if (endInstall != null && endInstall.length() > 0) {
                                         List<String> endInstallList = new ArrayList<>();
                                         for (int count_endInstall = 0; count_endInstall < endInstall.length(); count_endInstall++) {
@@ -210,7 +210,7 @@ public class AdParser {
                                         convUrl.endInstall = endInstallList;
                                     }
                                     //activation
-                                    JSONArray activation = jsonObject4.optJSONArray("activation");
+                                    JSONArray activation = convUrlJson.optJSONArray("activation");
                                     if (activation != null && activation.length() > 0) {
                                         List<String> activationList = new ArrayList<>();
                                         for (int count_activation = 0; count_activation < activation.length(); count_activation++) {
@@ -220,7 +220,7 @@ public class AdParser {
                                         convUrl.activation = activationList;
                                     }
                                     //startPlay
-                                    JSONArray startPlay = jsonObject4.optJSONArray("startPlay");
+                                    JSONArray startPlay = convUrlJson.optJSONArray("startPlay");
                                     if (startPlay != null && startPlay.length() > 0) {
                                         List<String> startPlayList = new ArrayList<>();
                                         for (int count_startPlay = 0; count_startPlay < startPlay.length(); count_startPlay++) {
@@ -230,17 +230,17 @@ public class AdParser {
                                         convUrl.startPlay = startPlayList;
                                     }
                                     //endPlay
-                                    JSONArray endPlay = jsonObject4.optJSONArray("endPlay");
+                                    JSONArray endPlay = convUrlJson.optJSONArray("endPlay");
                                     if (endPlay != null && endPlay.length() > 0) {
                                         List<String> endPlayList = new ArrayList<>();
                                         for (int count_endPlay = 0; count_endPlay < endPlay.length(); count_endPlay++) {
-                                            String startDown_val = (String) endPlay.get(count_endPlay);
-                                            endPlayList.add(startDown_val);
+                                            String endPlay_val = (String) endPlay.get(count_endPlay);
+                                            endPlayList.add(endPlay_val);
                                         }
                                         convUrl.endPlay = endPlayList;
                                     }
                                     //stopPlay
-                                    JSONArray stopPlay = jsonObject4.optJSONArray("stopPlay");
+                                    JSONArray stopPlay = convUrlJson.optJSONArray("stopPlay");
                                     if (stopPlay != null && stopPlay.length() > 0) {
                                         List<String> stopPlayList = new ArrayList<>();
                                         for (int count_stopPlay = 0; count_stopPlay < stopPlay.length(); count_stopPlay++) {
@@ -250,7 +250,7 @@ public class AdParser {
                                         convUrl.stopPlay = stopPlayList;
                                     }
                                     //closeAd
-                                    JSONArray closeAd = jsonObject4.optJSONArray("closeAd");
+                                    JSONArray closeAd = convUrlJson.optJSONArray("closeAd");
                                     if (closeAd != null && closeAd.length() > 0) {
                                         List<String> closeAdList = new ArrayList<>();
                                         for (int count_closeAd = 0; count_closeAd < closeAd.length(); count_closeAd++) {
@@ -260,12 +260,12 @@ public class AdParser {
                                         convUrl.closeAd = closeAdList;
                                     }
                                     //deeplinkClick
-                                    JSONArray deeplinkClick = jsonObject4.optJSONArray("deeplinkClick");
+                                    JSONArray deeplinkClick = convUrlJson.optJSONArray("deeplinkClick");
                                     if (deeplinkClick != null && deeplinkClick.length() > 0) {
                                         List<String> deeplinkClickList = new ArrayList<>();
                                         for (int count_deeplinkClick = 0; count_deeplinkClick < deeplinkClick.length(); count_deeplinkClick++) {
-                                            String startDown_val = (String) deeplinkClick.get(count_deeplinkClick);
-                                            deeplinkClickList.add(startDown_val);
+                                            String deeplinkClick_val = (String) deeplinkClick.get(count_deeplinkClick);
+                                            deeplinkClickList.add(deeplinkClick_val);
                                         }
                                         convUrl.deeplinkClick = deeplinkClickList;
                                     }
@@ -277,11 +277,11 @@ public class AdParser {
 
                             // These are the conversion targets. Each URL becomes an empty string
                             // when its key is missing.
-                            JSONObject jsonObject4 = jsonObject2.optJSONObject("adConversionInfo");
-                            if (jsonObject4 != null) {
-                                String h5Url = jsonObject4.optString("h5Url");
-                                String appDownloadUrl = jsonObject4.optString("appDownloadUrl");
-                                String deeplinkUrl = jsonObject4.optString("deeplinkUrl");
+                            JSONObject conversionInfoJson = adInfoJson.optJSONObject("adConversionInfo");
+                            if (conversionInfoJson != null) {
+                                String h5Url = conversionInfoJson.optString("h5Url");
+                                String appDownloadUrl = conversionInfoJson.optString("appDownloadUrl");
+                                String deeplinkUrl = conversionInfoJson.optString("deeplinkUrl");
                                 adConversionInfo.h5Url = h5Url;
                                 adConversionInfo.appDownloadUrl = appDownloadUrl;
                                 adConversionInfo.deeplinkUrl = deeplinkUrl;
@@ -289,10 +289,10 @@ public class AdParser {
                             // materialType is stored whenever adMaterialInfo exists.
                             // materialFeatures is assigned only when the feature array has at
                             // least one entry.
-                            JSONObject jsonObject5 = jsonObject2.optJSONObject("adMaterialInfo");
-                            if (jsonObject5 != null) {
-                                int materialType = jsonObject5.optInt("materialType");
-                                JSONArray materialFeatures = jsonObject5.optJSONArray("materialFeature");
+                            JSONObject materialInfoJson = adInfoJson.optJSONObject("adMaterialInfo");
+                            if (materialInfoJson != null) {
+                                int materialType = materialInfoJson.optInt("materialType");
+                                JSONArray materialFeatures = materialInfoJson.optJSONArray("materialFeature");
                                 List<AdResponse.AdItemGroup.AdInfo.AdConfigItem.MaterialFeature> materialFeatureList
                                         = new ArrayList<>();
                                 if (materialFeatures != null && materialFeatures.length() > 0) {
@@ -301,17 +301,17 @@ public class AdParser {
                                                 = new AdResponse.AdItemGroup.AdInfo.AdConfigItem.MaterialFeature();
                                         // Every feature must be a JSON object, or the cast ends
                                         // parsing.
-                                        JSONObject jsonObject6 = (JSONObject) materialFeatures.get(count_material);
-                                        int clickable = jsonObject6.optInt("clickable");
-                                        int featureType = jsonObject6.optInt("featureType");
-                                        String materialUrl = jsonObject6.optString("materialUrl");
-                                        String coverUrl = jsonObject6.optString("coverUrl");
-                                        int coverType = jsonObject6.optInt("coverType");
-                                        int videoDuration = jsonObject6.optInt("videoDuration");
-                                        int videoDPType = jsonObject6.optInt("videoDPType");
-                                        int countdownType = jsonObject6.optInt("countdownType");
-                                        int videoSecond = jsonObject6.optInt("videoSecond");
-                                        int videoStyle = jsonObject6.optInt("videoStyle");
+                                        JSONObject featureJson = (JSONObject) materialFeatures.get(count_material);
+                                        int clickable = featureJson.optInt("clickable");
+                                        int featureType = featureJson.optInt("featureType");
+                                        String materialUrl = featureJson.optString("materialUrl");
+                                        String coverUrl = featureJson.optString("coverUrl");
+                                        int coverType = featureJson.optInt("coverType");
+                                        int videoDuration = featureJson.optInt("videoDuration");
+                                        int videoDPType = featureJson.optInt("videoDPType");
+                                        int countdownType = featureJson.optInt("countdownType");
+                                        int videoSecond = featureJson.optInt("videoSecond");
+                                        int videoStyle = featureJson.optInt("videoStyle");
                                         materialFeature.clickable = clickable;
                                         materialFeature.featureType = featureType;
                                         materialFeature.materialUrl = materialUrl;
@@ -322,19 +322,19 @@ public class AdParser {
                                         materialFeature.videoDPType = videoDPType;
                                         materialFeature.videoSecond = videoSecond;
                                         materialFeature.videoStyle = videoStyle;
-                                        materialFeature.orientation = jsonObject6.optInt("orientation");
-                                        materialFeature.autoOpenType = jsonObject6.optInt("autoOpenType");
-                                        materialFeature.triggerTime = jsonObject6.optInt("triggerTime");
-                                        JSONObject jsonObject7 = jsonObject6.optJSONObject("materialSize");
+                                        materialFeature.orientation = featureJson.optInt("orientation");
+                                        materialFeature.autoOpenType = featureJson.optInt("autoOpenType");
+                                        materialFeature.triggerTime = featureJson.optInt("triggerTime");
+                                        JSONObject sizeJson = featureJson.optJSONObject("materialSize");
                                         // A MaterialSize is always attached, even when the JSON
                                         // has no materialSize. Width and height are then 0, so
                                         // callers need no null check, but a 0 may also mean the
                                         // size was never given.
                                         AdResponse.AdItemGroup.AdInfo.AdConfigItem.MaterialFeature.MaterialSize materialSize
                                                 = new AdResponse.AdItemGroup.AdInfo.AdConfigItem.MaterialFeature.MaterialSize();
-                                        if (jsonObject7 != null) {
-                                            int width = jsonObject7.optInt("width");
-                                            int height = jsonObject7.optInt("height");
+                                        if (sizeJson != null) {
+                                            int width = sizeJson.optInt("width");
+                                            int height = sizeJson.optInt("height");
                                             materialSize.width = width;
                                             materialSize.height = height;
                                         }
@@ -381,17 +381,17 @@ public class AdParser {
             adConfigs.code = code;
             adConfigs.msg = msg;
 
-            JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-            if (jsonObject1 != null) {
+            JSONObject dataJson = jsonObject.optJSONObject("data");
+            if (dataJson != null) {
                 AdConfigs.AdConfig adConfig = new AdConfigs.AdConfig();
-                JSONObject jsonObject2 = jsonObject1.optJSONObject("comm");
+                JSONObject commJson = dataJson.optJSONObject("comm");
 
-                if (jsonObject2 != null) {
+                if (commJson != null) {
                     AdConfigs.AdConfig.CommConfig commConfig = new AdConfigs.AdConfig.CommConfig();
-                    int downSecond = jsonObject2.optInt("downSecond");
-                    int deeplinkSecond = jsonObject2.optInt("deeplinkSecond");
-                    String integralName = jsonObject2.optString("integralName");
-                    String integralIcon = jsonObject2.optString("integralIcon");
+                    int downSecond = commJson.optInt("downSecond");
+                    int deeplinkSecond = commJson.optInt("deeplinkSecond");
+                    String integralName = commJson.optString("integralName");
+                    String integralIcon = commJson.optString("integralIcon");
 
                     commConfig.downSecond = downSecond;
                     commConfig.deeplinkSecond = deeplinkSecond;
@@ -401,29 +401,29 @@ public class AdParser {
                 }
                 // No length check is made here, so an empty sdks array still yields an empty slot
                 // list.
-                JSONArray jsonArray = jsonObject1.optJSONArray("sdks");
+                JSONArray jsonArray = dataJson.optJSONArray("sdks");
                 if (jsonArray != null) {
                     List<AdConfigs.AdConfig.AdSlot2> adSlots = new ArrayList<>();
                     for (int j = 0; j < jsonArray.length(); j++) {
                         AdConfigs.AdConfig.AdSlot2 adSlot = new AdConfigs.AdConfig.AdSlot2();
                         // Every slot entry must be a JSON object; anything else makes the whole
                         // parse return null.
-                        JSONObject jsonObject3 = (JSONObject) jsonArray.get(j);
-                        int sdkId = jsonObject3.optInt("sdkId");
-                        int type = jsonObject3.optInt("type");
-                        String appId = jsonObject3.optString("appId");
-                        String packageName = jsonObject3.optString("packageName");
-                        String appKey = jsonObject3.optString("appKey");
+                        JSONObject slotJson = (JSONObject) jsonArray.get(j);
+                        int sdkId = slotJson.optInt("sdkId");
+                        int type = slotJson.optInt("type");
+                        String appId = slotJson.optString("appId");
+                        String packageName = slotJson.optString("packageName");
+                        String appKey = slotJson.optString("appKey");
                         // posId is read as a string here, while the ad response reads its posId as
                         // an int.
-                        String posId = jsonObject3.optString("posId");
-                        String requestUrl = jsonObject3.optString("requestUrl");
+                        String posId = slotJson.optString("posId");
+                        String requestUrl = slotJson.optString("requestUrl");
 
                         // weight and adType become 0 when missing or not numeric.
-                        int weight = jsonObject3.optInt("weight");
-                        int adType = jsonObject3.optInt("adType");
-                        String mgPosId = jsonObject3.optString("mgPosId");
-                        adSlot.id = jsonObject3.optInt("id");
+                        int weight = slotJson.optInt("weight");
+                        int adType = slotJson.optInt("adType");
+                        String mgPosId = slotJson.optString("mgPosId");
+                        adSlot.id = slotJson.optInt("id");
                         adSlot.sdkId = sdkId;
                         adSlot.type = type;
                         adSlot.appId = appId;
