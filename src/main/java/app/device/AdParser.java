@@ -43,10 +43,8 @@ public class AdParser {
             // A null or malformed body throws here, before code is set. The result then has code 0
             // and this method assigns no groups.
             JSONObject jsonObject = new JSONObject(obj);
-            int code = jsonObject.optInt("code");
-            String msg = jsonObject.optString("msg");
-            adResponse.code = code;
-            adResponse.msg = msg;
+            adResponse.code = jsonObject.optInt("code");
+            adResponse.msg = jsonObject.optString("msg");
             List<AdResponse.AdItemGroup> adItemGroupList = new ArrayList<>();
             // A missing or empty data array skips the loop. Groups is still assigned below, as an
             // empty list.
@@ -58,9 +56,8 @@ public class AdParser {
                     // assigned after the loop, so such a throw leaves it unassigned and drops
                     // every group read so far.
                     JSONObject groupJson = (JSONObject) jsonArray.get(dataCount);
-                    int posId = groupJson.optInt("posId");
                     JSONArray adInfoArray = groupJson.optJSONArray("adInfo");
-                    adItemGroup.posId = posId;
+                    adItemGroup.posId = groupJson.optInt("posId");
                     List<AdResponse.AdItemGroup.AdInfo> adInfoList = new ArrayList<>();
                     // A missing or empty adInfo array gives the group an empty list.
                     if (adInfoArray != null && adInfoArray.length() > 0) {
@@ -79,31 +76,18 @@ public class AdParser {
                                 // Numbers use optInt, so a missing or non-numeric value becomes 0.
                                 // Strings use optString, so a missing value becomes an empty
                                 // string.
-                                int creativeId = baseInfoJson.optInt("creativeId");
-                                String adTitle = baseInfoJson.optString("adTitle");
-                                String adDescription = baseInfoJson.optString("adDescription");
-                                int adOperationType = baseInfoJson.optInt("adOperationType");
-                                int adShowDuration = baseInfoJson.optInt("adShowDuration");
-                                String adActionDescription = baseInfoJson.optString("adActionDescription");
-                                String appName = baseInfoJson.optString("appName");
-                                String appIconUrl = baseInfoJson.optString("appIconUrl");
-                                String appPackageName = baseInfoJson.optString("appPackageName");
-                                int appScore = baseInfoJson.optInt("appScore");
-                                int appSize = baseInfoJson.optInt("appSize");
-                                int expirationTime = baseInfoJson.optInt("expirationTime");
-
-                                adBaseInfo.creativeId = creativeId;
-                                adBaseInfo.adTitle = adTitle;
-                                adBaseInfo.adDescription = adDescription;
-                                adBaseInfo.adOperationType = adOperationType;
-                                adBaseInfo.adShowDuration = adShowDuration;
-                                adBaseInfo.adActionDescription = adActionDescription;
-                                adBaseInfo.appName = appName;
-                                adBaseInfo.appIconUrl = appIconUrl;
-                                adBaseInfo.appPackageName = appPackageName;
-                                adBaseInfo.appScore = appScore;
-                                adBaseInfo.appSize = appSize;
-                                adBaseInfo.expirationTime = expirationTime;
+                                adBaseInfo.creativeId = baseInfoJson.optInt("creativeId");
+                                adBaseInfo.adTitle = baseInfoJson.optString("adTitle");
+                                adBaseInfo.adDescription = baseInfoJson.optString("adDescription");
+                                adBaseInfo.adOperationType = baseInfoJson.optInt("adOperationType");
+                                adBaseInfo.adShowDuration = baseInfoJson.optInt("adShowDuration");
+                                adBaseInfo.adActionDescription = baseInfoJson.optString("adActionDescription");
+                                adBaseInfo.appName = baseInfoJson.optString("appName");
+                                adBaseInfo.appIconUrl = baseInfoJson.optString("appIconUrl");
+                                adBaseInfo.appPackageName = baseInfoJson.optString("appPackageName");
+                                adBaseInfo.appScore = baseInfoJson.optInt("appScore");
+                                adBaseInfo.appSize = baseInfoJson.optInt("appSize");
+                                adBaseInfo.expirationTime = baseInfoJson.optInt("expirationTime");
                                 adBaseInfo.monitorUrls = baseInfoJson.optString("monitorUrls");
                                 adBaseInfo.shortDesc = baseInfoJson.optString("shortDesc");
                                 adBaseInfo.appDesc = baseInfoJson.optString("appDesc");
@@ -124,8 +108,7 @@ public class AdParser {
                                             // Every entry must be a string. A number, nested
                                             // object or JSON null fails this cast, and parsing
                                             // stops for the whole response.
-                                            String show_val = (String) show.get(count_show);
-                                            showList.add(show_val);
+                                            showList.add((String) show.get(count_show));
                                         }
                                         convUrl.show = showList;
                                     }
@@ -134,8 +117,7 @@ public class AdParser {
                                     if (click != null && click.length() > 0) {
                                         List<String> clickList = new ArrayList<>();
                                         for (int count_click = 0; count_click < click.length(); count_click++) {
-                                            String click_val = (String) click.get(count_click);
-                                            clickList.add(click_val);
+                                            clickList.add((String) click.get(count_click));
                                         }
                                         convUrl.click = clickList;
                                     }
@@ -144,8 +126,7 @@ public class AdParser {
                                     if (startDown != null && startDown.length() > 0) {
                                         List<String> startDownList = new ArrayList<>();
                                         for (int count_startDown = 0; count_startDown < startDown.length(); count_startDown++) {
-                                            String startDown_val = (String) startDown.get(count_startDown);
-                                            startDownList.add(startDown_val);
+                                            startDownList.add((String) startDown.get(count_startDown));
                                         }
                                         convUrl.startDown = startDownList;
                                     }
@@ -154,8 +135,7 @@ public class AdParser {
                                     if (endDown != null && endDown.length() > 0) {
                                         List<String> endDownList = new ArrayList<>();
                                         for (int count_endDown = 0; count_endDown < endDown.length(); count_endDown++) {
-                                            String endDown_val = (String) endDown.get(count_endDown);
-                                            endDownList.add(endDown_val);
+                                            endDownList.add((String) endDown.get(count_endDown));
                                         }
                                         convUrl.endDown = endDownList;
                                     }
@@ -164,8 +144,7 @@ public class AdParser {
                                     if (stopDown != null && stopDown.length() > 0) {
                                         List<String> stopDownList = new ArrayList<>();
                                         for (int count_stopDown = 0; count_stopDown < stopDown.length(); count_stopDown++) {
-                                            String stopDown_val = (String) stopDown.get(count_stopDown);
-                                            stopDownList.add(stopDown_val);
+                                            stopDownList.add((String) stopDown.get(count_stopDown));
                                         }
                                         convUrl.stopDown = stopDownList;
                                     }
@@ -174,8 +153,7 @@ public class AdParser {
                                     if (continueDown != null && continueDown.length() > 0) {
                                         List<String> continueDownList = new ArrayList<>();
                                         for (int count_continueDown = 0; count_continueDown < continueDown.length(); count_continueDown++) {
-                                            String continueDown_val = (String) continueDown.get(count_continueDown);
-                                            continueDownList.add(continueDown_val);
+                                            continueDownList.add((String) continueDown.get(count_continueDown));
                                         }
                                         convUrl.continueDown = continueDownList;
                                     }
@@ -184,8 +162,7 @@ public class AdParser {
                                     if (deleteDown != null && deleteDown.length() > 0) {
                                         List<String> deleteDownList = new ArrayList<>();
                                         for (int count_deleteDown = 0; count_deleteDown < deleteDown.length(); count_deleteDown++) {
-                                            String deleteDown_val = (String) deleteDown.get(count_deleteDown);
-                                            deleteDownList.add(deleteDown_val);
+                                            deleteDownList.add((String) deleteDown.get(count_deleteDown));
                                         }
                                         convUrl.deleteDown = deleteDownList;
                                     }
@@ -194,8 +171,7 @@ public class AdParser {
                                     if (startInstall != null && startInstall.length() > 0) {
                                         List<String> startInstallList = new ArrayList<>();
                                         for (int count_startInstall = 0; count_startInstall < startInstall.length(); count_startInstall++) {
-                                            String startInstall_val = (String) startInstall.get(count_startInstall);
-                                            startInstallList.add(startInstall_val);
+                                            startInstallList.add((String) startInstall.get(count_startInstall));
                                         }
                                         convUrl.startInstall = startInstallList;
                                     }
@@ -204,8 +180,7 @@ public class AdParser {
                                     if (endInstall != null && endInstall.length() > 0) {
                                         List<String> endInstallList = new ArrayList<>();
                                         for (int count_endInstall = 0; count_endInstall < endInstall.length(); count_endInstall++) {
-                                            String endInstall_val = (String) endInstall.get(count_endInstall);
-                                            endInstallList.add(endInstall_val);
+                                            endInstallList.add((String) endInstall.get(count_endInstall));
                                         }
                                         convUrl.endInstall = endInstallList;
                                     }
@@ -214,8 +189,7 @@ public class AdParser {
                                     if (activation != null && activation.length() > 0) {
                                         List<String> activationList = new ArrayList<>();
                                         for (int count_activation = 0; count_activation < activation.length(); count_activation++) {
-                                            String activation_val = (String) activation.get(count_activation);
-                                            activationList.add(activation_val);
+                                            activationList.add((String) activation.get(count_activation));
                                         }
                                         convUrl.activation = activationList;
                                     }
@@ -224,8 +198,7 @@ public class AdParser {
                                     if (startPlay != null && startPlay.length() > 0) {
                                         List<String> startPlayList = new ArrayList<>();
                                         for (int count_startPlay = 0; count_startPlay < startPlay.length(); count_startPlay++) {
-                                            String startPlay_val = (String) startPlay.get(count_startPlay);
-                                            startPlayList.add(startPlay_val);
+                                            startPlayList.add((String) startPlay.get(count_startPlay));
                                         }
                                         convUrl.startPlay = startPlayList;
                                     }
@@ -234,8 +207,7 @@ public class AdParser {
                                     if (endPlay != null && endPlay.length() > 0) {
                                         List<String> endPlayList = new ArrayList<>();
                                         for (int count_endPlay = 0; count_endPlay < endPlay.length(); count_endPlay++) {
-                                            String endPlay_val = (String) endPlay.get(count_endPlay);
-                                            endPlayList.add(endPlay_val);
+                                            endPlayList.add((String) endPlay.get(count_endPlay));
                                         }
                                         convUrl.endPlay = endPlayList;
                                     }
@@ -244,8 +216,7 @@ public class AdParser {
                                     if (stopPlay != null && stopPlay.length() > 0) {
                                         List<String> stopPlayList = new ArrayList<>();
                                         for (int count_stopPlay = 0; count_stopPlay < stopPlay.length(); count_stopPlay++) {
-                                            String stopPlay_val = (String) stopPlay.get(count_stopPlay);
-                                            stopPlayList.add(stopPlay_val);
+                                            stopPlayList.add((String) stopPlay.get(count_stopPlay));
                                         }
                                         convUrl.stopPlay = stopPlayList;
                                     }
@@ -254,8 +225,7 @@ public class AdParser {
                                     if (closeAd != null && closeAd.length() > 0) {
                                         List<String> closeAdList = new ArrayList<>();
                                         for (int count_closeAd = 0; count_closeAd < closeAd.length(); count_closeAd++) {
-                                            String closeAd_val = (String) closeAd.get(count_closeAd);
-                                            closeAdList.add(closeAd_val);
+                                            closeAdList.add((String) closeAd.get(count_closeAd));
                                         }
                                         convUrl.closeAd = closeAdList;
                                     }
@@ -264,8 +234,7 @@ public class AdParser {
                                     if (deeplinkClick != null && deeplinkClick.length() > 0) {
                                         List<String> deeplinkClickList = new ArrayList<>();
                                         for (int count_deeplinkClick = 0; count_deeplinkClick < deeplinkClick.length(); count_deeplinkClick++) {
-                                            String deeplinkClick_val = (String) deeplinkClick.get(count_deeplinkClick);
-                                            deeplinkClickList.add(deeplinkClick_val);
+                                            deeplinkClickList.add((String) deeplinkClick.get(count_deeplinkClick));
                                         }
                                         convUrl.deeplinkClick = deeplinkClickList;
                                     }
@@ -279,19 +248,15 @@ public class AdParser {
                             // when its key is missing.
                             JSONObject conversionInfoJson = adInfoJson.optJSONObject("adConversionInfo");
                             if (conversionInfoJson != null) {
-                                String h5Url = conversionInfoJson.optString("h5Url");
-                                String appDownloadUrl = conversionInfoJson.optString("appDownloadUrl");
-                                String deeplinkUrl = conversionInfoJson.optString("deeplinkUrl");
-                                adConversionInfo.h5Url = h5Url;
-                                adConversionInfo.appDownloadUrl = appDownloadUrl;
-                                adConversionInfo.deeplinkUrl = deeplinkUrl;
+                                adConversionInfo.h5Url = conversionInfoJson.optString("h5Url");
+                                adConversionInfo.appDownloadUrl = conversionInfoJson.optString("appDownloadUrl");
+                                adConversionInfo.deeplinkUrl = conversionInfoJson.optString("deeplinkUrl");
                             }
                             // materialType is stored whenever adMaterialInfo exists.
                             // materialFeatures is assigned only when the feature array has at
                             // least one entry.
                             JSONObject materialInfoJson = adInfoJson.optJSONObject("adMaterialInfo");
                             if (materialInfoJson != null) {
-                                int materialType = materialInfoJson.optInt("materialType");
                                 JSONArray materialFeatures = materialInfoJson.optJSONArray("materialFeature");
                                 List<AdResponse.AdItemGroup.AdInfo.AdConfigItem.MaterialFeature> materialFeatureList
                                         = new ArrayList<>();
@@ -302,26 +267,16 @@ public class AdParser {
                                         // Every feature must be a JSON object, or the cast ends
                                         // parsing.
                                         JSONObject featureJson = (JSONObject) materialFeatures.get(count_material);
-                                        int clickable = featureJson.optInt("clickable");
-                                        int featureType = featureJson.optInt("featureType");
-                                        String materialUrl = featureJson.optString("materialUrl");
-                                        String coverUrl = featureJson.optString("coverUrl");
-                                        int coverType = featureJson.optInt("coverType");
-                                        int videoDuration = featureJson.optInt("videoDuration");
-                                        int videoDPType = featureJson.optInt("videoDPType");
-                                        int countdownType = featureJson.optInt("countdownType");
-                                        int videoSecond = featureJson.optInt("videoSecond");
-                                        int videoStyle = featureJson.optInt("videoStyle");
-                                        materialFeature.clickable = clickable;
-                                        materialFeature.featureType = featureType;
-                                        materialFeature.materialUrl = materialUrl;
-                                        materialFeature.coverUrl = coverUrl;
-                                        materialFeature.coverType = coverType;
-                                        materialFeature.videoDuration = videoDuration;
-                                        materialFeature.countdownType = countdownType;
-                                        materialFeature.videoDPType = videoDPType;
-                                        materialFeature.videoSecond = videoSecond;
-                                        materialFeature.videoStyle = videoStyle;
+                                        materialFeature.clickable = featureJson.optInt("clickable");
+                                        materialFeature.featureType = featureJson.optInt("featureType");
+                                        materialFeature.materialUrl = featureJson.optString("materialUrl");
+                                        materialFeature.coverUrl = featureJson.optString("coverUrl");
+                                        materialFeature.coverType = featureJson.optInt("coverType");
+                                        materialFeature.videoDuration = featureJson.optInt("videoDuration");
+                                        materialFeature.countdownType = featureJson.optInt("countdownType");
+                                        materialFeature.videoDPType = featureJson.optInt("videoDPType");
+                                        materialFeature.videoSecond = featureJson.optInt("videoSecond");
+                                        materialFeature.videoStyle = featureJson.optInt("videoStyle");
                                         materialFeature.orientation = featureJson.optInt("orientation");
                                         materialFeature.autoOpenType = featureJson.optInt("autoOpenType");
                                         materialFeature.triggerTime = featureJson.optInt("triggerTime");
@@ -333,17 +288,15 @@ public class AdParser {
                                         AdResponse.AdItemGroup.AdInfo.AdConfigItem.MaterialFeature.MaterialSize materialSize
                                                 = new AdResponse.AdItemGroup.AdInfo.AdConfigItem.MaterialFeature.MaterialSize();
                                         if (sizeJson != null) {
-                                            int width = sizeJson.optInt("width");
-                                            int height = sizeJson.optInt("height");
-                                            materialSize.width = width;
-                                            materialSize.height = height;
+                                            materialSize.width = sizeJson.optInt("width");
+                                            materialSize.height = sizeJson.optInt("height");
                                         }
                                         materialFeature.materialSize = materialSize;
                                         materialFeatureList.add(materialFeature);
                                     }
                                     adConfigItem.materialFeatures = materialFeatureList;
                                 }
-                                adConfigItem.materialType = materialType;
+                                adConfigItem.materialType = materialInfoJson.optInt("materialType");
                             }
                             adInfo.baseInfo = adBaseInfo;
                             adInfo.conversionInfo = adConversionInfo;
@@ -376,10 +329,8 @@ public class AdParser {
         try {
             AdConfigs adConfigs = new AdConfigs();
             JSONObject jsonObject = new JSONObject(obj);
-            int code = jsonObject.optInt("code");
-            String msg = jsonObject.optString("msg");
-            adConfigs.code = code;
-            adConfigs.msg = msg;
+            adConfigs.code = jsonObject.optInt("code");
+            adConfigs.msg = jsonObject.optString("msg");
 
             JSONObject dataJson = jsonObject.optJSONObject("data");
             if (dataJson != null) {
@@ -388,15 +339,10 @@ public class AdParser {
 
                 if (commJson != null) {
                     AdConfigs.AdConfig.CommConfig commConfig = new AdConfigs.AdConfig.CommConfig();
-                    int downSecond = commJson.optInt("downSecond");
-                    int deeplinkSecond = commJson.optInt("deeplinkSecond");
-                    String integralName = commJson.optString("integralName");
-                    String integralIcon = commJson.optString("integralIcon");
-
-                    commConfig.downSecond = downSecond;
-                    commConfig.deeplinkSecond = deeplinkSecond;
-                    commConfig.integralName = integralName;
-                    commConfig.integralIcon = integralIcon;
+                    commConfig.downSecond = commJson.optInt("downSecond");
+                    commConfig.deeplinkSecond = commJson.optInt("deeplinkSecond");
+                    commConfig.integralName = commJson.optString("integralName");
+                    commConfig.integralIcon = commJson.optString("integralIcon");
                     adConfig.commConfig = commConfig;
                 }
                 // No length check is made here, so an empty sdks array still yields an empty slot
@@ -409,32 +355,21 @@ public class AdParser {
                         // Every slot entry must be a JSON object; anything else makes the whole
                         // parse return null.
                         JSONObject slotJson = (JSONObject) jsonArray.get(j);
-                        int sdkId = slotJson.optInt("sdkId");
-                        int type = slotJson.optInt("type");
-                        String appId = slotJson.optString("appId");
-                        String packageName = slotJson.optString("packageName");
-                        String appKey = slotJson.optString("appKey");
+                        adSlot.id = slotJson.optInt("id");
+                        adSlot.sdkId = slotJson.optInt("sdkId");
+                        adSlot.type = slotJson.optInt("type");
+                        adSlot.appId = slotJson.optString("appId");
+                        adSlot.packageName = slotJson.optString("packageName");
+                        adSlot.appKey = slotJson.optString("appKey");
                         // posId is read as a string here, while the ad response reads its posId as
                         // an int.
-                        String posId = slotJson.optString("posId");
-                        String requestUrl = slotJson.optString("requestUrl");
+                        adSlot.posId = slotJson.optString("posId");
+                        adSlot.requestUrl = slotJson.optString("requestUrl");
 
                         // weight and adType become 0 when missing or not numeric.
-                        int weight = slotJson.optInt("weight");
-                        int adType = slotJson.optInt("adType");
-                        String mgPosId = slotJson.optString("mgPosId");
-                        adSlot.id = slotJson.optInt("id");
-                        adSlot.sdkId = sdkId;
-                        adSlot.type = type;
-                        adSlot.appId = appId;
-                        adSlot.packageName = packageName;
-                        adSlot.appKey = appKey;
-                        adSlot.posId = posId;
-                        adSlot.requestUrl = requestUrl;
-
-                        adSlot.weight = weight;
-                        adSlot.adType = adType;
-                        adSlot.mgPosId = mgPosId;
+                        adSlot.weight = slotJson.optInt("weight");
+                        adSlot.adType = slotJson.optInt("adType");
+                        adSlot.mgPosId = slotJson.optString("mgPosId");
 
                         adSlots.add(adSlot);
                     }
