@@ -26,14 +26,7 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.appcompat.widget.AppCompatButton;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelmebex.wakeupsdk.R;
 import com.pelmebex.wakeupsdk.open.error.ErrorMessage;
@@ -155,23 +148,23 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
 
     public final void initViews() {
         views = new PlayerViews();
-        views.videoView = (PLVideoView) activity.findViewById(R.id.mPLVideoView);
-        views.countDownView = (CountDownView) activity.findViewById(R.id.mCountDownView);
-        views.coverImage = (ImageView) activity.findViewById(R.id.mIvVideoCover);
-        views.bottomLayout = (LinearLayout) activity.findViewById(R.id.mLLAppInfo);
-        views.appIcon = (ImageView) activity.findViewById(R.id.mIvAppIcon);
-        views.titleText = (TextView) activity.findViewById(R.id.mTvAppTitle);
-        views.subtitleText = (TextView) activity.findViewById(R.id.mTvAppDesc);
-        views.optionButton = (TextView) activity.findViewById(R.id.mTvOptionButton);
-        views.starList = (RecyclerView) activity.findViewById(R.id.rvStarView);
-        views.loadingLayout = (RelativeLayout) activity.findViewById(R.id.mRlLoading);
-        views.loadingIcon = (ImageView) activity.findViewById(R.id.mIvLoading);
-        views.layerAppIcon = (ImageView) activity.findViewById(R.id.mIvLayerAppIcon);
-        views.layerAppName = (TextView) activity.findViewById(R.id.mTvLayerAppName);
-        views.layerStarList = (RecyclerView) activity.findViewById(R.id.rvLayerStarView);
-        views.messageText = (TextView) activity.findViewById(R.id.mTvLayerAppDesc);
-        views.actionButton = (AppCompatButton) activity.findViewById(R.id.mLayerCountDownButton);
-        views.footerLayout = (RelativeLayout) activity.findViewById(R.id.mRLLayer);
+        views.videoView = activity.findViewById(R.id.mPLVideoView);
+        views.countDownView = activity.findViewById(R.id.mCountDownView);
+        views.coverImage = activity.findViewById(R.id.mIvVideoCover);
+        views.bottomLayout = activity.findViewById(R.id.mLLAppInfo);
+        views.appIcon = activity.findViewById(R.id.mIvAppIcon);
+        views.titleText = activity.findViewById(R.id.mTvAppTitle);
+        views.subtitleText = activity.findViewById(R.id.mTvAppDesc);
+        views.optionButton = activity.findViewById(R.id.mTvOptionButton);
+        views.starList = activity.findViewById(R.id.rvStarView);
+        views.loadingLayout = activity.findViewById(R.id.mRlLoading);
+        views.loadingIcon = activity.findViewById(R.id.mIvLoading);
+        views.layerAppIcon = activity.findViewById(R.id.mIvLayerAppIcon);
+        views.layerAppName = activity.findViewById(R.id.mTvLayerAppName);
+        views.layerStarList = activity.findViewById(R.id.rvLayerStarView);
+        views.messageText = activity.findViewById(R.id.mTvLayerAppDesc);
+        views.actionButton = activity.findViewById(R.id.mLayerCountDownButton);
+        views.footerLayout = activity.findViewById(R.id.mRLLayer);
         ViewRotator.startRotation(views.loadingIcon);
 
         views.countDownView.setOnClickListener(this::onViewClick);
