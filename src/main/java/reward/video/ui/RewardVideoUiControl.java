@@ -345,8 +345,8 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
     }
 
     @Override
-    public void onPrepared(int i) {
-        logDebug("onPrepared:" + i);
+    public void onPrepared(int preparedTime) {
+        logDebug("onPrepared:" + preparedTime);
         views.loadingLayout.setVisibility(View.GONE);
         views.countDownView.setVisibility(View.VISIBLE);
         if (!views.countDownView.isLoading()) {
@@ -414,12 +414,12 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
     }
 
     @Override
-    public void onInfo(int i, int i1) {
+    public void onInfo(int what, int extra) {
 
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1) {
+    public void onVideoSizeChanged(int width, int height) {
 
     }
 
@@ -437,10 +437,10 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
      * 上报点击坐标
      */
     public final void sendTouchReport(float clickDownX, float clickDownY, float clickUpX, float clickUpY,
-                                 float backDownX, float backDownY, float backUpX, float backUpY) {
+                                 float rawDownX, float rawDownY, float rawUpX, float rawUpY) {
         ConvUrlUploader.getInstance().reportClick(
                 clickDownX, clickDownY, clickUpX, clickUpY,
-                backDownX, backDownY, backUpX, backUpY);
+                rawDownX, rawDownY, rawUpX, rawUpY);
     }
 
     /**
@@ -547,10 +547,10 @@ public class RewardVideoUiControl extends BaseRewardControl implements PLOnPrepa
     }
 
     public static void sendTouchReportFor(RewardVideoUiControl rewardVideoControl, float clickDownX, float clickDownY,
-                                          float clickUpX, float clickUpY, float backDownX, float backDownY,
-                                          float backUpX, float backUpY) {
+                                          float clickUpX, float clickUpY, float rawDownX, float rawDownY,
+                                          float rawUpX, float rawUpY) {
         rewardVideoControl.sendTouchReport(clickDownX, clickDownY, clickUpX, clickUpY,
-                backDownX, backDownY, backUpX, backUpY);
+                rawDownX, rawDownY, rawUpX, rawUpY);
     }
 
     public final void logInfo(String data) {
