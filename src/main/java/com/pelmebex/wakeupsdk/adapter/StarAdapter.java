@@ -27,7 +27,7 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.ViewHolder> {
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.layout_star_item, null);
         return new ViewHolder(view);
 
@@ -38,7 +38,7 @@ public class StarAdapter extends RecyclerView.Adapter<StarAdapter.ViewHolder> {
      * reset.
      */
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
 
     }
 
