@@ -23,16 +23,16 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // A null supplier returns without calling back, so a caller waiting for the OAID may never
         // hear back.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
 
-        String oaid = _supplier.getOAID();
-        String vaid = _supplier.getVAID();
-        String aaid = _supplier.getAAID();
+        String oaid = supplier.getOAID();
+        String vaid = supplier.getVAID();
+        String aaid = supplier.getAAID();
         StringBuilder idstext = new StringBuilder();
         idstext.append("support: ").append(isSupport ? "true" : "false").append("\n");
         idstext.append("OAID: ").append(oaid).append("\n");
