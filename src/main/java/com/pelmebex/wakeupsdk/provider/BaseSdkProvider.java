@@ -72,36 +72,36 @@ public abstract class BaseSdkProvider {
     public abstract void dispatchBannerAd(Activity mActivity, int sdkId, String mPosID, OnBannerAdListener mBannerAdListener);
 
     /**
-     * Init state, written only inside setInitResult while holding InitWaiter.
+     * Init state, written only inside setInitResult while holding initWaiter.
      */
-    private boolean InitDone;// 标记SDK初始化完成
-    private boolean InitResult;// SDK加载结果
-    private ErrorMessage InitErrorMessage;// SDK加载错误消息
-    private final Object InitWaiter = new Object();// 等待SDK加载完成
+    private boolean initDone;// 标记SDK初始化完成
+    private boolean initResult;// SDK加载结果
+    private ErrorMessage initErrorMessage;// SDK加载错误消息
+    private final Object initWaiter = new Object();// 等待SDK加载完成
 
     /**
      * 返回SDK加载结果
      */
     public final boolean getInitResult() {
-        return InitResult;
+        return initResult;
     }
 
     /**
      * 返回SDK加载错误消息
      */
     public final ErrorMessage getInitErrorMessage() {
-        return InitErrorMessage;
+        return initErrorMessage;
     }
 
     /**
      * 设置SDK加载结果
      */
     public final void setInitResult(boolean success, int errorCode, String message) {
-        synchronized (InitWaiter) {
-            InitDone = true;
-            InitResult = success;
-            InitErrorMessage = new ErrorMessage(errorCode, message);
-            InitWaiter.notifyAll();
+        synchronized (initWaiter) {
+            initDone = true;
+            initResult = success;
+            initErrorMessage = new ErrorMessage(errorCode, message);
+            initWaiter.notifyAll();
         }
     }
 
@@ -111,12 +111,12 @@ public abstract class BaseSdkProvider {
     public final Callable<BaseSdkProvider> initSdk(Context mContext, String mAppID, String mAppKey) {
         dispatchInit(mContext, mAppID, mAppKey);
         return () -> {
-            synchronized (InitWaiter) {
-                // InitDone is checked under the same lock it is set under, so a result set before
+            synchronized (initWaiter) {
+                // initDone is checked under the same lock it is set under, so a result set before
                 // the callable runs (as when init finishes inside dispatchInit) is not missed and
                 // no wait happens.
-                if (!InitDone) {
-                    InitWaiter.wait();
+                if (!initDone) {
+                    initWaiter.wait();
                 }
                 return BaseSdkProvider.this;
             }
