@@ -537,8 +537,7 @@ public class UnionProvider extends BaseSdkProvider {
         // Objects that are not NativeExpressADView, including null, are ignored without any
         // callback.
         if (sdkAdData instanceof NativeExpressADView) {
-            NativeExpressADView expressADView = (NativeExpressADView) sdkAdData;
-            expressADView.render();
+            ((NativeExpressADView) sdkAdData).render();
         }
     }
 }
