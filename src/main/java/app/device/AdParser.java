@@ -43,10 +43,8 @@ public class AdParser {
             // A null or malformed body throws here, before code is set. The result then has code 0
             // and this method assigns no groups.
             JSONObject jsonObject = new JSONObject(obj);
-            int code = jsonObject.optInt("code");
-            String msg = jsonObject.optString("msg");
-            adResponse.code = code;
-            adResponse.msg = msg;
+            adResponse.code = jsonObject.optInt("code");
+            adResponse.msg = jsonObject.optString("msg");
             List<AdResponse.AdItemGroup> adItemGroupList = new ArrayList<>();
             // A missing or empty data array skips the loop. Groups is still assigned below, as an
             // empty list.
@@ -57,64 +55,50 @@ public class AdParser {
                     // Every data element must be a JSON object, or the cast throws. Groups is only
                     // assigned after the loop, so such a throw leaves it unassigned and drops
                     // every group read so far.
-                    JSONObject jsonObject1 = (JSONObject) jsonArray.get(dataCount);
-                    int posId = jsonObject1.optInt("posId");
-                    JSONArray jsonArray1 = jsonObject1.optJSONArray("adInfo");
-                    adItemGroup.posId = posId;
+                    JSONObject groupJson = (JSONObject) jsonArray.get(dataCount);
+                    JSONArray adInfoArray = groupJson.optJSONArray("adInfo");
+                    adItemGroup.posId = groupJson.optInt("posId");
                     List<AdResponse.AdItemGroup.AdInfo> adInfoList = new ArrayList<>();
                     // A missing or empty adInfo array gives the group an empty list.
-                    if (jsonArray1 != null && jsonArray1.length() > 0) {
-                        for (int adInfoCount = 0; adInfoCount < jsonArray1.length(); adInfoCount++) {
+                    if (adInfoArray != null && adInfoArray.length() > 0) {
+                        for (int adInfoCount = 0; adInfoCount < adInfoArray.length(); adInfoCount++) {
                             AdResponse.AdItemGroup.AdInfo adInfo = new AdResponse.AdItemGroup.AdInfo();
                             AdResponse.AdItemGroup.AdInfo.AdBaseInfo adBaseInfo = new AdResponse.AdItemGroup.AdInfo.AdBaseInfo();
                             AdResponse.AdItemGroup.AdInfo.AdConversionInfo adConversionInfo = new AdResponse.AdItemGroup.AdInfo.AdConversionInfo();
                             AdResponse.AdItemGroup.AdInfo.AdConfigItem adConfigItem = new AdResponse.AdItemGroup.AdInfo.AdConfigItem();
-                            JSONObject jsonObject2 = (JSONObject) jsonArray1.get(adInfoCount);
+                            JSONObject adInfoJson = (JSONObject) adInfoArray.get(adInfoCount);
                             // The adBaseInfo, adConversionInfo and adMaterialInfo sections are
                             // each optional and read independently. A missing section leaves its
                             // model's fields untouched.
-                            JSONObject jsonObject3 = jsonObject2.optJSONObject("adBaseInfo");
-                            if (jsonObject3 != null) {
+                            JSONObject baseInfoJson = adInfoJson.optJSONObject("adBaseInfo");
+                            if (baseInfoJson != null) {
 
                                 // Numbers use optInt, so a missing or non-numeric value becomes 0.
                                 // Strings use optString, so a missing value becomes an empty
                                 // string.
-                                int creativeId = jsonObject3.optInt("creativeId");
-                                String adTitle = jsonObject3.optString("adTitle");
-                                String adDescription = jsonObject3.optString("adDescription");
-                                int adOperationType = jsonObject3.optInt("adOperationType");
-                                int adShowDuration = jsonObject3.optInt("adShowDuration");
-                                String adActionDescription = jsonObject3.optString("adActionDescription");
-                                String appName = jsonObject3.optString("appName");
-                                String appIconUrl = jsonObject3.optString("appIconUrl");
-                                String appPackageName = jsonObject3.optString("appPackageName");
-                                int appScore = jsonObject3.optInt("appScore");
-                                int appSize = jsonObject3.optInt("appSize");
-                                int expirationTime = jsonObject3.optInt("expirationTime");
-
-                                adBaseInfo.creativeId = creativeId;
-                                adBaseInfo.adTitle = adTitle;
-                                adBaseInfo.adDescription = adDescription;
-                                adBaseInfo.adOperationType = adOperationType;
-                                adBaseInfo.adShowDuration = adShowDuration;
-                                adBaseInfo.adActionDescription = adActionDescription;
-                                adBaseInfo.appName = appName;
-                                adBaseInfo.appIconUrl = appIconUrl;
-                                adBaseInfo.appPackageName = appPackageName;
-                                adBaseInfo.appScore = appScore;
-                                adBaseInfo.appSize = appSize;
-                                adBaseInfo.expirationTime = expirationTime;
-                                adBaseInfo.monitorUrls = jsonObject3.optString("monitorUrls");
-                                adBaseInfo.shortDesc = jsonObject3.optString("shortDesc");
-                                adBaseInfo.appDesc = jsonObject3.optString("appDesc");
+                                adBaseInfo.creativeId = baseInfoJson.optInt("creativeId");
+                                adBaseInfo.adTitle = baseInfoJson.optString("adTitle");
+                                adBaseInfo.adDescription = baseInfoJson.optString("adDescription");
+                                adBaseInfo.adOperationType = baseInfoJson.optInt("adOperationType");
+                                adBaseInfo.adShowDuration = baseInfoJson.optInt("adShowDuration");
+                                adBaseInfo.adActionDescription = baseInfoJson.optString("adActionDescription");
+                                adBaseInfo.appName = baseInfoJson.optString("appName");
+                                adBaseInfo.appIconUrl = baseInfoJson.optString("appIconUrl");
+                                adBaseInfo.appPackageName = baseInfoJson.optString("appPackageName");
+                                adBaseInfo.appScore = baseInfoJson.optInt("appScore");
+                                adBaseInfo.appSize = baseInfoJson.optInt("appSize");
+                                adBaseInfo.expirationTime = baseInfoJson.optInt("expirationTime");
+                                adBaseInfo.monitorUrls = baseInfoJson.optString("monitorUrls");
+                                adBaseInfo.shortDesc = baseInfoJson.optString("shortDesc");
+                                adBaseInfo.appDesc = baseInfoJson.optString("appDesc");
 
                                 // The tracking URLs are read only when convUrl holds a JSON
                                 // object.
-                                JSONObject jsonObject4 = jsonObject3.optJSONObject("convUrl");
-                                if (jsonObject4 != null) {
+                                JSONObject convUrlJson = baseInfoJson.optJSONObject("convUrl");
+                                if (convUrlJson != null) {
                                     AdResponse.AdItemGroup.AdInfo.AdBaseInfo.ConvUrl convUrl = new AdResponse.AdItemGroup.AdInfo.AdBaseInfo.ConvUrl();
                                     //show
-                                    JSONArray show = jsonObject4.optJSONArray("show");
+                                    JSONArray show = convUrlJson.optJSONArray("show");
                                     // Each tracking list below follows the same rule. A list is
                                     // assigned only when its array has at least one entry, so a
                                     // missing or empty array leaves that field unset.
@@ -124,148 +108,133 @@ public class AdParser {
                                             // Every entry must be a string. A number, nested
                                             // object or JSON null fails this cast, and parsing
                                             // stops for the whole response.
-                                            String show_val = (String) show.get(count_show);
-                                            showList.add(show_val);
+                                            showList.add((String) show.get(count_show));
                                         }
                                         convUrl.show = showList;
                                     }
                                     //click
-                                    JSONArray click = jsonObject4.optJSONArray("click");
+                                    JSONArray click = convUrlJson.optJSONArray("click");
                                     if (click != null && click.length() > 0) {
                                         List<String> clickList = new ArrayList<>();
                                         for (int count_click = 0; count_click < click.length(); count_click++) {
-                                            String click_val = (String) click.get(count_click);
-                                            clickList.add(click_val);
+                                            clickList.add((String) click.get(count_click));
                                         }
                                         convUrl.click = clickList;
                                     }
                                     //startDown
-                                    JSONArray startDown = jsonObject4.optJSONArray("startDown");
+                                    JSONArray startDown = convUrlJson.optJSONArray("startDown");
                                     if (startDown != null && startDown.length() > 0) {
                                         List<String> startDownList = new ArrayList<>();
                                         for (int count_startDown = 0; count_startDown < startDown.length(); count_startDown++) {
-                                            String startDown_val = (String) startDown.get(count_startDown);
-                                            startDownList.add(startDown_val);
+                                            startDownList.add((String) startDown.get(count_startDown));
                                         }
                                         convUrl.startDown = startDownList;
                                     }
                                     //endDown
-                                    JSONArray endDown = jsonObject4.optJSONArray("endDown");
+                                    JSONArray endDown = convUrlJson.optJSONArray("endDown");
                                     if (endDown != null && endDown.length() > 0) {
                                         List<String> endDownList = new ArrayList<>();
                                         for (int count_endDown = 0; count_endDown < endDown.length(); count_endDown++) {
-                                            String endDown_val = (String) endDown.get(count_endDown);
-                                            endDownList.add(endDown_val);
+                                            endDownList.add((String) endDown.get(count_endDown));
                                         }
                                         convUrl.endDown = endDownList;
                                     }
                                     //stopDown
-                                    JSONArray stopDown = jsonObject4.optJSONArray("stopDown");
+                                    JSONArray stopDown = convUrlJson.optJSONArray("stopDown");
                                     if (stopDown != null && stopDown.length() > 0) {
                                         List<String> stopDownList = new ArrayList<>();
                                         for (int count_stopDown = 0; count_stopDown < stopDown.length(); count_stopDown++) {
-                                            String stopDown_val = (String) stopDown.get(count_stopDown);
-                                            stopDownList.add(stopDown_val);
+                                            stopDownList.add((String) stopDown.get(count_stopDown));
                                         }
                                         convUrl.stopDown = stopDownList;
                                     }
                                     //continueDown
-                                    JSONArray continueDown = jsonObject4.optJSONArray("continueDown");
+                                    JSONArray continueDown = convUrlJson.optJSONArray("continueDown");
                                     if (continueDown != null && continueDown.length() > 0) {
                                         List<String> continueDownList = new ArrayList<>();
                                         for (int count_continueDown = 0; count_continueDown < continueDown.length(); count_continueDown++) {
-                                            String continueDown_val = (String) continueDown.get(count_continueDown);
-                                            continueDownList.add(continueDown_val);
+                                            continueDownList.add((String) continueDown.get(count_continueDown));
                                         }
                                         convUrl.continueDown = continueDownList;
                                     }
                                     //deleteDown
-                                    JSONArray deleteDown = jsonObject4.optJSONArray("deleteDown");
+                                    JSONArray deleteDown = convUrlJson.optJSONArray("deleteDown");
                                     if (deleteDown != null && deleteDown.length() > 0) {
                                         List<String> deleteDownList = new ArrayList<>();
                                         for (int count_deleteDown = 0; count_deleteDown < deleteDown.length(); count_deleteDown++) {
-                                            String deleteDown_val = (String) deleteDown.get(count_deleteDown);
-                                            deleteDownList.add(deleteDown_val);
+                                            deleteDownList.add((String) deleteDown.get(count_deleteDown));
                                         }
                                         convUrl.deleteDown = deleteDownList;
                                     }
                                     //startInstall
-                                    JSONArray startInstall = jsonObject4.optJSONArray("startInstall");
+                                    JSONArray startInstall = convUrlJson.optJSONArray("startInstall");
                                     if (startInstall != null && startInstall.length() > 0) {
                                         List<String> startInstallList = new ArrayList<>();
                                         for (int count_startInstall = 0; count_startInstall < startInstall.length(); count_startInstall++) {
-                                            String startInstall_val = (String) startInstall.get(count_startInstall);
-                                            startInstallList.add(startInstall_val);
+                                            startInstallList.add((String) startInstall.get(count_startInstall));
                                         }
                                         convUrl.startInstall = startInstallList;
                                     }
                                     //endInstall
-                                    JSONArray endInstall = jsonObject4.optJSONArray("endInstall");
+                                    JSONArray endInstall = convUrlJson.optJSONArray("endInstall");
                                     if (endInstall != null && endInstall.length() > 0) {
                                         List<String> endInstallList = new ArrayList<>();
                                         for (int count_endInstall = 0; count_endInstall < endInstall.length(); count_endInstall++) {
-                                            String endInstall_val = (String) endInstall.get(count_endInstall);
-                                            endInstallList.add(endInstall_val);
+                                            endInstallList.add((String) endInstall.get(count_endInstall));
                                         }
                                         convUrl.endInstall = endInstallList;
                                     }
                                     //activation
-                                    JSONArray activation = jsonObject4.optJSONArray("activation");
+                                    JSONArray activation = convUrlJson.optJSONArray("activation");
                                     if (activation != null && activation.length() > 0) {
                                         List<String> activationList = new ArrayList<>();
                                         for (int count_activation = 0; count_activation < activation.length(); count_activation++) {
-                                            String activation_val = (String) activation.get(count_activation);
-                                            activationList.add(activation_val);
+                                            activationList.add((String) activation.get(count_activation));
                                         }
                                         convUrl.activation = activationList;
                                     }
                                     //startPlay
-                                    JSONArray startPlay = jsonObject4.optJSONArray("startPlay");
+                                    JSONArray startPlay = convUrlJson.optJSONArray("startPlay");
                                     if (startPlay != null && startPlay.length() > 0) {
                                         List<String> startPlayList = new ArrayList<>();
                                         for (int count_startPlay = 0; count_startPlay < startPlay.length(); count_startPlay++) {
-                                            String startPlay_val = (String) startPlay.get(count_startPlay);
-                                            startPlayList.add(startPlay_val);
+                                            startPlayList.add((String) startPlay.get(count_startPlay));
                                         }
                                         convUrl.startPlay = startPlayList;
                                     }
                                     //endPlay
-                                    JSONArray endPlay = jsonObject4.optJSONArray("endPlay");
+                                    JSONArray endPlay = convUrlJson.optJSONArray("endPlay");
                                     if (endPlay != null && endPlay.length() > 0) {
                                         List<String> endPlayList = new ArrayList<>();
                                         for (int count_endPlay = 0; count_endPlay < endPlay.length(); count_endPlay++) {
-                                            String startDown_val = (String) endPlay.get(count_endPlay);
-                                            endPlayList.add(startDown_val);
+                                            endPlayList.add((String) endPlay.get(count_endPlay));
                                         }
                                         convUrl.endPlay = endPlayList;
                                     }
                                     //stopPlay
-                                    JSONArray stopPlay = jsonObject4.optJSONArray("stopPlay");
+                                    JSONArray stopPlay = convUrlJson.optJSONArray("stopPlay");
                                     if (stopPlay != null && stopPlay.length() > 0) {
                                         List<String> stopPlayList = new ArrayList<>();
                                         for (int count_stopPlay = 0; count_stopPlay < stopPlay.length(); count_stopPlay++) {
-                                            String stopPlay_val = (String) stopPlay.get(count_stopPlay);
-                                            stopPlayList.add(stopPlay_val);
+                                            stopPlayList.add((String) stopPlay.get(count_stopPlay));
                                         }
                                         convUrl.stopPlay = stopPlayList;
                                     }
                                     //closeAd
-                                    JSONArray closeAd = jsonObject4.optJSONArray("closeAd");
+                                    JSONArray closeAd = convUrlJson.optJSONArray("closeAd");
                                     if (closeAd != null && closeAd.length() > 0) {
                                         List<String> closeAdList = new ArrayList<>();
                                         for (int count_closeAd = 0; count_closeAd < closeAd.length(); count_closeAd++) {
-                                            String closeAd_val = (String) closeAd.get(count_closeAd);
-                                            closeAdList.add(closeAd_val);
+                                            closeAdList.add((String) closeAd.get(count_closeAd));
                                         }
                                         convUrl.closeAd = closeAdList;
                                     }
                                     //deeplinkClick
-                                    JSONArray deeplinkClick = jsonObject4.optJSONArray("deeplinkClick");
+                                    JSONArray deeplinkClick = convUrlJson.optJSONArray("deeplinkClick");
                                     if (deeplinkClick != null && deeplinkClick.length() > 0) {
                                         List<String> deeplinkClickList = new ArrayList<>();
                                         for (int count_deeplinkClick = 0; count_deeplinkClick < deeplinkClick.length(); count_deeplinkClick++) {
-                                            String startDown_val = (String) deeplinkClick.get(count_deeplinkClick);
-                                            deeplinkClickList.add(startDown_val);
+                                            deeplinkClickList.add((String) deeplinkClick.get(count_deeplinkClick));
                                         }
                                         convUrl.deeplinkClick = deeplinkClickList;
                                     }
@@ -277,22 +246,18 @@ public class AdParser {
 
                             // These are the conversion targets. Each URL becomes an empty string
                             // when its key is missing.
-                            JSONObject jsonObject4 = jsonObject2.optJSONObject("adConversionInfo");
-                            if (jsonObject4 != null) {
-                                String h5Url = jsonObject4.optString("h5Url");
-                                String appDownloadUrl = jsonObject4.optString("appDownloadUrl");
-                                String deeplinkUrl = jsonObject4.optString("deeplinkUrl");
-                                adConversionInfo.h5Url = h5Url;
-                                adConversionInfo.appDownloadUrl = appDownloadUrl;
-                                adConversionInfo.deeplinkUrl = deeplinkUrl;
+                            JSONObject conversionInfoJson = adInfoJson.optJSONObject("adConversionInfo");
+                            if (conversionInfoJson != null) {
+                                adConversionInfo.h5Url = conversionInfoJson.optString("h5Url");
+                                adConversionInfo.appDownloadUrl = conversionInfoJson.optString("appDownloadUrl");
+                                adConversionInfo.deeplinkUrl = conversionInfoJson.optString("deeplinkUrl");
                             }
                             // materialType is stored whenever adMaterialInfo exists.
                             // materialFeatures is assigned only when the feature array has at
                             // least one entry.
-                            JSONObject jsonObject5 = jsonObject2.optJSONObject("adMaterialInfo");
-                            if (jsonObject5 != null) {
-                                int materialType = jsonObject5.optInt("materialType");
-                                JSONArray materialFeatures = jsonObject5.optJSONArray("materialFeature");
+                            JSONObject materialInfoJson = adInfoJson.optJSONObject("adMaterialInfo");
+                            if (materialInfoJson != null) {
+                                JSONArray materialFeatures = materialInfoJson.optJSONArray("materialFeature");
                                 List<AdResponse.AdItemGroup.AdInfo.AdConfigItem.MaterialFeature> materialFeatureList
                                         = new ArrayList<>();
                                 if (materialFeatures != null && materialFeatures.length() > 0) {
@@ -301,49 +266,37 @@ public class AdParser {
                                                 = new AdResponse.AdItemGroup.AdInfo.AdConfigItem.MaterialFeature();
                                         // Every feature must be a JSON object, or the cast ends
                                         // parsing.
-                                        JSONObject jsonObject6 = (JSONObject) materialFeatures.get(count_material);
-                                        int clickable = jsonObject6.optInt("clickable");
-                                        int featureType = jsonObject6.optInt("featureType");
-                                        String materialUrl = jsonObject6.optString("materialUrl");
-                                        String coverUrl = jsonObject6.optString("coverUrl");
-                                        int coverType = jsonObject6.optInt("coverType");
-                                        int videoDuration = jsonObject6.optInt("videoDuration");
-                                        int videoDPType = jsonObject6.optInt("videoDPType");
-                                        int countdownType = jsonObject6.optInt("countdownType");
-                                        int videoSecond = jsonObject6.optInt("videoSecond");
-                                        int videoStyle = jsonObject6.optInt("videoStyle");
-                                        materialFeature.clickable = clickable;
-                                        materialFeature.featureType = featureType;
-                                        materialFeature.materialUrl = materialUrl;
-                                        materialFeature.coverUrl = coverUrl;
-                                        materialFeature.coverType = coverType;
-                                        materialFeature.videoDuration = videoDuration;
-                                        materialFeature.countdownType = countdownType;
-                                        materialFeature.videoDPType = videoDPType;
-                                        materialFeature.videoSecond = videoSecond;
-                                        materialFeature.videoStyle = videoStyle;
-                                        materialFeature.orientation = jsonObject6.optInt("orientation");
-                                        materialFeature.autoOpenType = jsonObject6.optInt("autoOpenType");
-                                        materialFeature.triggerTime = jsonObject6.optInt("triggerTime");
-                                        JSONObject jsonObject7 = jsonObject6.optJSONObject("materialSize");
+                                        JSONObject featureJson = (JSONObject) materialFeatures.get(count_material);
+                                        materialFeature.clickable = featureJson.optInt("clickable");
+                                        materialFeature.featureType = featureJson.optInt("featureType");
+                                        materialFeature.materialUrl = featureJson.optString("materialUrl");
+                                        materialFeature.coverUrl = featureJson.optString("coverUrl");
+                                        materialFeature.coverType = featureJson.optInt("coverType");
+                                        materialFeature.videoDuration = featureJson.optInt("videoDuration");
+                                        materialFeature.countdownType = featureJson.optInt("countdownType");
+                                        materialFeature.videoDPType = featureJson.optInt("videoDPType");
+                                        materialFeature.videoSecond = featureJson.optInt("videoSecond");
+                                        materialFeature.videoStyle = featureJson.optInt("videoStyle");
+                                        materialFeature.orientation = featureJson.optInt("orientation");
+                                        materialFeature.autoOpenType = featureJson.optInt("autoOpenType");
+                                        materialFeature.triggerTime = featureJson.optInt("triggerTime");
+                                        JSONObject sizeJson = featureJson.optJSONObject("materialSize");
                                         // A MaterialSize is always attached, even when the JSON
                                         // has no materialSize. Width and height are then 0, so
                                         // callers need no null check, but a 0 may also mean the
                                         // size was never given.
                                         AdResponse.AdItemGroup.AdInfo.AdConfigItem.MaterialFeature.MaterialSize materialSize
                                                 = new AdResponse.AdItemGroup.AdInfo.AdConfigItem.MaterialFeature.MaterialSize();
-                                        if (jsonObject7 != null) {
-                                            int width = jsonObject7.optInt("width");
-                                            int height = jsonObject7.optInt("height");
-                                            materialSize.width = width;
-                                            materialSize.height = height;
+                                        if (sizeJson != null) {
+                                            materialSize.width = sizeJson.optInt("width");
+                                            materialSize.height = sizeJson.optInt("height");
                                         }
                                         materialFeature.materialSize = materialSize;
                                         materialFeatureList.add(materialFeature);
                                     }
                                     adConfigItem.materialFeatures = materialFeatureList;
                                 }
-                                adConfigItem.materialType = materialType;
+                                adConfigItem.materialType = materialInfoJson.optInt("materialType");
                             }
                             adInfo.baseInfo = adBaseInfo;
                             adInfo.conversionInfo = adConversionInfo;
@@ -376,65 +329,47 @@ public class AdParser {
         try {
             AdConfigs adConfigs = new AdConfigs();
             JSONObject jsonObject = new JSONObject(obj);
-            int code = jsonObject.optInt("code");
-            String msg = jsonObject.optString("msg");
-            adConfigs.code = code;
-            adConfigs.msg = msg;
+            adConfigs.code = jsonObject.optInt("code");
+            adConfigs.msg = jsonObject.optString("msg");
 
-            JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-            if (jsonObject1 != null) {
+            JSONObject dataJson = jsonObject.optJSONObject("data");
+            if (dataJson != null) {
                 AdConfigs.AdConfig adConfig = new AdConfigs.AdConfig();
-                JSONObject jsonObject2 = jsonObject1.optJSONObject("comm");
+                JSONObject commJson = dataJson.optJSONObject("comm");
 
-                if (jsonObject2 != null) {
+                if (commJson != null) {
                     AdConfigs.AdConfig.CommConfig commConfig = new AdConfigs.AdConfig.CommConfig();
-                    int downSecond = jsonObject2.optInt("downSecond");
-                    int deeplinkSecond = jsonObject2.optInt("deeplinkSecond");
-                    String integralName = jsonObject2.optString("integralName");
-                    String integralIcon = jsonObject2.optString("integralIcon");
-
-                    commConfig.downSecond = downSecond;
-                    commConfig.deeplinkSecond = deeplinkSecond;
-                    commConfig.integralName = integralName;
-                    commConfig.integralIcon = integralIcon;
+                    commConfig.downSecond = commJson.optInt("downSecond");
+                    commConfig.deeplinkSecond = commJson.optInt("deeplinkSecond");
+                    commConfig.integralName = commJson.optString("integralName");
+                    commConfig.integralIcon = commJson.optString("integralIcon");
                     adConfig.commConfig = commConfig;
                 }
                 // No length check is made here, so an empty sdks array still yields an empty slot
                 // list.
-                JSONArray jsonArray = jsonObject1.optJSONArray("sdks");
+                JSONArray jsonArray = dataJson.optJSONArray("sdks");
                 if (jsonArray != null) {
                     List<AdConfigs.AdConfig.AdSlot2> adSlots = new ArrayList<>();
                     for (int j = 0; j < jsonArray.length(); j++) {
                         AdConfigs.AdConfig.AdSlot2 adSlot = new AdConfigs.AdConfig.AdSlot2();
                         // Every slot entry must be a JSON object; anything else makes the whole
                         // parse return null.
-                        JSONObject jsonObject3 = (JSONObject) jsonArray.get(j);
-                        int sdkId = jsonObject3.optInt("sdkId");
-                        int type = jsonObject3.optInt("type");
-                        String appId = jsonObject3.optString("appId");
-                        String packageName = jsonObject3.optString("packageName");
-                        String appKey = jsonObject3.optString("appKey");
+                        JSONObject slotJson = (JSONObject) jsonArray.get(j);
+                        adSlot.id = slotJson.optInt("id");
+                        adSlot.sdkId = slotJson.optInt("sdkId");
+                        adSlot.type = slotJson.optInt("type");
+                        adSlot.appId = slotJson.optString("appId");
+                        adSlot.packageName = slotJson.optString("packageName");
+                        adSlot.appKey = slotJson.optString("appKey");
                         // posId is read as a string here, while the ad response reads its posId as
                         // an int.
-                        String posId = jsonObject3.optString("posId");
-                        String requestUrl = jsonObject3.optString("requestUrl");
+                        adSlot.posId = slotJson.optString("posId");
+                        adSlot.requestUrl = slotJson.optString("requestUrl");
 
                         // weight and adType become 0 when missing or not numeric.
-                        int weight = jsonObject3.optInt("weight");
-                        int adType = jsonObject3.optInt("adType");
-                        String mgPosId = jsonObject3.optString("mgPosId");
-                        adSlot.id = jsonObject3.optInt("id");
-                        adSlot.sdkId = sdkId;
-                        adSlot.type = type;
-                        adSlot.appId = appId;
-                        adSlot.packageName = packageName;
-                        adSlot.appKey = appKey;
-                        adSlot.posId = posId;
-                        adSlot.requestUrl = requestUrl;
-
-                        adSlot.weight = weight;
-                        adSlot.adType = adType;
-                        adSlot.mgPosId = mgPosId;
+                        adSlot.weight = slotJson.optInt("weight");
+                        adSlot.adType = slotJson.optInt("adType");
+                        adSlot.mgPosId = slotJson.optString("mgPosId");
 
                         adSlots.add(adSlot);
                     }
