@@ -149,7 +149,7 @@ public class YuanZhuActivity extends TitleBaseActivity {
             intent.putExtra("etype", "yiliao");
             startActivityForResult(intent, REQUEST_START_ORG_YILIAO);
         });
-        mapView = (MapView) findViewById(R.id.mapview);
+        mapView = findViewById(R.id.mapview);
         mapView.onCreate(savedInstanceState);
         try {
             AMapLocationClient.updatePrivacyShow(this,true,true);

@@ -322,7 +322,7 @@ public class YuanZhuFragment extends Fragment {
                         return;
                     }
 
-                    ((Button) view).setEnabled(false);
+                    view.setEnabled(false);
 
                     //先看广告
                     if (adOpen) {

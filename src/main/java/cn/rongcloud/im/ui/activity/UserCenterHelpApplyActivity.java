@@ -250,11 +250,11 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
 
         next = findView(R.id.next,true);
         back = findView(R.id.back,true);
-        etName=(EditText) findViewById(R.id.et_name);
-        etPhone=(EditText) findViewById(R.id.et_phone);
-        etIdCard =(EditText) findViewById(R.id.et_idcard);
-        etAddress=(EditText) findViewById(R.id.et_address);
-        etCity=(EditText) findViewById(R.id.et_city);
+        etName=findViewById(R.id.et_name);
+        etPhone=findViewById(R.id.et_phone);
+        etIdCard =findViewById(R.id.et_idcard);
+        etAddress=findViewById(R.id.et_address);
+        etCity=findViewById(R.id.et_city);
         stepView = findView(R.id.step_view);
         // The default of three steps matches the aged-care flow until a type is picked.
         stepView.setStepsNumber(3);
@@ -514,7 +514,7 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
 
     /**根据ID绑定控件，并且设置点击监听*/
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**
