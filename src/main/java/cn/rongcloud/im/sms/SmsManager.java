@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.qrcode.QRCodeManager;
@@ -52,7 +53,7 @@ public class SmsManager {
             } catch (Exception e1) {
                 // ignored
             }
-            ToastUtils.showToast(R.string.new_friend_invite_from_phone_contact_error, 1);
+            ToastUtils.showToast(R.string.new_friend_invite_from_phone_contact_error, Toast.LENGTH_LONG);
         }
     }
 }

@@ -38,7 +38,7 @@ public class UserInfoCenterView extends FrameLayout {
      * Holds SHOW_LEFT or SHOW_RIGHT. Only the XML attribute sets it; setPortrait with an explicit
      * side leaves it unchanged.
      */
-    private int currentShow=0;
+    private int currentShow=SHOW_LEFT;
 
     public UserInfoCenterView(Context context) {
         super(context);
@@ -87,16 +87,14 @@ public class UserInfoCenterView extends FrameLayout {
             Drawable biHIgphograph = null;
             for (int i = 0; i < count; i++) {
                 int attr = typedArray.getIndex(i);
-                // Cases are raw indexes into the UserInfoItemView styleable, so reordering that
-                // declaration changes which attribute each case handles.
                 switch (attr) {
-                    case 0:
+                    case R.styleable.UserInfoItemView_item_portrait_right:
 
                         // True puts the portrait on the right; the views are only switched after
                         // the loop.
                         currentShow=typedArray.getBoolean(attr,false)?SHOW_RIGHT : SHOW_LEFT;
                         break;
-                    case 1:
+                    case R.styleable.UserInfoItemView_item_null_background:
                         Boolean nodivider2 = typedArray.getBoolean(attr, false);
                         // Clears the selector background set above, so that call must stay before
                         // this loop.
@@ -104,22 +102,22 @@ public class UserInfoCenterView extends FrameLayout {
                             setBackground(null);
                         }
                         break;
-                    case 2:
+                    case R.styleable.UserInfoItemView_item_show_divider:
                         boolean showRightDivider = typedArray.getBoolean(attr, false);
                         vDivider.setVisibility(showRightDivider?View.VISIBLE:View.GONE);
                         break;
-                    case 3:
+                    case R.styleable.UserInfoItemView_item_name:
                         String name = typedArray.getString(attr);
                         if(name!=null) {
                             this.nameTv.setText(name);
                         }
                         break;
-                    case 4:
+                    case R.styleable.UserInfoItemView_item_portrait:
                         // Kept until the loop ends because the side attribute may come later in
                         // the iteration.
                         biHIgphograph = typedArray.getDrawable(attr);
                         break;
-                    case 5:
+                    case R.styleable.UserInfoItemView_item_portrait_height:
                         float headerWidth = typedArray.getDimension(attr, 0.0f);
                         ViewGroup.LayoutParams leftLp = leftHeaderIv.getLayoutParams();
                         ViewGroup.LayoutParams rightLp=rightHeaderIv.getLayoutParams();
@@ -132,9 +130,8 @@ public class UserInfoCenterView extends FrameLayout {
                         rightHeaderIv.setLayoutParams(rightLp);
                         leftHeaderIv.setLayoutParams(leftLp);
                         break;
-                    case 6:
-                        // Reads index 6 directly, which equals attr in this case.
-                        float headerHeight = typedArray.getDimension(6, 0.0f);
+                    case R.styleable.UserInfoItemView_item_portrait_width:
+                        float headerHeight = typedArray.getDimension(R.styleable.UserInfoItemView_item_portrait_width, 0.0f);
                         ViewGroup.LayoutParams lp1 =leftHeaderIv.getLayoutParams();
                         ViewGroup.LayoutParams rp1=rightHeaderIv.getLayoutParams();
                         if(headerHeight > 0) {
