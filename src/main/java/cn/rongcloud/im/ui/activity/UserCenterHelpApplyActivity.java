@@ -852,8 +852,7 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
      * index 10086, time 1234 and ".png" give "u100861234.png".
      */
     private void uploadImages(String filePath,int index){
-        int buPathIndex = filePath.lastIndexOf(".");
-        String ext=filePath.substring(buPathIndex);
+        String ext=filePath.substring(filePath.lastIndexOf("."));
         String fileName = XunmiApp.getApplication().getUsername()+index+System.currentTimeMillis()+ext;
         UploadFileUtils uploadFileUtils = new UploadFileUtils(this, fileName, filePath);
         uploadFileUtils.asyncUploadFile(new UploadFileUtils.UploadCallBack() {
@@ -903,8 +902,7 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(context, R.layout.item_org_help, null);
-            OrgViewHolder viewHolder = new OrgViewHolder(view);
-            return viewHolder;
+            return new OrgViewHolder(view);
 
         }
         @Override
@@ -962,8 +960,7 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
             // Inflating with no parent drops the layout params, so full width is set here
             // explicitly.
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-            FamilyViewHolder viewHolder = new FamilyViewHolder(view);
-            return viewHolder;
+            return new FamilyViewHolder(view);
 
         }
         @Override

@@ -56,8 +56,7 @@ public class UserInfoCenterView extends FrameLayout {
     }
 
     private void initView(AttributeSet attributeSet) {
-        LayoutInflater from = LayoutInflater.from(getContext());
-        from.inflate(R.layout.item_view_userinfo_center,this);
+        LayoutInflater.from(getContext()).inflate(R.layout.item_view_userinfo_center,this);
         nameTv = findViewById(R.id.tv_name);
         user_blance = findViewById(R.id.user_blance);
         user_integral = findViewById(R.id.user_integral);
