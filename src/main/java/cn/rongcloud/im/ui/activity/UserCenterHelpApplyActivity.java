@@ -294,9 +294,6 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
         tv_step3_medical_info_org = findView(R.id.tv_step3_medical_info_org);
         tv_step3_org = findView(R.id.tv_step3_org);
 
-        back = findView(R.id.back,true);
-        back = findView(R.id.back,true);
-        back = findView(R.id.back,true);
         step4 = findView(R.id.step4);
         rl_button_helpOldage = findView(R.id.rl_button_helpOldage,true);
         tv_type_helpOldage_name = findView(R.id.tv_type_helpOldage_name);
