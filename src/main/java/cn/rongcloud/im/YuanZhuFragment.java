@@ -63,7 +63,7 @@ public class YuanZhuFragment extends Fragment {
     private GridView gridView;
     private SmartRefreshLayout smartRefreshLayout;
     private MyAdapter adapter;
-    private final int tyep;
+    private final int type;
     public AMapLocationClientOption mLocationOption = null;
     public AMapLocationClient mlocationClient;
 
@@ -71,7 +71,7 @@ public class YuanZhuFragment extends Fragment {
     private ZhConfigResult zhConfigResult = null;
 
     public YuanZhuFragment() {
-        tyep = 0;
+        type = 0;
     }
 
 
@@ -169,9 +169,9 @@ public class YuanZhuFragment extends Fragment {
         zhConfigViewModel.request();
 
 
-        String[] qxs = {Manifest.permission.ACCESS_FINE_LOCATION};
-        if (!PermissionCheckUtil.checkPermissions(this.getActivity(), qxs)) {
-            PermissionCheckUtil.requestPermissions(this, qxs, 1000);
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
+        if (!PermissionCheckUtil.checkPermissions(this.getActivity(), permissions)) {
+            PermissionCheckUtil.requestPermissions(this, permissions, 1000);
         }
 
     }
@@ -284,14 +284,14 @@ public class YuanZhuFragment extends Fragment {
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
             if (viewHolder == null) {
                 viewHolder = new ViewHolder();
-                viewHolder.tvNane = convertView.findViewById(R.id.tv_name);
-                viewHolder.tvHosptal = convertView.findViewById(R.id.tv_hospital);
+                viewHolder.tvName = convertView.findViewById(R.id.tv_name);
+                viewHolder.tvHospital = convertView.findViewById(R.id.tv_hospital);
                 viewHolder.btnYuanzhu = convertView.findViewById(R.id.btn_yuanzhu);
                 convertView.setTag(viewHolder);
             }
 
             JSONObject jsonObject = getItem(position);
-            viewHolder.tvNane.setText("援助申请人：" + jsonObject.getString("name"));
+            viewHolder.tvName.setText("援助申请人：" + jsonObject.getString("name"));
 
             //援助按钮
             if (jsonObject.getBoolean("helped") != null && jsonObject.getBoolean("helped")) {
@@ -382,11 +382,11 @@ public class YuanZhuFragment extends Fragment {
                     } else {
                         //没有广告，看视频
                         int cnt = zhConfigResult == null || zhConfigResult.adVideos == null ? 0 : zhConfigResult.adVideos.size();
-                        int rand1 = rand.nextInt(Math.max(cnt, 1));
+                        int videoIndex = rand.nextInt(Math.max(cnt, 1));
 
                         Bundle bundle = new Bundle();
                         if (cnt > 0) {
-                            bundle.putString("EXTRA_NAME", zhConfigResult.adVideos.get(rand1));
+                            bundle.putString("EXTRA_NAME", zhConfigResult.adVideos.get(videoIndex));
                         }
 
                         new FullScreenDialogFragment.Builder(getActivity())
@@ -484,7 +484,7 @@ public class YuanZhuFragment extends Fragment {
 
 
     private class ViewHolder {
-        TextView tvNane, tvHosptal;
+        TextView tvName, tvHospital;
         Button btnYuanzhu;
     }
 }
