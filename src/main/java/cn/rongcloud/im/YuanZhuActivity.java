@@ -77,7 +77,7 @@ public class YuanZhuActivity extends TitleBaseActivity {
                     }
                     break;
                 case 1002:
-                    uptoServera();
+                    uploadToServer();
                     break;
                 case 1:
                     btnSummit.setEnabled(true);
@@ -314,7 +314,7 @@ public class YuanZhuActivity extends TitleBaseActivity {
             }
         });
     }
-    private void uptoServera(){
+    private void uploadToServer(){
        JSONObject object= new JSONObject();
         object.put("name",etName.getText().toString().trim());
         object.put("phone",etPhone.getText().toString().trim());
