@@ -316,11 +316,11 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
         /**
          * 机构列表盒配置
          */
-        LinearLayoutManager linearLayoutManagermine = new LinearLayoutManager(this);
+        LinearLayoutManager orgLayoutManager = new LinearLayoutManager(this);
         //设置成垂直滚动
-        linearLayoutManagermine.setOrientation(LinearLayoutManager.VERTICAL);
+        orgLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         org_recyclerView.setItemAnimator(new DefaultItemAnimator());
-        org_recyclerView.setLayoutManager(linearLayoutManagermine);
+        org_recyclerView.setLayoutManager(orgLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_recy));
         dividerItemDecoration.setOrientation(DividerItemDecoration.VERTICAL);
@@ -329,11 +329,11 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
         /**
          * 家庭成员列表配置
          */
-        LinearLayoutManager linearLayoutManagermine2 = new LinearLayoutManager(this);
+        LinearLayoutManager familyLayoutManager = new LinearLayoutManager(this);
         //设置成垂直滚动
-        linearLayoutManagermine2.setOrientation(LinearLayoutManager.VERTICAL);
+        familyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         family_recyclerView.setItemAnimator(new DefaultItemAnimator());
-        family_recyclerView.setLayoutManager(linearLayoutManagermine2);
+        family_recyclerView.setLayoutManager(familyLayoutManager);
         DividerItemDecoration dividerItemDecoration2 = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration2.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_recy));
         dividerItemDecoration2.setOrientation(DividerItemDecoration.VERTICAL);
