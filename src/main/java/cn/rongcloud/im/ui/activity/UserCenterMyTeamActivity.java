@@ -192,11 +192,11 @@ public class UserCenterMyTeamActivity extends TitleBaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             try {
                 MyTeamResult bean = data.get(position);
-                MyTeamViewHolder familyViewHolder = (MyTeamViewHolder) holder;
-                familyViewHolder.tv_myteam_name.setText(bean.getName());
-                familyViewHolder.iv_myteam_level.setText(bean.getLevel());
+                MyTeamViewHolder myTeamViewHolder = (MyTeamViewHolder) holder;
+                myTeamViewHolder.tv_myteam_name.setText(bean.getName());
+                myTeamViewHolder.iv_myteam_level.setText(bean.getLevel());
                 // Shown with a fixed label, for example 推荐人数：3.
-                familyViewHolder.iv_myteam_recommend.setText("推荐人数：" + bean.getRecommendTotal());
+                myTeamViewHolder.iv_myteam_recommend.setText("推荐人数：" + bean.getRecommendTotal());
             } catch (Exception e) {
             }
 

@@ -32,7 +32,7 @@ public class UserCenterMyTeamStatisticsActivity extends TitleBaseActivity {
     /**
      * The adapter shares this list, which is replaced whole on each non-empty result.
      */
-    private List<MyTeamStatisticsResult> myTeamResultList = new ArrayList<>();
+    private List<MyTeamStatisticsResult> statisticsList = new ArrayList<>();
     private ZhMyTeamViewModel zhMyTeamViewModel;
     private MyTeamStatisticsAdapter adapter;
     private RecyclerView recyclerView;
@@ -65,7 +65,7 @@ public class UserCenterMyTeamStatisticsActivity extends TitleBaseActivity {
                 R.drawable.divider_recy));
         dividerSwitch.setOrientation(DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(dividerSwitch);
-        adapter = new MyTeamStatisticsAdapter(myTeamResultList, this);
+        adapter = new MyTeamStatisticsAdapter(statisticsList, this);
         recyclerView.setAdapter(adapter);
         swipyRefreshLayout = findView(R.id.swipyrefresh);
         // Refresh simply re-requests the whole set, and the spinner is hidden right after the
@@ -85,8 +85,8 @@ public class UserCenterMyTeamStatisticsActivity extends TitleBaseActivity {
             if (resource.status == Status.SUCCESS) {
                 // A null or empty result keeps the previously shown rows and total.
                 if (resource.data != null && resource.data.size() > 0) {
-                    myTeamResultList.clear();
-                    myTeamResultList.addAll(resource.data);
+                    statisticsList.clear();
+                    statisticsList.addAll(resource.data);
                     // The total is the sum of getTotal over every row. For example, rows with 3, 5
                     // and 2 give 邀请总人数(10).
                     int totalStatistics = 0;
@@ -145,10 +145,10 @@ public class UserCenterMyTeamStatisticsActivity extends TitleBaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             try {
                 MyTeamStatisticsResult bean = data.get(position);
-                MyTeamStatisticsViewHolder familyViewHolder = (MyTeamStatisticsViewHolder) holder;
-                familyViewHolder.iv_myteam_level.setText(bean.getLevel());
+                MyTeamStatisticsViewHolder statisticsViewHolder = (MyTeamStatisticsViewHolder) holder;
+                statisticsViewHolder.iv_myteam_level.setText(bean.getLevel());
                 // The count is shown with a 人 suffix, for example 5人.
-                familyViewHolder.iv_myteam_recommend.setText(bean.getTotal() + "人");
+                statisticsViewHolder.iv_myteam_recommend.setText(bean.getTotal() + "人");
             } catch (Exception e) {
             }
 
