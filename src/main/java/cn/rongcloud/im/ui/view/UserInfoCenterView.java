@@ -83,7 +83,7 @@ public class UserInfoCenterView extends FrameLayout {
         TypedArray typedArray = attributeSet==null?null:getContext().obtainStyledAttributes(attributeSet, R.styleable.UserInfoItemView);
         if(typedArray!=null){
             int count = typedArray.getIndexCount();
-            Drawable biHIgphograph = null;
+            Drawable portraitDrawable = null;
             for (int i = 0; i < count; i++) {
                 int attr = typedArray.getIndex(i);
                 switch (attr) {
@@ -94,10 +94,10 @@ public class UserInfoCenterView extends FrameLayout {
                         currentShow=typedArray.getBoolean(attr,false)?SHOW_RIGHT : SHOW_LEFT;
                         break;
                     case R.styleable.UserInfoItemView_item_null_background:
-                        Boolean nodivider2 = typedArray.getBoolean(attr, false);
+                        Boolean nullBackground = typedArray.getBoolean(attr, false);
                         // Clears the selector background set above, so that call must stay before
                         // this loop.
-                        if(nodivider2){
+                        if(nullBackground){
                             setBackground(null);
                         }
                         break;
@@ -114,28 +114,28 @@ public class UserInfoCenterView extends FrameLayout {
                     case R.styleable.UserInfoItemView_item_portrait:
                         // Kept until the loop ends because the side attribute may come later in
                         // the iteration.
-                        biHIgphograph = typedArray.getDrawable(attr);
+                        portraitDrawable = typedArray.getDrawable(attr);
                         break;
                     case R.styleable.UserInfoItemView_item_portrait_height:
-                        float headerWidth = typedArray.getDimension(attr, 0.0f);
+                        float headerHeight = typedArray.getDimension(attr, 0.0f);
                         ViewGroup.LayoutParams leftLp = leftHeaderIv.getLayoutParams();
                         ViewGroup.LayoutParams rightLp=rightHeaderIv.getLayoutParams();
                         // A non-positive dimension leaves the portraits' heights unchanged;
                         // otherwise both get the rounded value, e.g. 40.6px becomes 41.
-                        if(headerWidth > 0) {
-                            leftLp.height = Math.round(headerWidth);
-                            rightLp.height=Math.round(headerWidth);
+                        if(headerHeight > 0) {
+                            leftLp.height = Math.round(headerHeight);
+                            rightLp.height=Math.round(headerHeight);
                         }
                         rightHeaderIv.setLayoutParams(rightLp);
                         leftHeaderIv.setLayoutParams(leftLp);
                         break;
                     case R.styleable.UserInfoItemView_item_portrait_width:
-                        float headerHeight = typedArray.getDimension(R.styleable.UserInfoItemView_item_portrait_width, 0.0f);
+                        float headerWidth = typedArray.getDimension(R.styleable.UserInfoItemView_item_portrait_width, 0.0f);
                         ViewGroup.LayoutParams lp1 =leftHeaderIv.getLayoutParams();
                         ViewGroup.LayoutParams rp1=rightHeaderIv.getLayoutParams();
-                        if(headerHeight > 0) {
-                            lp1.width = Math.round(headerHeight);
-                            rp1.width=Math.round(headerHeight);
+                        if(headerWidth > 0) {
+                            lp1.width = Math.round(headerWidth);
+                            rp1.width=Math.round(headerWidth);
                         }
                         rightHeaderIv.setLayoutParams(rp1);
                         leftHeaderIv.setLayoutParams(lp1);
@@ -150,14 +150,14 @@ public class UserInfoCenterView extends FrameLayout {
             if(currentShow==SHOW_RIGHT){
                 leftHeaderIv.setVisibility(GONE);
                 rightHeaderIv.setVisibility(VISIBLE);
-                if(biHIgphograph!=null){
-                    rightHeaderIv.setImageDrawable(biHIgphograph);
+                if(portraitDrawable!=null){
+                    rightHeaderIv.setImageDrawable(portraitDrawable);
                 }
             }else{
                 leftHeaderIv.setVisibility(VISIBLE);
                 rightHeaderIv.setVisibility(GONE);
-                if(biHIgphograph!=null){
-                    leftHeaderIv.setImageDrawable(biHIgphograph);
+                if(portraitDrawable!=null){
+                    leftHeaderIv.setImageDrawable(portraitDrawable);
                 }
             }
         }
