@@ -23,7 +23,7 @@ public class SmsManager {
      */
     public static void sendInviteSMS(Context context, List<String> phoneNumberList) {
         // Starts empty so the clipboard fallback always has a non-null value.
-        String cc = "";
+        String clipboardText = "";
         try {
             StringBuilder stringBuilder = new StringBuilder();
             for (String phoneNum :
@@ -36,7 +36,7 @@ public class SmsManager {
             QRCodeManager qrCodeManager = new QRCodeManager(context);
             String qrCodeContent = qrCodeManager.generatZhUserQRCodeContent(RongIM.getInstance().getCurrentUserId());
             String smsContent = context.getString(R.string.sms_share_invite_friend_content_format, qrCodeContent);
-            cc = smsContent;
+            clipboardText = smsContent;
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             // Uri.encode escapes the separators inside the smsto URI.
             intent.setData(Uri.parse("smsto:" + Uri.encode(stringBuilder.toString())));
@@ -48,7 +48,7 @@ public class SmsManager {
             // Clipboard failures are ignored, so the toast below still shows.
             try {
                 ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipData = ClipData.newPlainText("sms", cc);
+                ClipData clipData = ClipData.newPlainText("sms", clipboardText);
                 clipboardManager.setPrimaryClip(clipData);
             } catch (Exception e1) {
                 // ignored
