@@ -250,11 +250,11 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
 
         next = findView(R.id.next,true);
         back = findView(R.id.back,true);
-        etName=(EditText) findViewById(R.id.et_name);
-        etPhone=(EditText) findViewById(R.id.et_phone);
-        etIdCard =(EditText) findViewById(R.id.et_idcard);
-        etAddress=(EditText) findViewById(R.id.et_address);
-        etCity=(EditText) findViewById(R.id.et_city);
+        etName=findViewById(R.id.et_name);
+        etPhone=findViewById(R.id.et_phone);
+        etIdCard =findViewById(R.id.et_idcard);
+        etAddress=findViewById(R.id.et_address);
+        etCity=findViewById(R.id.et_city);
         stepView = findView(R.id.step_view);
         // The default of three steps matches the aged-care flow until a type is picked.
         stepView.setStepsNumber(3);
@@ -294,9 +294,6 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
         tv_step3_medical_info_org = findView(R.id.tv_step3_medical_info_org);
         tv_step3_org = findView(R.id.tv_step3_org);
 
-        back = findView(R.id.back,true);
-        back = findView(R.id.back,true);
-        back = findView(R.id.back,true);
         step4 = findView(R.id.step4);
         rl_button_helpOldage = findView(R.id.rl_button_helpOldage,true);
         tv_type_helpOldage_name = findView(R.id.tv_type_helpOldage_name);
@@ -319,11 +316,11 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
         /**
          * 机构列表盒配置
          */
-        LinearLayoutManager linearLayoutManagermine = new LinearLayoutManager(this);
+        LinearLayoutManager orgLayoutManager = new LinearLayoutManager(this);
         //设置成垂直滚动
-        linearLayoutManagermine.setOrientation(LinearLayoutManager.VERTICAL);
+        orgLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         org_recyclerView.setItemAnimator(new DefaultItemAnimator());
-        org_recyclerView.setLayoutManager(linearLayoutManagermine);
+        org_recyclerView.setLayoutManager(orgLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_recy));
         dividerItemDecoration.setOrientation(DividerItemDecoration.VERTICAL);
@@ -332,11 +329,11 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
         /**
          * 家庭成员列表配置
          */
-        LinearLayoutManager linearLayoutManagermine2 = new LinearLayoutManager(this);
+        LinearLayoutManager familyLayoutManager = new LinearLayoutManager(this);
         //设置成垂直滚动
-        linearLayoutManagermine2.setOrientation(LinearLayoutManager.VERTICAL);
+        familyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         family_recyclerView.setItemAnimator(new DefaultItemAnimator());
-        family_recyclerView.setLayoutManager(linearLayoutManagermine2);
+        family_recyclerView.setLayoutManager(familyLayoutManager);
         DividerItemDecoration dividerItemDecoration2 = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration2.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_recy));
         dividerItemDecoration2.setOrientation(DividerItemDecoration.VERTICAL);
@@ -514,7 +511,7 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
 
     /**根据ID绑定控件，并且设置点击监听*/
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**
@@ -852,8 +849,7 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
      * index 10086, time 1234 and ".png" give "u100861234.png".
      */
     private void uploadImages(String filePath,int index){
-        int buPathIndex = filePath.lastIndexOf(".");
-        String ext=filePath.substring(buPathIndex);
+        String ext=filePath.substring(filePath.lastIndexOf("."));
         String fileName = XunmiApp.getApplication().getUsername()+index+System.currentTimeMillis()+ext;
         UploadFileUtils uploadFileUtils = new UploadFileUtils(this, fileName, filePath);
         uploadFileUtils.asyncUploadFile(new UploadFileUtils.UploadCallBack() {
@@ -903,8 +899,7 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(context, R.layout.item_org_help, null);
-            OrgViewHolder viewHolder = new OrgViewHolder(view);
-            return viewHolder;
+            return new OrgViewHolder(view);
 
         }
         @Override
@@ -962,8 +957,7 @@ public class UserCenterHelpApplyActivity extends TitleBaseActivity implements Vi
             // Inflating with no parent drops the layout params, so full width is set here
             // explicitly.
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-            FamilyViewHolder viewHolder = new FamilyViewHolder(view);
-            return viewHolder;
+            return new FamilyViewHolder(view);
 
         }
         @Override

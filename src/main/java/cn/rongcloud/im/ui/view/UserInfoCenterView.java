@@ -38,7 +38,7 @@ public class UserInfoCenterView extends FrameLayout {
      * Holds SHOW_LEFT or SHOW_RIGHT. Only the XML attribute sets it; setPortrait with an explicit
      * side leaves it unchanged.
      */
-    private int currentShow=0;
+    private int currentShow=SHOW_LEFT;
 
     public UserInfoCenterView(Context context) {
         super(context);
@@ -56,8 +56,7 @@ public class UserInfoCenterView extends FrameLayout {
     }
 
     private void initView(AttributeSet attributeSet) {
-        LayoutInflater from = LayoutInflater.from(getContext());
-        from.inflate(R.layout.item_view_userinfo_center,this);
+        LayoutInflater.from(getContext()).inflate(R.layout.item_view_userinfo_center,this);
         nameTv = findViewById(R.id.tv_name);
         user_blance = findViewById(R.id.user_blance);
         user_integral = findViewById(R.id.user_integral);
@@ -84,62 +83,59 @@ public class UserInfoCenterView extends FrameLayout {
         TypedArray typedArray = attributeSet==null?null:getContext().obtainStyledAttributes(attributeSet, R.styleable.UserInfoItemView);
         if(typedArray!=null){
             int count = typedArray.getIndexCount();
-            Drawable biHIgphograph = null;
+            Drawable portraitDrawable = null;
             for (int i = 0; i < count; i++) {
                 int attr = typedArray.getIndex(i);
-                // Cases are raw indexes into the UserInfoItemView styleable, so reordering that
-                // declaration changes which attribute each case handles.
                 switch (attr) {
-                    case 0:
+                    case R.styleable.UserInfoItemView_item_portrait_right:
 
                         // True puts the portrait on the right; the views are only switched after
                         // the loop.
                         currentShow=typedArray.getBoolean(attr,false)?SHOW_RIGHT : SHOW_LEFT;
                         break;
-                    case 1:
-                        Boolean nodivider2 = typedArray.getBoolean(attr, false);
+                    case R.styleable.UserInfoItemView_item_null_background:
+                        Boolean nullBackground = typedArray.getBoolean(attr, false);
                         // Clears the selector background set above, so that call must stay before
                         // this loop.
-                        if(nodivider2){
+                        if(nullBackground){
                             setBackground(null);
                         }
                         break;
-                    case 2:
+                    case R.styleable.UserInfoItemView_item_show_divider:
                         boolean showRightDivider = typedArray.getBoolean(attr, false);
                         vDivider.setVisibility(showRightDivider?View.VISIBLE:View.GONE);
                         break;
-                    case 3:
+                    case R.styleable.UserInfoItemView_item_name:
                         String name = typedArray.getString(attr);
                         if(name!=null) {
                             this.nameTv.setText(name);
                         }
                         break;
-                    case 4:
+                    case R.styleable.UserInfoItemView_item_portrait:
                         // Kept until the loop ends because the side attribute may come later in
                         // the iteration.
-                        biHIgphograph = typedArray.getDrawable(attr);
+                        portraitDrawable = typedArray.getDrawable(attr);
                         break;
-                    case 5:
-                        float headerWidth = typedArray.getDimension(attr, 0.0f);
+                    case R.styleable.UserInfoItemView_item_portrait_height:
+                        float headerHeight = typedArray.getDimension(attr, 0.0f);
                         ViewGroup.LayoutParams leftLp = leftHeaderIv.getLayoutParams();
                         ViewGroup.LayoutParams rightLp=rightHeaderIv.getLayoutParams();
                         // A non-positive dimension leaves the portraits' heights unchanged;
                         // otherwise both get the rounded value, e.g. 40.6px becomes 41.
-                        if(headerWidth > 0) {
-                            leftLp.height = Math.round(headerWidth);
-                            rightLp.height=Math.round(headerWidth);
+                        if(headerHeight > 0) {
+                            leftLp.height = Math.round(headerHeight);
+                            rightLp.height=Math.round(headerHeight);
                         }
                         rightHeaderIv.setLayoutParams(rightLp);
                         leftHeaderIv.setLayoutParams(leftLp);
                         break;
-                    case 6:
-                        // Reads index 6 directly, which equals attr in this case.
-                        float headerHeight = typedArray.getDimension(6, 0.0f);
+                    case R.styleable.UserInfoItemView_item_portrait_width:
+                        float headerWidth = typedArray.getDimension(R.styleable.UserInfoItemView_item_portrait_width, 0.0f);
                         ViewGroup.LayoutParams lp1 =leftHeaderIv.getLayoutParams();
                         ViewGroup.LayoutParams rp1=rightHeaderIv.getLayoutParams();
-                        if(headerHeight > 0) {
-                            lp1.width = Math.round(headerHeight);
-                            rp1.width=Math.round(headerHeight);
+                        if(headerWidth > 0) {
+                            lp1.width = Math.round(headerWidth);
+                            rp1.width=Math.round(headerWidth);
                         }
                         rightHeaderIv.setLayoutParams(rp1);
                         leftHeaderIv.setLayoutParams(lp1);
@@ -154,14 +150,14 @@ public class UserInfoCenterView extends FrameLayout {
             if(currentShow==SHOW_RIGHT){
                 leftHeaderIv.setVisibility(GONE);
                 rightHeaderIv.setVisibility(VISIBLE);
-                if(biHIgphograph!=null){
-                    rightHeaderIv.setImageDrawable(biHIgphograph);
+                if(portraitDrawable!=null){
+                    rightHeaderIv.setImageDrawable(portraitDrawable);
                 }
             }else{
                 leftHeaderIv.setVisibility(VISIBLE);
                 rightHeaderIv.setVisibility(GONE);
-                if(biHIgphograph!=null){
-                    leftHeaderIv.setImageDrawable(biHIgphograph);
+                if(portraitDrawable!=null){
+                    leftHeaderIv.setImageDrawable(portraitDrawable);
                 }
             }
         }
